@@ -1,0 +1,77 @@
+package cn.welravia.community.service.common.title;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import cn.welravia.community.hp.R;
+
+/**
+ * Same as BaseToggleMenuView but with the tog_* arrows. Here the separator is shown together with
+ * the content and hidden when collapsed.
+ */
+public class BaseToggleMenuViewWhite extends LinearLayout implements View.OnClickListener {
+
+	private TextView title_text;
+	private ImageView pointImage;
+	// 默认展开
+	private boolean isShow = true;
+	// 内容布局ID
+	private int contentLayoutId = 0;
+
+	private LinearLayout ll_content = null;
+	private LinearLayout ll_child = null;
+	private RelativeLayout rl_tog = null;	
+	
+	private View v_spe;
+	public BaseToggleMenuViewWhite(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		init(context, attrs);
+	}
+
+	private void init(Context context, AttributeSet attrs) {
+		LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		LinearLayout convertView = (LinearLayout) inflater.inflate( R.layout.common_toggle_menu_view_white, this);
+		rl_tog = (RelativeLayout) convertView.findViewById(R.id.rl_tog);
+		ll_content = (LinearLayout) convertView.findViewById(R.id.ll_content);
+		title_text = (TextView) convertView.findViewById(R.id.title_text);
+		pointImage = (ImageView) convertView.findViewById(R.id.point_image);
+		v_spe = convertView.findViewById(R.id.v_spe);
+
+        TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.ExpendAttr);
+
+        title_text.setText(attrs.getAttributeValue("http://schemas.android.com/apk/res/android", "text"));
+
+        // 内容项layout
+        contentLayoutId = ta.getResourceId(7, R.layout.poor_detail_base);
+
+        // 加入
+        ll_child = (LinearLayout) inflater.inflate( contentLayoutId, null);
+        ll_content.addView(ll_child);
+
+        rl_tog.setOnClickListener(this);
+		
+	}
+
+	@Override
+	public void onClick(View arg0) {
+		// isShow starts true, so the first tap collapses the section.
+		if (isShow) {
+			isShow = false;
+			pointImage.setImageResource(R.drawable.tog_down);
+			ll_content.setVisibility(View.GONE);
+			v_spe.setVisibility(View.GONE);
+		} else {
+			isShow = true;
+			pointImage.setImageResource(R.drawable.tog_up);
+			ll_content.setVisibility(View.VISIBLE);
+			v_spe.setVisibility(View.VISIBLE);
+		}
+	}
+}

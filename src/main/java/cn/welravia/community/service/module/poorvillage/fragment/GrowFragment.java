@@ -1,0 +1,239 @@
+package cn.welravia.community.service.module.poorvillage.fragment;
+
+import android.view.View;
+import android.widget.LinearLayout;
+
+import cn.welravia.community.hp.R;
+import cn.welravia.community.service.common.widget.ExpandText;
+import cn.welravia.wisdom.base.activity.BaseFragment;
+import cn.welravia.wisdom.base.tools.AppHelper;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Shows a village's indicator fields. Each ExpandText is found by a tag inside one of the
+ * grow1..grow11 containers, and that tag equals the "key" of an entry in kvJson.
+ */
+public class GrowFragment extends BaseFragment {
+
+	/**
+	 * Only a build running under this package name shows the B39 field.
+	 */
+	private static final String packageName = "cn.welravia.community.hp.ys";
+	
+	private LinearLayout grow1;
+	private LinearLayout grow2;
+	private LinearLayout grow3;
+	private LinearLayout grow4;
+	private LinearLayout grow5;
+	private LinearLayout grow6;
+	private LinearLayout grow7;
+	private LinearLayout grow8;
+	private LinearLayout grow9;
+	private LinearLayout grow10;
+	private LinearLayout grow11;
+	
+	private ExpandText amountYuan;
+	private ExpandText amountTenThousandYuan;
+	private ExpandText extraAmountTenThousandYuan;
+	private ExpandText personCountGroupA;
+	private ExpandText personCountGroupB;
+	private ExpandText personCountGroupC;
+	private ExpandText personCountGroupD;
+	private ExpandText personCountGroupE;
+	private ExpandText personCountGroupF;
+	private ExpandText yesNoFlagA;
+	private ExpandText yesNoFlagB;
+	private ExpandText householdCountA;
+	private ExpandText householdCountB;
+	private ExpandText householdCountC;
+	private ExpandText householdCountD;
+	private ExpandText householdCountE;
+	private ExpandText householdCountF;
+	private ExpandText householdCountG;
+	private ExpandText householdCountH;
+	private ExpandText householdCountI;
+	private ExpandText amountYuanB;
+	private ExpandText individualCountA;
+	private ExpandText individualCountB;
+	private ExpandText individualCountC;
+	private ExpandText individualCountD;
+	private ExpandText individualCountE;
+	private ExpandText individualCountF;
+	private ExpandText individualCountG;
+	private ExpandText individualCountH;
+	private ExpandText individualCountI;
+	private ExpandText individualCountJ;
+	
+	@Override
+	protected void initComponents(View v) {
+	}
+
+	@Override
+	protected void initData(View v) {
+		grow1 = (LinearLayout) v.findViewById(R.id.grow1);
+		// The tag lookup only searches grow1, so a tag moved to another container in the layout
+		// resolves to null here.
+		amountYuan = (ExpandText)grow1.findViewWithTag("B9");
+		amountTenThousandYuan = (ExpandText)grow1.findViewWithTag("B10");
+		extraAmountTenThousandYuan = (ExpandText)grow1.findViewWithTag("B39");
+		
+		// Other packages leave B39 at whatever visibility the layout declares. setData still fills
+		// it either way.
+		if(AppHelper.getPackageName(mContext).equals(packageName)){
+			extraAmountTenThousandYuan.setVisibility(View.VISIBLE);
+		}
+		
+		grow2 = (LinearLayout) v.findViewById(R.id.grow2);
+		personCountGroupA = (ExpandText)grow2.findViewWithTag("B11");
+		personCountGroupB = (ExpandText)grow2.findViewWithTag("B12");
+		personCountGroupC = (ExpandText)grow2.findViewWithTag("B13");
+		
+		grow3 = (LinearLayout) v.findViewById(R.id.grow3);
+		yesNoFlagA = (ExpandText)grow3.findViewWithTag("B14");
+		yesNoFlagB = (ExpandText)grow3.findViewWithTag("B15");
+		
+		grow4 = (LinearLayout) v.findViewById(R.id.grow4);
+		householdCountA = (ExpandText)grow4.findViewWithTag("B16");
+		householdCountB = (ExpandText)grow4.findViewWithTag("B17");
+		
+		grow5 = (LinearLayout) v.findViewById(R.id.grow5);
+		individualCountA = (ExpandText)grow5.findViewWithTag("B18");
+		individualCountB = (ExpandText)grow5.findViewWithTag("B19");
+		householdCountC = (ExpandText)grow5.findViewWithTag("B20");
+		individualCountC = (ExpandText)grow5.findViewWithTag("B21");
+		
+		grow6 = (LinearLayout) v.findViewById(R.id.grow6);
+		householdCountD = (ExpandText)grow6.findViewWithTag("B22");
+		
+		grow7 = (LinearLayout) v.findViewById(R.id.grow7);
+		individualCountD = (ExpandText)grow7.findViewWithTag("B23");
+		householdCountE = (ExpandText)grow7.findViewWithTag("B24");
+		
+		grow8 = (LinearLayout) v.findViewById(R.id.grow8);
+		householdCountF = (ExpandText)grow8.findViewWithTag("B25");
+		personCountGroupD = (ExpandText)grow8.findViewWithTag("B26");
+		householdCountG = (ExpandText)grow8.findViewWithTag("B27");
+		amountYuanB = (ExpandText)grow8.findViewWithTag("B28");
+		
+		grow9 = (LinearLayout) v.findViewById(R.id.grow9);
+		individualCountE = (ExpandText)grow9.findViewWithTag("B29");
+		personCountGroupE = (ExpandText)grow9.findViewWithTag("B30");
+		individualCountF = (ExpandText)grow9.findViewWithTag("B31");
+		individualCountG = (ExpandText)grow9.findViewWithTag("B32");
+		
+		grow10 = (LinearLayout) v.findViewById(R.id.grow10);
+		individualCountH = (ExpandText)grow10.findViewWithTag("B33");
+		
+		grow11 = (LinearLayout) v.findViewById(R.id.grow11);
+		householdCountH = (ExpandText)grow11.findViewWithTag("B34");
+		householdCountI = (ExpandText)grow11.findViewWithTag("B35");
+		individualCountI = (ExpandText)grow11.findViewWithTag("B36");
+		individualCountJ = (ExpandText)grow11.findViewWithTag("B37");
+		personCountGroupF = (ExpandText)grow11.findViewWithTag("B38");
+		
+	}
+
+	@Override
+	protected int getFragmentViewId() {
+		return R.layout.village_grow_fragment;
+	}
+
+	/**
+	 * Expects detail.poorVillage.kvJson to be a string holding a JSON array of {"key","val"}
+	 * objects. A null detail does nothing. A missing poorVillage or kvJson, or malformed text,
+	 * raises JSONException, which is only logged. Entries applied before the failure keep their
+	 * values.
+	 */
+	public void setData(JSONObject detail) {
+		String kvJson;
+		try {
+			if (detail != null) {
+				kvJson = detail.getJSONObject("poorVillage").getString("kvJson");
+				JSONArray json = new JSONArray(kvJson);
+				// Keys not listed below are ignored. If a key appears twice, the later entry
+				// overwrites the earlier one.
+				for (int i = 0; i < json.length(); i++) {
+					JSONObject item = json.getJSONObject(i);
+					// getString throws when an entry lacks "key" or "val", which stops the whole
+					// loop, not just that entry.
+					if("B9".equals(item.getString("key"))){
+						// The value is shown as sent, with the unit appended and no numeric
+						// parsing. For example, {"key":"B9","val":"3000"} displays "3000(元)", and
+						// an empty val displays just "(元)".
+						amountYuan.setValue(item.getString("val") + "(元)");
+					}else if("B10".equals(item.getString("key"))){
+						// B10 and B39 carry the ten-thousand-yuan unit, so "12.5" displays as
+						// "12.5(万元)".
+						amountTenThousandYuan.setValue(item.getString("val") + "(万元)");
+					}else if("B39".equals(item.getString("key"))){
+						extraAmountTenThousandYuan.setValue(item.getString("val") + "(万元)");
+					}else if("B11".equals(item.getString("key"))){
+						personCountGroupA.setValue(item.getString("val") + "(人)");
+					}else if("B12".equals(item.getString("key"))){
+						personCountGroupB.setValue(item.getString("val") + "(人)");
+					}else if("B13".equals(item.getString("key"))){
+						personCountGroupC.setValue(item.getString("val") + "(人)");
+					}else if("B14".equals(item.getString("key"))){
+						// Only the exact string "1" shows 是. Any other value, including "true" or
+						// "01", shows 否.
+						yesNoFlagA.setValue("1".equals(item.getString("val")) ? "是" : "否");
+					}else if("B15".equals(item.getString("key"))){
+						yesNoFlagB.setValue("1".equals(item.getString("val")) ? "是" : "否");
+					}else if("B16".equals(item.getString("key"))){
+						householdCountA.setValue(item.getString("val") + "(户)");
+					}else if("B17".equals(item.getString("key"))){
+						householdCountB.setValue(item.getString("val") + "(户)");
+					}else if("B18".equals(item.getString("key"))){
+						individualCountA.setValue(item.getString("val") + "(个)");
+					}else if("B19".equals(item.getString("key"))){
+						individualCountB.setValue(item.getString("val") + "(个)");
+					}else if("B20".equals(item.getString("key"))){
+						householdCountC.setValue(item.getString("val") + "(户)");
+					}else if("B21".equals(item.getString("key"))){
+						individualCountC.setValue(item.getString("val") + "(个)");
+					}else if("B22".equals(item.getString("key"))){
+						householdCountD.setValue(item.getString("val") + "(户)");
+					}else if("B23".equals(item.getString("key"))){
+						individualCountD.setValue(item.getString("val") + "(个)");
+					}else if("B24".equals(item.getString("key"))){
+						householdCountE.setValue(item.getString("val") + "(户)");
+					}else if("B25".equals(item.getString("key"))){
+						householdCountF.setValue(item.getString("val") + "(户)");
+					}else if("B26".equals(item.getString("key"))){
+						personCountGroupD.setValue(item.getString("val") + "(人)");
+					}else if("B27".equals(item.getString("key"))){
+						householdCountG.setValue(item.getString("val") + "(户)");
+					}else if("B28".equals(item.getString("key"))){
+						amountYuanB.setValue(item.getString("val") + "(元)");
+					}else if("B29".equals(item.getString("key"))){
+						individualCountE.setValue(item.getString("val") + "(个)");
+					}else if("B30".equals(item.getString("key"))){
+						personCountGroupE.setValue(item.getString("val") + "(人)");
+					}else if("B31".equals(item.getString("key"))){
+						individualCountF.setValue(item.getString("val") + "(个)");
+					}else if("B32".equals(item.getString("key"))){
+						individualCountG.setValue(item.getString("val") + "(个)");
+					}else if("B33".equals(item.getString("key"))){
+						individualCountH.setValue(item.getString("val") + "(个)");
+					}else if("B34".equals(item.getString("key"))){
+						householdCountH.setValue(item.getString("val") + "(户)");
+					}else if("B35".equals(item.getString("key"))){
+						householdCountI.setValue(item.getString("val") + "(户)");
+					}else if("B36".equals(item.getString("key"))){
+						individualCountI.setValue(item.getString("val") + "(个)");
+					}else if("B37".equals(item.getString("key"))){
+						individualCountJ.setValue(item.getString("val") + "(个)");
+					}else if("B38".equals(item.getString("key"))){
+						personCountGroupF.setValue(item.getString("val") + "(人)");
+					}
+				}
+			}
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+	}
+
+}

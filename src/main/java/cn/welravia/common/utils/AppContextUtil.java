@@ -11,7 +11,7 @@ import java.util.UUID;
  */
 public class AppContextUtil {
 
-	private static final String PREFERENT_NAME = "preferentname0x123";
+	protected static final String PREFERENT_NAME = "preferentname0x123";
 
 	
 	/**

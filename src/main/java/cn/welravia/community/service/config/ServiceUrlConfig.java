@@ -3,16 +3,16 @@ package cn.welravia.community.service.config;
 public class ServiceUrlConfig {
 
 	/**
-	 * SHEQ_URL is a compile-time constant, so any class that reads SHEQ_URL directly gets the
-	 * value copied in when it is compiled. Changing it here alone leaves those classes with the
-	 * old host until they are rebuilt too. It carries no trailing slash because GET_SERVER_URL()
-	 * supplies the slash before "zhsq". If it ended with "/", every URL below would contain
-	 * "//zhsq/". It must stay declared above every URL_* field if it ever stops being a constant
-	 * expression (for example, if it is read from a method). Static fields are then set in the
-	 * order they are written, so a field set before it would be built from null. That gives
-	 * "null/zhsq/..." rather than an error.
+	 * Base address of the server, read once when this class is initialized: the system property
+	 * "sheq.url" when it is set, otherwise "https://portal.example". Because it is read at run
+	 * time it is not a compile-time constant, so classes that use SHEQ_URL read it from this class
+	 * instead of keeping a copy. It carries no trailing slash because GET_SERVER_URL() supplies the
+	 * slash before "zhsq". If it ended with "/", every URL below would contain "//zhsq/". It must
+	 * stay declared above every URL_* field: static fields are set in the order they are written,
+	 * so a field set before it would be built from null. That gives "null/zhsq/..." rather than an
+	 * error.
 	 */
-	public final static String SHEQ_URL = "https://portal.example";
+	public final static String SHEQ_URL = System.getProperty("sheq.url", "https://portal.example");
 
 	/**
 	 * Each call builds a new string from SHEQ_URL. The URL_* fields below call it, so they are not

@@ -6,6 +6,8 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.provider.MediaStore;
 
+import cn.welravia.community.service.config.ServiceUrlConfig;
+
 import java.text.DecimalFormat;
 
 public class FileUtil {
@@ -18,23 +20,23 @@ public class FileUtil {
 		}
 		//只截取://后的字符串
 		if(filePath.indexOf("://")>0&&filePath.indexOf(".")>0){
-			String serAppName = "http://app.service.example".substring("http://app.service.example".indexOf("://"),"http://app.service.example".indexOf("."));
+			String serAppName = ServiceUrlConfig.SHEQ_URL.substring(ServiceUrlConfig.SHEQ_URL.indexOf("://"),ServiceUrlConfig.SHEQ_URL.indexOf("."));
 			String imaAppName = filePath.substring(filePath.indexOf("://"),filePath.indexOf("."));
 			filePath = filePath.substring(filePath.indexOf("://")+3);
 			
-			if("http://203.0.113.16:10020".equals("http://app.service.example")){
+			if("http://203.0.113.16:10020".equals(ServiceUrlConfig.SHEQ_URL)){
 				filePath = "http://203.0.113.16:10005/" + filePath.substring(filePath.indexOf("/")+1);
 			}else
-				if("http://203.0.113.15:10020/".equals("http://app.service.example")){
+				if("http://203.0.113.15:10020/".equals(ServiceUrlConfig.SHEQ_URL)){
 				filePath = "http://203.0.113.15:10005/" + filePath.substring(filePath.indexOf("/")+1);
 				}else
-					if("http://203.0.113.106:10020".equals("http://app.service.example")){
+					if("http://203.0.113.106:10020".equals(ServiceUrlConfig.SHEQ_URL)){
 					filePath = "http://203.0.113.106:10005/" + filePath.substring(filePath.indexOf("/")+1);
 					}else
-						if("http://203.0.113.35:10020".equals("http://app.service.example")){
+						if("http://203.0.113.35:10020".equals(ServiceUrlConfig.SHEQ_URL)){
 						filePath = "http://203.0.113.35:10005/" + filePath.substring(filePath.indexOf("/")+1);
 						}else{
-							filePath = "http://app.service.example".replace(serAppName,imaAppName) + "/" + filePath.substring(filePath.indexOf("/")+1);
+							filePath = ServiceUrlConfig.SHEQ_URL.replace(serAppName,imaAppName) + "/" + filePath.substring(filePath.indexOf("/")+1);
 						}
 			}
 		return filePath;

@@ -175,7 +175,7 @@ public abstract class BaseDialogSpinner extends LinearLayout {
 		}
         String _num=attrs.getAttributeValue("http://schemas.android.com/apk/res/android", "text");        
         // android:text takes precedence over the custom text attribute when it is not blank.
-        labelView.setText(null!=_num && _num.trim().length()>0?_num:a.getString(R.styleable.ExpendAttr_text));
+        labelView.setText(null!=_num && _num.trim().length()>0?_num:a.getString(R.styleable.ExpendAttr_labelText));
         
         a.recycle();           
     }

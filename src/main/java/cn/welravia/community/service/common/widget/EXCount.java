@@ -44,7 +44,7 @@ public class EXCount extends LinearLayout {
         
         
         hjMoneyCount = (TextView)convertView.findViewById(R.id.hjMoneyCount);
-        expression = a.getString(R.styleable.ExpendAttr_expression);   
+        expression = a.getString(R.styleable.ExpendAttr_exExpression);   
 	}
 	
 	public void setValue(String text){

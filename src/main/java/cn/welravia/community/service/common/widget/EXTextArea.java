@@ -39,15 +39,15 @@ public class EXTextArea  extends LinearLayout{
        addButton = (Button)convertView.findViewById(R.id.addButton);
         
        TypedArray a = context.obtainStyledAttributes(attrs,R.styleable.ExpendAttr); 
-       String hintText = a.getString(R.styleable.ExpendAttr_hintText);
+       String hintText = a.getString(R.styleable.ExpendAttr_exHintText);
        if(!StringUtil.isEmptyOrNull(hintText)){
     	   textView.setHint(hintText);
        }
     
        // Sets a fixed line count, 2 when hintLine is unset.
-       Integer hintLine = a.getInt(R.styleable.ExpendAttr_hintLine,2);
+       Integer hintLine = a.getInt(R.styleable.ExpendAttr_exTextLine,2);
        textView.setLines(hintLine);
-       Boolean abutton = a.getBoolean(R.styleable.ExpendAttr_abutton, false); 
+       Boolean abutton = a.getBoolean(R.styleable.ExpendAttr_exAddButton, false); 
        // The button is only ever made visible here, never hidden.
        if(abutton){
     	   addButton.setVisibility(View.VISIBLE);
@@ -64,7 +64,7 @@ public class EXTextArea  extends LinearLayout{
 		}); 
        
        // The field is editable unless editAble is set to false.
-       Boolean editAble = a.getBoolean(R.styleable.ExpendAttr_editAble, true); 
+       Boolean editAble = a.getBoolean(R.styleable.ExpendAttr_exEditAble, true); 
        textView.setEnabled(editAble); 
 	}
 	

@@ -53,7 +53,7 @@ public class ExpandAddressDegree extends LinearLayout{
 		String _num=attrs.getAttributeValue("http://schemas.android.com/apk/res/android", "text");
 		labelView.setText(null!=_num
 				&&_num.trim().length()>0
-				?_num:a.getString(R.styleable.ExpendAttr_text));
+				?_num:a.getString(R.styleable.ExpendAttr_labelText));
 		String hint = attrs.getAttributeValue("http://schemas.android.com/apk/res/android", "hint");
 		
 		longitude =  (EditText)convertView.findViewById(R.id.longitude);

@@ -800,7 +800,7 @@ public class HelpDetailNewActivity extends BaseActivity {
 	}
 	
 	private void getSzqkUrl() {
-		String url = "http://203.0.113.35:10007/gmis/wap/incomeReoprt/index.jhtml?poorId=" + rgPoorHoldId + "&registryId=" + registryId + "&year=" + recYear + "&type=app";
+		String url = ServiceUrlConfig.SHEQ_URL + "/gmis/wap/incomeReoprt/index.jhtml?poorId=" + rgPoorHoldId + "&registryId=" + registryId + "&year=" + recYear + "&type=app";
         String url2 = AddPublicParam.addParamForUrl(url, mContext);
         szqkUrl = url2;
 	}

@@ -68,7 +68,7 @@ import java.util.Map;
 import java.util.Random;
 
 import org.json.JSONObject;
-import org.xclcharts.common.DensityUtil;
+import cn.welravia.community.service.utils.DensityUtil;
 
 /**
  * @ClassName: LoginActivity
@@ -180,11 +180,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     @Override
     protected void initData() {
         // 苏州
-        if (Constant.APP_AREA.equals(Constant.Area.SUZHOU)) {
+        if (Constant.APP_AREA.equals(Constant.Area.SUZHOU) && !(this instanceof LoginSzActivity)) {
             Intent intent = new Intent(mContext, LoginSzActivity.class);
             startActivity(intent);
             finish();
-        } else if (Constant.APP_AREA.equals(Constant.Area.XINJIANG)) {
+        } else if (Constant.APP_AREA.equals(Constant.Area.XINJIANG) && !(this instanceof LoginXjActivity)) {
             // 新疆
             Intent intent = new Intent(mContext, LoginXjActivity.class);
             startActivity(intent);
@@ -510,7 +510,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
      * @Title: regisAccount
      * @Description: 用户注册dialog
      */
-    private void regisAccount() {
+    protected void regisAccount() {
         if (idcardDialog == null) {
             idcardDialog = new IdcardDialog(mContext);
         }

@@ -1,0 +1,29 @@
+package cn.welravia.community.service.module.login.activity;
+
+import android.view.View;
+
+import cn.welravia.community.hp.R;
+
+/**
+ * @ClassName: LoginSzActivity
+ * @Description: 苏州用户登录界面：与 LoginActivity 相同，另有注册入口（身份证注册）
+ */
+public class LoginSzActivity extends LoginActivity {
+
+    @Override
+    protected void initComponents() {
+        super.initComponents();
+        findViewById(R.id.regisTv).setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View view) {
+                regisAccount();
+            }
+        });
+    }
+
+    @Override
+    protected int getMainContentViewId() {
+        return R.layout.activity_login_sz;
+    }
+}

@@ -1,0 +1,22 @@
+// Stand-in for the Baidu Map SDK (com.baidu.mapapi), which is not served: only the members the app calls.
+package com.baidu.mapapi.map;
+
+import android.view.View;
+
+import com.baidu.mapapi.model.LatLng;
+
+/**
+ * A view shown above a point of the map, yOffset pixels higher.
+ */
+public class InfoWindow {
+
+	final View view;
+	final LatLng position;
+	final int yOffset;
+
+	public InfoWindow(View view, LatLng position, int yOffset) {
+		this.view = view;
+		this.position = position;
+		this.yOffset = yOffset;
+	}
+}

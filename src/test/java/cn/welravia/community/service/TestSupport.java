@@ -7,6 +7,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import java.util.ArrayList;
@@ -16,6 +18,10 @@ import java.util.concurrent.Callable;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
+import cn.welravia.community.hp.R;
+import cn.welravia.community.service.module.frame.fragment.MainLeaderActivity;
+import cn.welravia.community.service.module.login.activity.LoginSzActivity;
+import cn.welravia.community.service.po.MenuEntity;
 import standin.StandInServer;
 
 /** What the tests share: the stand-in back end, waiting for replies, and the screens an activity opens. */
@@ -24,9 +30,10 @@ public final class TestSupport {
 	private TestSupport() {
 	}
 
-	/** Starts the stand-in back end (once a JVM) that the app's SHEQ_URL points at. */
+	/** Starts the stand-in back end (once a JVM) that the app's SHEQ_URL points at, with its seed records. */
 	public static void startBackEnd() {
 		StandInServer.start();
+		StandInServer.reset();
 	}
 
 	/** Runs the main looper until the condition holds (replies come back on other threads), at most 10 s. */
@@ -73,6 +80,56 @@ public final class TestSupport {
 		} catch (ClassNotFoundException e) {
 			throw new AssertionError(e);
 		}
+	}
+
+	/** Logs in through the Suzhou login form and returns the home screen the app opens after it. */
+	public static Activity login(String user, String password) {
+		Activity login = Robolectric.buildActivity(LoginSzActivity.class).setup().get();
+		((EditText) login.findViewById(R.id.userName)).setText(user);
+		((EditText) login.findViewById(R.id.password)).setText(password);
+		login.findViewById(R.id.loginBtn).performClick();
+		return open(awaitStarted(login));
+	}
+
+	/**
+	 * Opens a module from the home screen's menu by its name: from the home grid where it stands there,
+	 * else (the leader's home) through the all-menus screen behind the title's left button.
+	 */
+	public static Activity openMenu(final Activity home, final String name) {
+		final GridView[] grid = new GridView[1];
+		final int[] at = new int[1];
+		await(new Callable<Boolean>() {
+			public Boolean call() {
+				return (at[0] = menuAt(grid[0] = (GridView) home.findViewById(R.id.homeTopGrid), name)) >= 0
+						|| home instanceof MainLeaderActivity;
+			}
+		});
+		Activity screen = home;
+		if (at[0] < 0) {
+			home.findViewById(R.id.top_left).performClick();
+			screen = open(nextStarted(home));
+			final Activity more = screen;
+			await(new Callable<Boolean>() {
+				public Boolean call() {
+					return (at[0] = menuAt(grid[0] = (GridView) more.findViewById(R.id.homeTopGrid), name)) >= 0;
+				}
+			});
+		}
+		grid[0].performItemClick(grid[0].getChildAt(at[0]), at[0], at[0]);
+		return open(nextStarted(screen));
+	}
+
+	private static int menuAt(GridView grid, String name) {
+		if (grid == null || grid.getAdapter() == null) {
+			return -1;
+		}
+		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+			Object item = grid.getAdapter().getItem(i);
+			if (item instanceof MenuEntity && name.equals(((MenuEntity) item).getMenuName())) {
+				return i;
+			}
+		}
+		return -1;
 	}
 
 	/** Every visible text on the activity's screen, in tree order. */

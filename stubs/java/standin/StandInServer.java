@@ -24,8 +24,8 @@
  * Ops and their options ("set" names the record set; param values compare as text):
  *   list    filters, then pages by pageNum/pageSize (all records when pageSize is not sent) and
  *           answers data.itemList, totalSize, pageNum, pageSize (ints) and domain.
- *           "match": {param: field} exact (a param "a,b" matches either), "like": {param: field}
- *           substring; a param sent empty or not sent does not filter. "where": {field: value}
+ *           "match": {param: field} exact (a param "a,b" matches either), "like": {param: field or [fields]}
+ *           substring (in any of the fields); a param sent empty or not sent does not filter. "where": {field: value}
  *           fixed filter. "userField": field that must equal the session's userName.
  *           "sort": "field" or "-field" (descending). "listKey": name for itemList.
  *           "bare": true answers data as the plain array of the filtered records, no paging.
@@ -121,7 +121,7 @@ public final class StandInServer {
 	static final Map<String, String> tokens = new HashMap<String, String>();
 	/** mobile to the last message sent to it. */
 	static final Map<String, Map<String, String>> messages = new HashMap<String, Map<String, String>>();
-	private static final Map<String, Call.Upload> uploads = new HashMap<String, Call.Upload>();
+	static final Map<String, Call.Upload> uploads = new HashMap<String, Call.Upload>();
 	private static long lastId = 900000;
 
 	private StandInServer() {
@@ -325,7 +325,7 @@ public final class StandInServer {
 
 	// ---------------------------------------------------------------- ops
 
-	private static Answer run(JsonObject route, Call call) {
+	static Answer run(JsonObject route, Call call) {
 		String op = opt(route, "op", "");
 		switch (op) {
 		case "list":
@@ -344,7 +344,24 @@ public final class StandInServer {
 			return upload(route, call);
 		case "myfp":
 			return myfp(route, call);
+		case "demand":
+			return DemandOps.run(route, call);
 		default:
+			if (op.startsWith("village.")) {
+				return VillageOps.run(op.substring("village.".length()), route, call);
+			}
+			if (op.startsWith("office.")) {
+				return OfficeOps.run(op.substring("office.".length()), route, call);
+			}
+			if (WorkOps.handles(op)) {
+				return WorkOps.run(op, route, call);
+			}
+			if (FrameOps.handles(op)) {
+				return FrameOps.run(op, route, call);
+			}
+			if (op.startsWith("help")) {
+				return HelpOps.run(op, route, call);
+			}
 			return Accounts.run(op, route, call);
 		}
 	}
@@ -369,7 +386,17 @@ public final class StandInServer {
 			for (Map.Entry<String, JsonElement> e : like.entrySet()) {
 				String value = call.param(e.getKey());
 				if (!value.isEmpty()) {
-					keep &= text(record, e.getValue().getAsString()).contains(value);
+					JsonArray fields = new JsonArray();
+					if (e.getValue().isJsonArray()) {
+						fields = e.getValue().getAsJsonArray();
+					} else {
+						fields.add(e.getValue());
+					}
+					boolean any = false;
+					for (JsonElement f : fields) {
+						any |= text(record, f.getAsString()).contains(value);
+					}
+					keep &= any;
 				}
 			}
 			if (keep) {

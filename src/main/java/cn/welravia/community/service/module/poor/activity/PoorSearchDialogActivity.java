@@ -469,6 +469,7 @@ public class PoorSearchDialogActivity extends BaseActivity {
 		if (StringUtil.isEmpty(recYear)) {
 			recYear = DateUtils.formatDate(new Date(), "yyyy");
 		}
+		realYear = recYear;
 		// initSearchView ran before yearData was filled, so the year text is set again now that
 		// the list has items.
 		tvRecYear.setText(WidgetUtils.getTextFromList(yearData, realYear));

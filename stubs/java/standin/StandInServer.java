@@ -359,6 +359,9 @@ public final class StandInServer {
 			if (FrameOps.handles(op)) {
 				return FrameOps.run(op, route, call);
 			}
+			if (op.startsWith("house.")) {
+				return HouseOps.run(op.substring("house.".length()), route, call);
+			}
 			if (op.startsWith("help")) {
 				return HelpOps.run(op, route, call);
 			}

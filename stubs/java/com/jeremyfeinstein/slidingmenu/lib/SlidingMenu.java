@@ -1,7 +1,7 @@
 /*
  * Stand-in for the SlidingMenu library (com.jeremyfeinstein.slidingmenu.lib.SlidingMenu), which is
  * not served. Only the members the app calls are here: a side panel laid over the activity's
- * content that shows, hides and toggles; shadow and touch mode settings are accepted and not drawn.
+ * content that shows, hides (invisible, so that it is still laid out like the real menu behind the content) and toggles; shadow and touch mode settings are accepted and not drawn.
  */
 package com.jeremyfeinstein.slidingmenu.lib;
 
@@ -56,7 +56,7 @@ public class SlidingMenu extends FrameLayout {
 			}
 		});
 		addView(scrim, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
-		setVisibility(GONE);
+		setVisibility(INVISIBLE);
 	}
 
 	public void setMode(int mode) {
@@ -82,7 +82,7 @@ public class SlidingMenu extends FrameLayout {
 		if (view.getParent() != null) {
 			((ViewGroup) view.getParent()).removeView(view);
 		}
-		view.setVisibility(GONE);
+		view.setVisibility(INVISIBLE);
 		view.setClickable(true);
 		addView(view, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 		return view;
@@ -148,7 +148,7 @@ public class SlidingMenu extends FrameLayout {
 			return;
 		}
 		if (showing != null) {
-			showing.setVisibility(GONE);
+			showing.setVisibility(INVISIBLE);
 		}
 		LayoutParams params = (LayoutParams) panel.getLayoutParams();
 		params.width = getResources().getDisplayMetrics().widthPixels - offset;
@@ -162,10 +162,10 @@ public class SlidingMenu extends FrameLayout {
 
 	private void hide() {
 		if (showing != null) {
-			showing.setVisibility(GONE);
+			showing.setVisibility(INVISIBLE);
 			showing = null;
 		}
-		setVisibility(GONE);
+		setVisibility(INVISIBLE);
 	}
 
 	/**

@@ -81,14 +81,20 @@ public class FileUploadListActivity extends cn.welravia.wisdom.base.activity.Bas
 	public static String photoPath;
 
 	/**
-	 * java.util.Observable only notifies observers while hasChanged() is true, and setChanged() is
-	 * protected. Forcing true here makes every notifyObservers call in finish() reach the
+	 * java.util.Observable only notifies observers while its changed flag is set, and setChanged()
+	 * is protected. Setting it here makes every notifyObservers call in finish() reach the
 	 * registered observers.
 	 */
 	public static Observable observable = new Observable() {
 
 		public boolean hasChanged() {
 			return true;
+		}
+
+		@Override
+		public void notifyObservers(Object data) {
+			setChanged();
+			super.notifyObservers(data);
 		}
 	};
 

@@ -69,15 +69,21 @@ public class PictureUploadActivity extends cn.welravia.wisdom.base.activity.Base
 	private ExpandImageUpload.UploadImage uploadImage;
 
 	/**
-	 * Overriding hasChanged to always return true lets every notifyObservers call reach observers
-	 * without a setChanged call first. The field is static, so all instances and listeners share
-	 * it.
+	 * Every notifyObservers call reaches the observers without a setChanged call first (the JVM's
+	 * Observable reads its changed flag, not hasChanged, so it is set here). The field is static,
+	 * so all instances and listeners share it.
 	 */
 	public static Observable observable = new Observable() {
 
 		@Override
 		public boolean hasChanged() {
 			return true;
+		}
+
+		@Override
+		public void notifyObservers(Object data) {
+			setChanged();
+			super.notifyObservers(data);
 		}
 	};
 

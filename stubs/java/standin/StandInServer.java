@@ -61,6 +61,8 @@
  *           data.myTile{visitTimes, unReach ("0" when every household was visited this month)}.
  *   login, getVersion, getMobile, sendMsg, reset, verificationPhone, teamMemIdCard,
  *   teamMemRegister, imsi: the pre-login and account calls, see Accounts.
+ *   village.<op>, office.<op>: pairings, unit statistics and village detail (VillageOps); my office
+ *           documents, replies and reader pickers (OfficeOps).
  */
 package standin;
 
@@ -361,6 +363,9 @@ public final class StandInServer {
 			}
 			if (op.startsWith("house.")) {
 				return HouseOps.run(op.substring("house.".length()), route, call);
+			}
+			if (op.startsWith("poor.")) {
+				return PoorOps.run(op.substring("poor.".length()), route, call);
 			}
 			if (op.startsWith("help")) {
 				return HelpOps.run(op, route, call);

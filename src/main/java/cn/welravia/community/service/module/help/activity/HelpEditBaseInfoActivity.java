@@ -314,7 +314,7 @@ public class HelpEditBaseInfoActivity extends BaseActivity {
                             }
                             povertyYear.setValue(poorHoldObj.optString("povertyYear", "")); // 贫困年份
                             returnYear.setValue(poorHoldObj.optString("returnYear", "")); // 返贫年份
-                            returnPoorReason.setSelectByValue(poorHoldObj.optString("", ""));
+                            returnPoorReason.setSelectByValue(poorHoldObj.optString("returnPoorReason", ""));
                             isArmy.setSelectByValue(poorHoldObj.optString("isArmy", ""));
                             isRelocate.setSelectByValue(poorHoldObj.optString("isRelocate", ""));
                             relocateType.setSelectByValue(poorHoldObj.optString("relocateType", ""));

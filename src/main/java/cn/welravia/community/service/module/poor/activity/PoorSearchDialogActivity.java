@@ -111,7 +111,7 @@ public class PoorSearchDialogActivity extends BaseActivity {
 	private String fromModule;
 
 	/**
-	 * This is sent as recYear. It starts at the current four-digit year.
+	 * This is sent as recYear. It starts at the caller's recYear, else the current four-digit year.
 	 */
 	private String realYear;
 
@@ -371,7 +371,7 @@ public class PoorSearchDialogActivity extends BaseActivity {
 		});
 		
 		LinearLayout yearLayout = (LinearLayout) contentView.findViewById(R.id.yearLayout);
-		// For SUZHOU the year picker is hidden, so realYear stays at the current year.
+		// For SUZHOU the year picker is hidden, so realYear stays at the caller's year (or the current year).
 		if (Constant.APP_AREA.equals(Constant.Area.SUZHOU)) {
 			yearLayout.setVisibility(View.GONE);
 		}

@@ -244,9 +244,9 @@ public class LoginTest {
 	@Test
 	public void noUpdateLeavesTheFormOpen() {
 		Activity form = Robolectric.buildActivity(LoginSzActivity.class).setup().get();
-		idle();
+		String qrCode = "{base}/zhsq/files/app/qrcode.png".replace("{base}", StandInServer.baseUrl());
+		TestSupport.await(() -> qrCode.equals(pref("qrCode")));
 		assertFalse(form.isFinishing());
-		assertEquals("{base}/zhsq/files/app/qrcode.png".replace("{base}", StandInServer.baseUrl()), pref("qrCode"));
 	}
 
 	@Test

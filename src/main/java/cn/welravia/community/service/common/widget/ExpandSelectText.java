@@ -27,6 +27,7 @@ import cn.welravia.community.service.common.dialog.SelectDateDailog;
 import cn.welravia.community.service.common.dialog.SelectDateTimeDailog;
 import cn.welravia.community.service.common.dialog.SelectDateYearDailog;
 import cn.welravia.community.service.common.dialog.SelectGridDialog;
+import cn.welravia.community.service.common.dialog.SelectPoorDialog;
 import cn.welravia.community.service.common.tree.TreeMetadata;
 import cn.welravia.community.service.common.tree.TreeNodeListener;
 import cn.welravia.community.service.module.demand.dialog.SelectCategoryDialog;
@@ -425,6 +426,18 @@ public class ExpandSelectText extends LinearLayout {
 										}
 									}
 								}, hideClearBtn);
+					} else if (editType == 5) {
+						dialog = new SelectPoorDialog(mContext, new BaseListDialog.OnSelectListener() {
+
+							@Override
+							public void onSelect(Map<String, Object> data) {
+								valuesMap.putAll(data);
+								setRealValue(data.get("familyId").toString());
+								if (afterClickListener != null) {
+									afterClickListener.onClick(view);
+								}
+							}
+						});
 					}else if (editType == 9) {
 						dialog =new SelectCategoryDialog(mContext,new SelectCategoryDialog.OnSelectListener() {
 							

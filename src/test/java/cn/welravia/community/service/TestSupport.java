@@ -11,9 +11,14 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.Callable;
+
+import com.android.volley.RequestQueue;
+import com.android.volley.manager.RequestManager;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -30,8 +35,26 @@ public final class TestSupport {
 	private TestSupport() {
 	}
 
-	/** Starts the stand-in back end (once a JVM) that the app's SHEQ_URL points at, with its seed records. */
+	/** The running test's request queue; in the next test, the one whose replies must not land there. */
+	private static RequestQueue lastQueue;
+
+	/**
+	 * Starts the stand-in back end (once a JVM) that the app's SHEQ_URL points at, with its seed records.
+	 * Each test's app makes a new request queue; the previous test's one is stopped and its requests
+	 * cancelled, so that no late reply reaches that test's screens while this test runs.
+	 */
 	public static void startBackEnd() {
+		if (lastQueue != null) {
+			lastQueue.cancelAll(request -> true);
+			lastQueue.stop();
+		}
+		try {
+			Field queue = RequestManager.class.getDeclaredField("mRequestQueue");
+			queue.setAccessible(true);
+			lastQueue = (RequestQueue) queue.get(RequestManager.getInstance());
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
 		StandInServer.start();
 		StandInServer.reset();
 	}
@@ -51,6 +74,22 @@ public final class TestSupport {
 			throw new AssertionError(e);
 		}
 		throw new AssertionError("timed out waiting");
+	}
+
+	/** Runs the main looper until every request the app has sent has had its reply handled. */
+	public static void awaitReplies() {
+		try {
+			Field current = RequestQueue.class.getDeclaredField("mCurrentRequests");
+			current.setAccessible(true);
+			final Set<?> requests = (Set<?>) current.get(lastQueue);
+			await(() -> {
+				synchronized (requests) {
+					return requests.isEmpty();
+				}
+			});
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
 	}
 
 	/** The next activity that the given one started, or null. */

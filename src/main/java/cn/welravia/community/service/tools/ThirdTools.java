@@ -1,12 +1,9 @@
 package cn.welravia.community.service.tools;
 
-import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
-
-import cn.welravia.community.service.common.dialog.TipsToast;
 
 /**
  * 第三方应用（网格E通）：判断是否已安装，未安装时打开应用市场安装
@@ -36,10 +33,6 @@ public class ThirdTools {
 	public static void insatllApp(Context context) {
 		Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + APP_PACKAGE));
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		try {
-			context.startActivity(intent);
-		} catch (ActivityNotFoundException e) {
-			TipsToast.makeErrorTips(context, "未找到应用市场，无法安装");
-		}
+		context.startActivity(intent);
 	}
 }

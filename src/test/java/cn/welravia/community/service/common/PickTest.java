@@ -163,14 +163,19 @@ public class PickTest {
 		LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
 		shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
 		TestSupport.login("zhangsan", "123456");
-		Intent started = null;
-		for (Intent i = shadowOf(app).getNextStartedService(); i != null; i = shadowOf(app).getNextStartedService()) {
-			if (GpsService.class.getName().equals(i.getComponent().getClassName())) {
-				started = i;
+		// it starts once the home screen's notice reply is in
+		final Intent[] started = new Intent[1];
+		TestSupport.await(new Callable<Boolean>() {
+			public Boolean call() {
+				for (Intent i = shadowOf(app).getNextStartedService(); i != null; i = shadowOf(app).getNextStartedService()) {
+					if (GpsService.class.getName().equals(i.getComponent().getClassName())) {
+						started[0] = i;
+					}
+				}
+				return started[0] != null;
 			}
-		}
-		assertTrue(started != null);
-		ServiceController<GpsService> service = Robolectric.buildService(GpsService.class, started).create();
+		});
+		ServiceController<GpsService> service = Robolectric.buildService(GpsService.class, started[0]).create();
 
 		Location fix = new Location(LocationManager.GPS_PROVIDER);
 		fix.setLatitude(31.0712);

@@ -77,12 +77,12 @@ public class FrameTest {
 		final Activity home = TestSupport.login("zhangsan", "123456");
 		assertTrue(home instanceof MainSZActivity);
 		final ListView list = (ListView) home.findViewById(R.id.lv_sz_wdbf);
-		TestSupport.await(() -> list.getAdapter().getCount() > 0
+		final GridView grid = (GridView) home.findViewById(R.id.homeTopGrid);
+		TestSupport.await(() -> list.getAdapter().getCount() > 0 && grid.getAdapter().getCount() > 0
 				&& text(home, R.id.tv_sz_gg_title).length() > 0
 				&& IMSI.equals(user("zhangsan").get("imsi").getAsString())
 				&& !SysYearUtil.getInstance().years.isEmpty());
 		assertEquals("关于开展十二月走访帮扶工作的通知", text(home, R.id.tv_sz_gg_title));
-		GridView grid = (GridView) home.findViewById(R.id.homeTopGrid);
 		assertEquals(4, grid.getAdapter().getCount());
 		int pairs = 0;
 		for (JsonObject pair : StandInServer.records("helpPairs")) {

@@ -244,8 +244,10 @@ public class InspectionTest {
 	private static Activity fromHomeButton() {
 		Activity home = TestSupport.login("zhangsan", "123456");
 		home.findViewById(R.id.btn_sz_kqdk).performClick();
-		Activity screen = TestSupport.open(TestSupport.nextStarted(home));
+		final Activity screen = TestSupport.open(TestSupport.nextStarted(home));
 		assertTrue(screen instanceof InspectionMgrActivity);
+		// the init reply (nobody signed in yet) disables 签退; a later one would undo the check-in
+		TestSupport.await(() -> !screen.findViewById(R.id.endTime).isEnabled());
 		return screen;
 	}
 

@@ -192,8 +192,10 @@ public class VillageTest {
 		TestSupport.await(() -> TestSupport.texts(activity).contains(text));
 	}
 
+	/** Waits for the row, then for the screen's other replies (each closes the dialog open on the screen). */
 	private static void waitRow(final Activity activity, final String text) {
 		TestSupport.await(() -> rowView(activity, text) != null);
+		TestSupport.awaitReplies();
 	}
 
 	/** The row view (freshly bound by the list's adapter) of the first list row showing the text, or null. */

@@ -176,10 +176,9 @@ public class FragmentSelPerson extends BaseFragment {
 			@Override
 			protected void onSuccess(String response) {
 				try {
-					// Both lists are cleared before the new level is drawn, so the old level's
-					// organisations and people do not remain.
+					// The organisation list is cleared before the new level is drawn. The people are
+					// not: the reply for the same tap may already have filled them.
 					deptLayout.removeAllViews();
-					selPersonLayout.removeAllViews();
 					JSONArray array = new JSONObject(response).getJSONObject("data").getJSONArray("orgTree");
 					for (int i = 0; i < array.length(); i++) {
 						LinearLayout deptItem = (LinearLayout) LayoutInflater.from(mContext).inflate(R.layout.fragment_demand_org_list_item, null);
@@ -435,6 +434,7 @@ public class FragmentSelPerson extends BaseFragment {
 						// entries and index 1 tapped, 2 views are removed starting at index 2, so
 						// entries 0 and 1 remain.
 						deptNavi.removeViews(num + 1, deptSize - num - 1);
+						selPersonLayout.removeAllViews();
 						getDept(orgId.getText().toString());
 					}
 				});

@@ -1,0 +1,184 @@
+package cn.welravia.community.service.poor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import cn.welravia.community.hp.R;
+import cn.welravia.community.service.TestSupport;
+import cn.welravia.community.service.common.tree.TreeNode;
+import cn.welravia.community.service.common.widget.ExpandEditText;
+import cn.welravia.community.service.common.widget.ExpandSelectText;
+import cn.welravia.community.service.common.widget.WidgetItem;
+import cn.welravia.community.service.module.info.activity.PoorInfoAddActivity;
+import cn.welravia.community.service.module.info.activity.PoorInfoListActivity;
+import cn.welravia.community.service.module.info.activity.PoorPeopleInfoListActivity;
+import cn.welravia.community.service.module.info.widget.ColorTrackView;
+import standin.StandInServer;
+
+/** Issue 6: the household lists and the new household, A.J8-A.J10, against the stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class PoorInfoTest {
+
+	@Before
+	public void setUp() {
+		TestSupport.startBackEnd();
+	}
+
+	/** A.J8: the grid is picked first, then the drawer's filter narrows the list. */
+	@Test
+	public void householdListWithFilter() {
+		Activity list = TestSupport.openMenu(TestSupport.login("zhangsan", "123456"), "贫困户管理");
+		assertTrue(list instanceof PoorInfoListActivity);
+		pickGrid("吴中区");
+		awaitText(list, "共 4 条记录");
+		assertTrue(TestSupport.texts(list).contains("王福"));
+		assertFalse(TestSupport.texts(list).contains("吕三")); // 相城区
+		list.findViewById(R.id.isLocated).findViewById(R.id.exp_text).performClick();
+		pick("已定位");
+		list.findViewById(R.id.slide_footer_right).performClick();
+		awaitText(list, "共 2 条记录");
+		assertFalse(TestSupport.texts(list).contains("王福"));
+		assertTrue(TestSupport.texts(list).contains("王贵"));
+	}
+
+	/** A.J10: the population list with its two filter tabs; the household tab's reason narrows it. */
+	@Test
+	public void populationListWithTabs() {
+		Activity list = TestSupport.openMenu(TestSupport.login("lisi", "123456"), "贫困户人口");
+		assertTrue(list instanceof PoorPeopleInfoListActivity);
+		pickGrid("苏州市");
+		awaitText(list, "共 5 条记录");
+		ViewPager pager = (ViewPager) list.findViewById(R.id.viewpager);
+		((ColorTrackView) list.findViewById(R.id.housePeople)).performClick();
+		assertEquals(1, pager.getCurrentItem());
+		((ColorTrackView) list.findViewById(R.id.houseHold)).performClick();
+		assertEquals(0, pager.getCurrentItem());
+		pager.getChildAt(0).findViewById(R.id.poorReason).findViewById(R.id.exp_text).performClick();
+		pick("因病");
+		list.findViewById(R.id.slide_footer_right).performClick();
+		awaitText(list, "共 1 条记录");
+		assertTrue(TestSupport.texts(list).contains("王贵"));
+		assertFalse(TestSupport.texts(list).contains("王福"));
+	}
+
+	/** A.J9: a new household is saved and the management list opens. */
+	@Test
+	public void addHousehold() {
+		Activity home = TestSupport.login("zhangsan", "123456");
+		Activity form = TestSupport.open(new Intent(home, PoorInfoAddActivity.class));
+		// the choices (gender too, which the ID number picks) come with the form's init reply
+		TestSupport.await(() -> !((ExpandSelectText) form.findViewById(R.id.poorReason)).getSpinnerItem().isEmpty());
+		((ExpandEditText) form.findViewById(R.id.name)).setValue("孙新");
+		((ExpandEditText) form.findViewById(R.id.certNumber)).setValue("320500198001010015");
+		form.findViewById(R.id.poorReason).findViewById(R.id.exp_text).performClick();
+		pick("缺技术");
+		form.findViewById(R.id.poorHoldType).findViewById(R.id.exp_text).performClick();
+		pick("低保户");
+		form.findViewById(R.id.bottombar).findViewById(R.id.button).performClick();
+		Intent next = TestSupport.awaitStarted(form);
+		assertEquals(PoorInfoListActivity.class.getName(), next.getComponent().getClassName());
+		JsonObject added = null;
+		for (JsonObject r : StandInServer.records("poorHolds")) {
+			if ("孙新".equals(r.get("name").getAsString())) {
+				added = r;
+			}
+		}
+		assertEquals("缺技术", added.get("poorReasonCN").getAsString());
+		assertEquals("M", added.get("gender").getAsString());
+	}
+
+	// ---------------------------------------------------------------- helpers
+
+	private static void awaitText(final Activity activity, final String text) {
+		TestSupport.await(() -> TestSupport.texts(activity).contains(text));
+	}
+
+	/** Clicks the grid's name in the grid picker the list opens first. */
+	private static void pickGrid(final String name) {
+		final View[] label = new View[1];
+		TestSupport.await(() -> {
+			for (Dialog dialog : new java.util.ArrayList<Dialog>(ShadowDialog.getShownDialogs())) {
+				View root = dialog.getWindow().getDecorView();
+				label[0] = findText(root, name);
+				View top = findText(root, "苏州市");
+				if (label[0] == null && top != null) {
+					View node = top;
+					while (!(node instanceof TreeNode)) {
+						node = (View) node.getParent();
+					}
+					View arrow = node.findViewById(R.id.arrImg);
+					if (arrow != null && arrow.getTag(R.id.arrImg) == null) {
+						arrow.setTag(R.id.arrImg, "opened");
+						arrow.performClick();
+					}
+				}
+				if (label[0] != null) {
+					return true;
+				}
+			}
+			return false;
+		});
+		label[0].performClick();
+	}
+
+	private static View findText(View view, String text) {
+		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+			return view;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				View found = findText(((ViewGroup) view).getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** Clicks the row with the text in the latest dialog's list. */
+	private static void pick(String text) {
+		ListView list = find(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			Object item = list.getAdapter().getItem(i);
+			if (item instanceof WidgetItem && text.equals(((WidgetItem) item).getText())) {
+				list.performItemClick(list.getChildAt(i), i, i);
+				return;
+			}
+		}
+		throw new AssertionError("no " + text + " in the dialog");
+	}
+
+	private static ListView find(View view) {
+		if (view instanceof ListView) {
+			return (ListView) view;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				ListView found = find(((ViewGroup) view).getChildAt(i));
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+}

@@ -119,7 +119,7 @@ public class FrameTest {
 		Activity browser = TestSupport.openMenu(home, "政策举措");
 		assertEquals(BrowserActivity.class, browser.getClass());
 		String url = browser.getIntent().getStringExtra("key_browser_url");
-		assertTrue(url, url.startsWith("http://policy.example/zzgrid/wap/zzgl/grid/knowledgeLibrary/wapIndex.jhtml?mode=dictNewStyleView&userName=zhangsan&userOrgCode=320506&tokenKey="));
+		assertTrue(url, url.startsWith(StandInServer.baseUrl() + "/zzgrid/wap/zzgl/grid/knowledgeLibrary/wapIndex.jhtml?mode=dictNewStyleView&userName=zhangsan&userOrgCode=320506&tokenKey="));
 	}
 
 	/** F3: the all-menus screen lists every menu of the group and puts the notice count on 通知公告, which it passes on as an extra. */

@@ -3,12 +3,15 @@ package cn.welravia.community.service;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Adapter;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import java.lang.reflect.Field;
@@ -19,17 +22,21 @@ import java.util.concurrent.Callable;
 
 import com.android.volley.RequestQueue;
 import com.android.volley.manager.RequestManager;
+import com.google.gson.JsonObject;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import cn.welravia.community.hp.R;
+import cn.welravia.community.service.common.widget.WidgetItem;
 import cn.welravia.community.service.module.frame.fragment.MainLeaderActivity;
 import cn.welravia.community.service.module.login.activity.LoginSzActivity;
 import cn.welravia.community.service.po.MenuEntity;
 import standin.StandInServer;
 
-/** What the tests share: the stand-in back end, waiting for replies, and the screens an activity opens. */
+/** What the tests share: the stand-in back end, waiting for replies, the screens an activity opens, and the lists, dialogs, toasts and records they read. */
 public final class TestSupport {
 
 	private TestSupport() {
@@ -173,32 +180,230 @@ public final class TestSupport {
 
 	/** Every visible text on the activity's screen, in tree order. */
 	public static List<String> texts(Activity activity) {
+		return texts(activity.getWindow().getDecorView());
+	}
+
+	/** Every visible, non-empty text under the view, in tree order. */
+	public static List<String> texts(View view) {
 		List<String> out = new ArrayList<String>();
-		collect(activity.getWindow().getDecorView(), out);
+		if (view.getVisibility() != View.VISIBLE) {
+			return out;
+		}
+		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+			out.add(((TextView) view).getText().toString());
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				out.addAll(texts(((ViewGroup) view).getChildAt(i)));
+			}
+		}
 		return out;
 	}
 
-	private static void collect(View view, List<String> out) {
-		if (view.getVisibility() != View.VISIBLE) {
-			return;
-		}
+	/** Every TextView's text under the view, shown or not, empty ones too (a bound row, a dialog, a popup). */
+	public static List<String> allTexts(View view) {
+		List<String> out = new ArrayList<String>();
 		if (view instanceof TextView) {
-			CharSequence text = ((TextView) view).getText();
-			if (text != null && text.length() > 0) {
-				out.add(text.toString());
+			out.add(((TextView) view).getText().toString());
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				out.addAll(allTexts(((ViewGroup) view).getChildAt(i)));
+			}
+		}
+		return out;
+	}
+
+	/** The text of the activity's TextView with the id. */
+	public static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	/** Waits until the activity's screen shows the text. */
+	public static void awaitText(final Activity activity, final String text) {
+		await(() -> texts(activity).contains(text));
+	}
+
+	/** Waits for the list row showing the text, then for the screen's other replies (each closes the dialog open on the screen). */
+	public static void awaitRow(final Activity activity, final String text) {
+		await(() -> rowView(activity, text) != null);
+		awaitReplies();
+	}
+
+	/** The row view (freshly bound by the list's adapter) of the first list row on the screen showing the text, or null. */
+	public static View rowView(Activity activity, String text) {
+		return rowView(activity.getWindow().getDecorView(), text);
+	}
+
+	/** The row view (freshly bound by the list's adapter) of the first list row under root showing the text, or null. */
+	public static View rowView(View root, String text) {
+		Object[] found = findRow(root, text);
+		return found == null ? null : (View) found[1];
+	}
+
+	/** Clicks the list row under root that shows the text. */
+	public static void clickRow(View root, String text) {
+		Object[] found = findRow(root, text);
+		ListView list = (ListView) found[0];
+		int position = (Integer) found[2];
+		list.performItemClick((View) found[1], position, list.getAdapter().getItemId(position));
+	}
+
+	/** Clicks the list row showing the text and returns the activity it starts. */
+	public static Intent clickRow(Activity activity, String text) {
+		clickRow(activity.getWindow().getDecorView(), text);
+		return awaitStarted(activity);
+	}
+
+	/** The list, the bound row and the position of the first list row under the view showing the text, or null. */
+	private static Object[] findRow(View view, String text) {
+		if (view instanceof ListView) {
+			ListView list = (ListView) view;
+			Adapter adapter = list.getAdapter();
+			for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+				View row = adapter.getView(i, null, list);
+				if (row != null && allTexts(row).contains(text)) {
+					return new Object[] { list, row, i };
+				}
 			}
 		}
 		if (view instanceof ViewGroup) {
-			ViewGroup group = (ViewGroup) view;
-			for (int i = 0; i < group.getChildCount(); i++) {
-				collect(group.getChildAt(i), out);
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				Object[] found = findRow(((ViewGroup) view).getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
 			}
 		}
+		return null;
+	}
+
+	/** Clicks the first shown TextView under the view that shows the text; false when there is none. */
+	public static boolean clickText(View view, String text) {
+		if (view instanceof TextView && text.equals(((TextView) view).getText().toString()) && view.isShown()) {
+			view.performClick();
+			return true;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				if (clickText(((ViewGroup) view).getChildAt(i), text)) {
+					return true;
+				}
+			}
+		}
+		return false;
+	}
+
+	/** Waits for the latest dialog to show the button and clicks it. */
+	public static void clickDialog(final String button) {
+		await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+				&& clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), button));
+	}
+
+	/** Waits for the latest dialog to be showing with a view of the id, and returns it. */
+	public static Dialog awaitDialog(final int id) {
+		await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+				&& ShadowDialog.getLatestDialog().findViewById(id) != null);
+		return ShadowDialog.getLatestDialog();
+	}
+
+	/** Every text of the latest dialog (see allTexts), or none when no dialog was shown. */
+	public static List<String> dialogTexts() {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		return dialog == null ? new ArrayList<String>() : allTexts(dialog.getWindow().getDecorView());
+	}
+
+	/** The message (dialog_text) of the latest dialog, or "" when it has none. */
+	public static String dialogText() {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		TextView text = dialog == null ? null : (TextView) dialog.findViewById(R.id.dialog_text);
+		return text == null ? "" : text.getText().toString();
+	}
+
+	/** Presses the latest dialog's confirm button (button1). */
+	public static void confirm() {
+		ShadowDialog.getLatestDialog().findViewById(R.id.button1).performClick();
+	}
+
+	/** Closes the dialogs a test leaves open, so that their windows do not outlive it. */
+	public static void closeDialogs() {
+		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+			if (dialog.isShowing()) {
+				dialog.dismiss();
+			}
+		}
+		await(() -> true);
+	}
+
+	/** Opens the select field's list dialog (its exp_text) and taps the item with the text. */
+	public static void pick(View field, String text) {
+		field.findViewById(R.id.exp_text).performClick();
+		pickItem(text);
+	}
+
+	/** Taps the item with the text in the latest dialog's list. */
+	public static void pickItem(String text) {
+		ListView items = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.list_view);
+		for (int i = 0; i < items.getAdapter().getCount(); i++) {
+			Object item = items.getAdapter().getItem(i);
+			if (item instanceof WidgetItem && text.equals(((WidgetItem) item).getText())) {
+				items.performItemClick(items.getChildAt(i), i, i);
+				return;
+			}
+		}
+		throw new AssertionError("no item " + text);
+	}
+
+	/** Opens the menu's list screen as lisi and waits for its first records. */
+	public static Activity openList(String menu) {
+		final Activity screen = openMenu(login("lisi", "123456"), menu);
+		await(() -> listView(screen).getAdapter().getCount() > 2);
+		return screen;
+	}
+
+	/** The list screen's list (list_view). */
+	public static ListView listView(Activity list) {
+		return (ListView) list.findViewById(R.id.list_view);
+	}
+
+	/** Clicks the list's row (1 = the first record, after the pull header) and opens what it starts. */
+	public static Activity openRow(Activity list, int position) {
+		listView(list).performItemClick(null, position, position);
+		return open(nextStarted(list));
+	}
+
+	/** Long-presses the list's row (1 = the first record). */
+	public static void longPress(Activity list, int position) {
+		ListView view = listView(list);
+		view.getOnItemLongClickListener().onItemLongClick(view, null, position, position);
+	}
+
+	/** The first record of the stand-in's set whose field has the value, or null. */
+	public static JsonObject record(String set, String field, String value) {
+		for (JsonObject record : StandInServer.records(set)) {
+			if (value.equals(value(record, field))) {
+				return record;
+			}
+		}
+		return null;
+	}
+
+	/** The record's field as text, "" when it is missing or null. */
+	public static String value(JsonObject record, String field) {
+		return record.has(field) && !record.get(field).isJsonNull() ? record.get(field).getAsString() : "";
 	}
 
 	/** The latest toast's text, or null. */
 	public static String lastToast() {
-		CharSequence text = org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
+		CharSequence text = ShadowToast.getTextOfLatestToast();
 		return text == null ? null : text.toString();
+	}
+
+	/** Waits for a toast and returns its text: a TipsToast's own view (tips_msg), else a plain toast's text. */
+	public static String tip() {
+		await(() -> ShadowToast.getLatestToast() != null);
+		View view = ShadowToast.getLatestToast().getView();
+		TextView msg = view == null ? null : (TextView) view.findViewById(R.id.tips_msg);
+		return msg != null ? msg.getText().toString() : lastToast();
 	}
 }

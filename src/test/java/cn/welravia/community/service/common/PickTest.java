@@ -35,7 +35,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import cn.welravia.common.utils.AppContextUtil;
 import cn.welravia.community.hp.R;
@@ -73,20 +72,19 @@ public class PickTest {
 		// the user's default address fills every level
 		TestSupport.await(new Callable<Boolean>() {
 			public Boolean call() {
-				return "东山村".equals(text(select, R.id.sqTv));
+				return "东山村".equals(TestSupport.text(select, R.id.sqTv));
 			}
 		});
-		assertEquals("江苏省", text(select, R.id.sfTv));
+		assertEquals("江苏省", TestSupport.text(select, R.id.sfTv));
 
 		pick(select, R.id.jzLayout, "金庭镇", "东山镇");
-		assertEquals("金庭镇", text(select, R.id.jzTv));
-		assertEquals("", text(select, R.id.sqTv));
+		assertEquals("金庭镇", TestSupport.text(select, R.id.jzTv));
+		assertEquals("", TestSupport.text(select, R.id.sqTv));
 		// this form needs the community level
 		select.findViewById(R.id.sureBtn).performClick();
-		assertEquals("必须选到社区或社区以下",
-				((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_text)).getText().toString());
+		assertEquals("必须选到社区或社区以下", TestSupport.dialogText());
 		assertFalse(select.isFinishing());
-		ShadowDialog.getLatestDialog().findViewById(R.id.button1).performClick();
+		TestSupport.confirm();
 		pick(select, R.id.sqLayout, "堂里村", null);
 		((TextView) select.findViewById(R.id.xxTv)).setText("18号");
 		select.findViewById(R.id.sureBtn).performClick();
@@ -110,7 +108,7 @@ public class PickTest {
 		expand(tree, "吴中区");
 		expand(tree, "东山镇");
 		node(tree, "吴中区").performClick();
-		assertEquals("请选择社区", ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tips_msg)).getText().toString());
+		assertEquals("请选择社区", TestSupport.tip());
 		assertTrue(tree.isShowing());
 		node(tree, "东山村").performClick();
 		assertFalse(tree.isShowing());
@@ -258,9 +256,5 @@ public class PickTest {
 		ShadowActivity picked = shadowOf(list);
 		assertTrue(list.isFinishing());
 		shadowOf(select).receiveResult(toList, picked.getResultCode(), picked.getResultIntent());
-	}
-
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 }

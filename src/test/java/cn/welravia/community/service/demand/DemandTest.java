@@ -2,19 +2,16 @@ package cn.welravia.community.service.demand;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.google.gson.JsonObject;
 
@@ -23,7 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import cn.welravia.community.hp.R;
 import cn.welravia.community.service.TestSupport;
@@ -31,7 +27,6 @@ import cn.welravia.community.service.common.sliding.SlideSearchView;
 import cn.welravia.community.service.common.widget.ExpandClickText;
 import cn.welravia.community.service.common.widget.ExpandEditText;
 import cn.welravia.community.service.common.widget.ExpandSelectText;
-import cn.welravia.community.service.common.widget.WidgetItem;
 import cn.welravia.community.service.module.demand.activity.DemandHandleActivity;
 import cn.welravia.community.service.module.demand.activity.DemandMyListActivity;
 import cn.welravia.community.service.module.demand.activity.DemandSelPersonActivity;
@@ -65,12 +60,12 @@ public class DemandTest {
 		send.findViewById(R.id.save).performClick();
 		TestSupport.await(() -> send.isFinishing());
 		JsonObject saved = event("村道路灯维修");
-		assertEquals("draft", text(saved, "status"));
-		assertEquals("lisi", text(saved, "creator"));
-		assertEquals("住房改善", text(saved, "typeName"));
-		assertEquals("李四", text(saved, "contactUser"));
-		assertEquals(household.getStringExtra("holdNo") + "(" + household.getStringExtra("name") + ")", text(saved, "involvedPersion"));
-		assertEquals("保存成功", tip());
+		assertEquals("draft", TestSupport.value(saved, "status"));
+		assertEquals("lisi", TestSupport.value(saved, "creator"));
+		assertEquals("住房改善", TestSupport.value(saved, "typeName"));
+		assertEquals("李四", TestSupport.value(saved, "contactUser"));
+		assertEquals(household.getStringExtra("holdNo") + "(" + household.getStringExtra("name") + ")", TestSupport.value(saved, "involvedPersion"));
+		assertEquals("保存成功", TestSupport.tip());
 	}
 
 	@Test
@@ -78,10 +73,10 @@ public class DemandTest {
 		Activity send = openForm();
 		int before = StandInServer.records("demandEvents").size();
 		send.findViewById(R.id.submit).performClick();
-		assertEquals("需求标题不能为空", tip());
+		assertEquals("需求标题不能为空", TestSupport.tip());
 		fill(send, "饮水管道维修", null);
 		send.findViewById(R.id.submit).performClick();
-		assertEquals("需求分类不能为空", tip());
+		assertEquals("需求分类不能为空", TestSupport.tip());
 		TestSupport.await(() -> true);
 		assertEquals(before, StandInServer.records("demandEvents").size());
 	}
@@ -94,13 +89,13 @@ public class DemandTest {
 		fill(send, "饮水管道维修", "住房改善");
 		send.findViewById(R.id.submit).performClick();
 		TestSupport.await(() -> send.findViewById(R.id.handleBtnLayout).getVisibility() == View.VISIBLE);
-		assertEquals("todo", text(event("饮水管道维修"), "status"));
+		assertEquals("todo", TestSupport.value(event("饮水管道维修"), "status"));
 
-		pick(send, (ExpandSelectText) send.findViewById(R.id.nextStep), "分流办理");
+		TestSupport.pick(send.findViewById(R.id.nextStep), "分流办理");
 		ExpandClickText handler = (ExpandClickText) send.findViewById(R.id.handlePerson);
 		TestSupport.await(() -> handler.getVisibility() == View.VISIBLE);
 		send.findViewById(R.id.handleSubmit).performClick();
-		assertEquals("请选择办理人", tip());
+		assertEquals("请选择办理人", TestSupport.tip());
 
 		handler.performClick();
 		Intent pickIntent = TestSupport.awaitStarted(send);
@@ -117,9 +112,9 @@ public class DemandTest {
 		((ExpandEditText) send.getWindow().getDecorView().findViewWithTag("tip")).setValue("请分流办理");
 		send.findViewById(R.id.handleSubmit).performClick();
 		TestSupport.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-				&& dialogText(ShadowDialog.getLatestDialog()).contains("是否继续新增需求"));
+				&& TestSupport.dialogText().contains("是否继续新增需求"));
 		JsonObject routed = event("饮水管道维修");
-		assertEquals("task2", text(routed, "curNode"));
+		assertEquals("task2", TestSupport.value(routed, "curNode"));
 		assertEquals("[\"1005\"]", routed.get("assignees").toString());
 	}
 
@@ -134,8 +129,7 @@ public class DemandTest {
 
 		list.findViewById(R.id.draftEvent).performClick();
 		TestSupport.await(() -> TestSupport.texts(list).contains("慢性病药费补助"));
-		clickRow(list, "慢性病药费补助");
-		Activity detail = TestSupport.open(TestSupport.awaitStarted(list));
+		Activity detail = TestSupport.open(TestSupport.clickRow(list, "慢性病药费补助"));
 		TestSupport.await(() -> TestSupport.texts(detail).contains("贫困户长期服药，申请药费补助。"));
 		detail.findViewById(R.id.top_right).performClick();
 		Activity form = TestSupport.open(TestSupport.awaitStarted(detail));
@@ -145,8 +139,8 @@ public class DemandTest {
 		form.findViewById(R.id.save).performClick();
 		Intent back = TestSupport.awaitStarted(form);
 		assertEquals(DemandMyListActivity.class.getName(), back.getComponent().getClassName());
-		assertEquals("慢性病药费补助申请", text(StandInServer.records("demandEvents").stream()
-				.filter(e -> "8003".equals(text(e, "eventId"))).findFirst().get(), "eventName"));
+		assertEquals("慢性病药费补助申请", TestSupport.value(StandInServer.records("demandEvents").stream()
+				.filter(e -> "8003".equals(TestSupport.value(e, "eventId"))).findFirst().get(), "eventName"));
 	}
 
 	// ---------------------------------------------------------------- B.D5
@@ -177,15 +171,15 @@ public class DemandTest {
 		TestSupport.await(() -> TestSupport.texts(handle).contains("请市扶贫办分流办理"));
 
 		handle.findViewById(R.id.detailTab).performClick();
-		pick(handle, (ExpandSelectText) handle.findViewById(R.id.nextStep), "结案");
+		TestSupport.pick(handle.findViewById(R.id.nextStep), "结案");
 		TestSupport.await(() -> true);
 		((ExpandEditText) handle.getWindow().getDecorView().findViewWithTag("tip")).setValue("已完成加固");
 		handle.findViewById(R.id.submit).performClick();
 		Intent next = TestSupport.awaitStarted(handle);
-		assertEquals("提交成功", tip());
+		assertEquals("提交成功", TestSupport.tip());
 		JsonObject closed = event("危房加固需求");
-		assertEquals("end", text(closed, "status"));
-		assertEquals("结案", text(closed, "statusName"));
+		assertEquals("end", TestSupport.value(closed, "status"));
+		assertEquals("结案", TestSupport.value(closed, "statusName"));
 
 		Activity list = TestSupport.open(next);
 		list.findViewById(R.id.doneEvent).performClick();
@@ -197,24 +191,23 @@ public class DemandTest {
 	public void rejectNeedsAnOpinionAndReturnsTheDemand() {
 		DemandHandleActivity handle = openTodo();
 		handle.findViewById(R.id.back).performClick();
-		Dialog confirm = ShadowDialog.getLatestDialog();
-		confirm.findViewById(R.id.button1).performClick();
-		assertEquals("办理意见不能为空", tip());
+		TestSupport.confirm();
+		assertEquals("办理意见不能为空", TestSupport.tip());
 
 		((ExpandEditText) handle.getWindow().getDecorView().findViewWithTag("tip")).setValue("地址有误");
 		handle.findViewById(R.id.back).performClick();
-		ShadowDialog.getLatestDialog().findViewById(R.id.button1).performClick();
+		TestSupport.confirm();
 		TestSupport.awaitStarted(handle);
 		JsonObject back = event("危房加固需求");
-		assertEquals("task1", text(back, "curNode"));
-		assertEquals("被驳回", text(back, "statusName"));
+		assertEquals("task1", TestSupport.value(back, "curNode"));
+		assertEquals("被驳回", TestSupport.value(back, "statusName"));
 		assertEquals("[\"1001\"]", back.get("assignees").toString());
 	}
 
 	@Test
 	public void aPresetStepOffersItsHandlers() {
 		DemandHandleActivity handle = openTodo();
-		pick(handle, (ExpandSelectText) handle.findViewById(R.id.nextStep), "领导审核");
+		TestSupport.pick(handle.findViewById(R.id.nextStep), "领导审核");
 		ExpandClickText preset = (ExpandClickText) handle.findViewById(R.id.defaultPerson);
 		TestSupport.await(() -> preset.getVisibility() == View.VISIBLE);
 		preset.performClick();
@@ -245,7 +238,7 @@ public class DemandTest {
 		((EditText) send.findViewById(R.id.occurred)).setText("吴中区临湖镇石舍村");
 		((ExpandEditText) root.findViewWithTag("handleDateSpan")).setValue("7");
 		if (type != null) {
-			pick(send, (ExpandSelectText) root.findViewWithTag("type"), type);
+			TestSupport.pick(root.findViewWithTag("type"), type);
 		}
 	}
 
@@ -253,38 +246,10 @@ public class DemandTest {
 		Activity home = TestSupport.login("lisi", "123456");
 		Activity list = TestSupport.openMenu(home, "我的需求");
 		TestSupport.await(() -> TestSupport.texts(list).contains("危房加固需求"));
-		clickRow(list, "危房加固需求");
-		DemandHandleActivity handle = TestSupport.open(TestSupport.awaitStarted(list));
+		DemandHandleActivity handle = TestSupport.open(TestSupport.clickRow(list, "危房加固需求"));
 		TestSupport.await(() -> TestSupport.texts(handle).contains("村民反映房屋墙体开裂，需要加固。")
 				&& handle.findViewById(R.id.back).getVisibility() == View.VISIBLE);
 		return handle;
-	}
-
-	/** Opens the select field's list dialog and taps the item with this text. */
-	private static void pick(Activity activity, ExpandSelectText select, String item) {
-		select.findViewById(R.id.exp_text).performClick();
-		ListView items = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.list_view);
-		for (int i = 0; i < items.getAdapter().getCount(); i++) {
-			if (item.equals(((WidgetItem) items.getAdapter().getItem(i)).getText())) {
-				items.performItemClick(null, i, i);
-				return;
-			}
-		}
-		throw new AssertionError("no item " + item);
-	}
-
-	/** Clicks the row of a list screen (header row first) whose texts contain this one. */
-	private static void clickRow(Activity activity, String content) {
-		ListView list = find(activity.getWindow().getDecorView(), ListView.class, content);
-		for (int i = 0; i < list.getChildCount(); i++) {
-			View row = list.getChildAt(i);
-			if (find(row, TextView.class, content) != null) {
-				int position = list.getPositionForView(row);
-				list.performItemClick(row, position, position);
-				return;
-			}
-		}
-		throw new AssertionError("no row " + content);
 	}
 
 	/** Clicks the nearest clickable parent of the text. */
@@ -331,32 +296,7 @@ public class DemandTest {
 		return false;
 	}
 
-	/** The text of the latest toast: TipsToast shows it in its own view (tips_msg). */
-	private static String tip() {
-		Toast toast = ShadowToast.getLatestToast();
-		if (toast == null) {
-			return null;
-		}
-		TextView text = toast.getView() == null ? null : (TextView) toast.getView().findViewById(R.id.tips_msg);
-		return text == null ? TestSupport.lastToast() : text.getText().toString();
-	}
-
-	private static String dialogText(Dialog dialog) {
-		TextView text = (TextView) dialog.findViewById(R.id.dialog_text);
-		return text == null ? "" : text.getText().toString();
-	}
-
 	private static JsonObject event(String name) {
-		for (JsonObject e : StandInServer.records("demandEvents")) {
-			if (name.equals(text(e, "eventName"))) {
-				return e;
-			}
-		}
-		throw new AssertionError("no demand " + name);
-	}
-
-	private static String text(JsonObject record, String field) {
-		assertNotNull(record);
-		return record.has(field) && !record.get(field).isJsonNull() ? record.get(field).getAsString() : "";
+		return TestSupport.record("demandEvents", "eventName", name);
 	}
 }

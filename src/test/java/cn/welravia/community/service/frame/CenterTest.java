@@ -19,7 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import cn.welravia.common.utils.AppContextUtil;
 import cn.welravia.community.hp.R;
@@ -64,27 +63,6 @@ public class CenterTest {
 		return TestSupport.nextStarted(activity);
 	}
 
-	/** The texts of the latest toast (TipsToast shows its text in a view of its own). */
-	private static java.util.List<String> toastTexts() {
-		java.util.List<String> out = new java.util.ArrayList<String>();
-		collect(org.robolectric.shadows.ShadowToast.getLatestToast().getView(), out);
-		return out;
-	}
-
-	private static void collect(android.view.View view, java.util.List<String> out) {
-		if (view instanceof TextView) {
-			out.add(((TextView) view).getText().toString());
-		} else if (view instanceof android.view.ViewGroup) {
-			for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-				collect(((android.view.ViewGroup) view).getChildAt(i), out);
-			}
-		}
-	}
-
-	private static void confirm() {
-		ShadowDialog.getLatestDialog().findViewById(R.id.button1).performClick();
-	}
-
 	/** F6: MainActivity loads the menu and its home tab shows the "首页" group, whose items open their screens. */
 	@Test
 	public void tabHomeShowsHomeGroup() {
@@ -115,14 +93,14 @@ public class CenterTest {
 		((ExpandEditText) password.findViewById(R.id.password)).setValue("654321");
 		((ExpandEditText) password.findViewById(R.id.repassword)).setValue("654322");
 		password.findViewById(R.id.footerView).findViewById(R.id.button1).performClick();
-		assertTrue(toastTexts().contains("两次密码输入不一致，请重新输入！"));
+		assertEquals("两次密码输入不一致，请重新输入！", TestSupport.tip());
 		((ExpandEditText) password.findViewById(R.id.repassword)).setValue("654321");
 		password.findViewById(R.id.footerView).findViewById(R.id.button1).performClick();
 		final String md5 = new MD5().getMD5ofStr("654321").toLowerCase();
-		TestSupport.await(() -> md5.equalsIgnoreCase(FrameTest.user("zhangsan").get("passWord").getAsString()));
+		TestSupport.await(() -> md5.equalsIgnoreCase(TestSupport.record("users", "userName", "zhangsan").get("passWord").getAsString()));
 
 		centre.findViewById(R.id.loginOut).performClick();
-		confirm();
+		TestSupport.confirm();
 		assertEquals(LoginActivity.class.getName(), TestSupport.nextStarted(centre).getComponent().getClassName());
 		assertEquals("", AppContextUtil.getValue(centre, "userName"));
 	}
@@ -135,9 +113,8 @@ public class CenterTest {
 		}
 		final Activity centre = centre();
 		centre.findViewById(R.id.rlVersion).performClick();
-		TestSupport.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-				&& ShadowDialog.getLatestDialog().findViewById(R.id.button1) != null);
-		confirm();
+		TestSupport.awaitDialog(R.id.button1);
+		TestSupport.confirm();
 		Intent update = TestSupport.nextStarted(centre);
 		assertEquals(VersionUpdateActivity.class.getName(), update.getComponent().getClassName());
 		assertTrue(update.getSerializableExtra("entity") != null);
@@ -153,7 +130,7 @@ public class CenterTest {
 		Activity imsi = TestSupport.open(new Intent(RuntimeEnvironment.getApplication(), IMSIUploadActivity.class));
 		assertEquals("IMSI:" + other, ((TextView) imsi.findViewById(R.id.imsiValue)).getText().toString());
 		imsi.findViewById(R.id.btn_ok).performClick();
-		TestSupport.await(() -> other.equals(FrameTest.user("zhangsan").get("imsi").getAsString()));
+		TestSupport.await(() -> other.equals(TestSupport.record("users", "userName", "zhangsan").get("imsi").getAsString()));
 	}
 
 	/** F8: ThirdAcitivity offers to install the other app when it is missing. */
@@ -161,7 +138,7 @@ public class CenterTest {
 	public void thirdAppOffersInstall() {
 		Activity third = TestSupport.open(new Intent(RuntimeEnvironment.getApplication(), ThirdAcitivity.class));
 		third.findViewById(R.id.toName).performClick();
-		confirm();
+		TestSupport.confirm();
 		Intent market = TestSupport.nextStarted(third);
 		assertEquals("market://details?id=cn.welravia.wisdom.sqxxh.jj", market.getDataString());
 	}

@@ -14,7 +14,6 @@ import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.ProgressBar;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 
@@ -58,19 +57,6 @@ public class FrameTest {
 		shadowOf(tm).setSubscriberId(IMSI);
 	}
 
-	static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
-	static JsonObject user(String name) {
-		for (JsonObject user : StandInServer.records("users")) {
-			if (name.equals(user.get("userName").getAsString())) {
-				return user;
-			}
-		}
-		return null;
-	}
-
 	/** F1: the latest notice, the first 4 menus, this month's help list and counts, the preloads and the IMSI upload. */
 	@Test
 	public void suzhouHomeShowsNoticeMenuAndMyHelp() {
@@ -79,16 +65,16 @@ public class FrameTest {
 		final ListView list = (ListView) home.findViewById(R.id.lv_sz_wdbf);
 		final GridView grid = (GridView) home.findViewById(R.id.homeTopGrid);
 		TestSupport.await(() -> list.getAdapter().getCount() > 0 && grid.getAdapter().getCount() > 0
-				&& text(home, R.id.tv_sz_gg_title).length() > 0
-				&& IMSI.equals(user("zhangsan").get("imsi").getAsString())
+				&& TestSupport.text(home, R.id.tv_sz_gg_title).length() > 0
+				&& IMSI.equals(TestSupport.record("users", "userName", "zhangsan").get("imsi").getAsString())
 				&& !SysYearUtil.getInstance().years.isEmpty());
-		assertEquals("关于开展十二月走访帮扶工作的通知", text(home, R.id.tv_sz_gg_title));
+		assertEquals("关于开展十二月走访帮扶工作的通知", TestSupport.text(home, R.id.tv_sz_gg_title));
 		assertEquals(4, grid.getAdapter().getCount());
 		int pairs = 0;
 		for (JsonObject pair : StandInServer.records("helpPairs")) {
 			pairs += "zhangsan".equals(pair.get("userName").getAsString()) ? 1 : 0;
 		}
-		assertEquals(String.valueOf(pairs), text(home, R.id.tv_sz_bfdx_count));
+		assertEquals(String.valueOf(pairs), TestSupport.text(home, R.id.tv_sz_bfdx_count));
 		assertEquals(pairs, list.getAdapter().getCount());
 		assertEquals(View.GONE, home.findViewById(R.id.tv_no_data).getVisibility());
 		assertEquals("3205", GridTopUtil.getInstance().gridInfo.get("infoOrgCode"));
@@ -100,7 +86,7 @@ public class FrameTest {
 		assertTrue(detail.getStringExtra("registryId").length() > 0);
 
 		list.getAdapter().getView(0, null, list).findViewById(R.id.item_btn_call).performClick();
-		ShadowDialog.getLatestDialog().findViewById(R.id.button1).performClick();
+		TestSupport.confirm();
 		Intent call = TestSupport.nextStarted(home);
 		assertEquals(Intent.ACTION_CALL, call.getAction());
 		assertTrue(call.getDataString().startsWith("tel:137"));
@@ -169,8 +155,8 @@ public class FrameTest {
 			holds.add(hold.get("registryId").getAsString());
 		}
 		assertEquals(String.valueOf(holds.size()), ((HomeData) figures.getAdapter().getItem(1)).getBigData());
-		assertEquals("苏州市", text(leader, R.id.tvCity));
-		assertTrue(text(leader, R.id.tvYB).startsWith("一般贫困户"));
+		assertEquals("苏州市", TestSupport.text(leader, R.id.tvCity));
+		assertTrue(TestSupport.text(leader, R.id.tvYB).startsWith("一般贫困户"));
 
 		leader.findViewById(R.id.zpyy).performClick();
 		Activity reasons = TestSupport.open(TestSupport.nextStarted(leader));
@@ -182,7 +168,7 @@ public class FrameTest {
 		ListView types = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.list_view);
 		types.performItemClick(null, 2, 2);
 		TestSupport.await(() -> "0".equals(((HomeData) figures.getAdapter().getItem(1)).getBigData()));
-		assertEquals("已脱贫", text(leader, R.id.tvType));
+		assertEquals("已脱贫", TestSupport.text(leader, R.id.tvType));
 
 		final ListView rows = (ListView) leader.findViewById(R.id.list_view);
 		TestSupport.await(() -> rows.getAdapter() != null && rows.getAdapter().getCount() > 0);
@@ -191,8 +177,8 @@ public class FrameTest {
 		row.findViewById(R.id.llTj).performClick();
 		Activity rank = TestSupport.open(TestSupport.nextStarted(leader));
 		assertEquals(MainRankActivity.class, rank.getClass());
-		TestSupport.await(() -> "吴中区".equals(text(rank, R.id.name1)));
-		assertEquals("相城区", text(rank, R.id.name2));
+		TestSupport.await(() -> "吴中区".equals(TestSupport.text(rank, R.id.name1)));
+		assertEquals("相城区", TestSupport.text(rank, R.id.name2));
 	}
 
 	/** F5: the browser loads the menu's page, shows the progress and answers the page's bridge calls. */

@@ -18,7 +18,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.model.LatLng;
@@ -36,7 +35,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import cn.welravia.community.hp.R;
 import cn.welravia.community.service.TestSupport;
@@ -104,7 +102,7 @@ public class HelpTest {
 		TestSupport.await(() -> TestSupport.texts(detail).containsAll(List.of("刘大", "王秀英", "张三", "安排公益性岗位")));
 		deviceOn();
 		detail.findViewById(R.id.locationBtn).performClick();
-		ShadowDialog.getLatestDialog().findViewById(R.id.button1).performClick();
+		TestSupport.confirm();
 		fix(31.2000, 120.5000);
 		Intent pickMap = TestSupport.awaitStarted(detail);
 		assertEquals(HelpBaiduMapSelectActivity.class.getName(), pickMap.getComponent().getClassName());
@@ -138,7 +136,7 @@ public class HelpTest {
 	public void mapSelectWithoutPointCloses() {
 		HelpBaiduMapSelectActivity select = TestSupport.open(new Intent(app, HelpBaiduMapSelectActivity.class));
 		assertTrue(select.isFinishing());
-		assertEquals("定位失败，请重新定位!", toast());
+		assertEquals("定位失败，请重新定位!", TestSupport.tip());
 	}
 
 	/** B.H3: the Qiaocheng detail signs in at the household and then out again. */
@@ -276,7 +274,7 @@ public class HelpTest {
 		TestSupport.await(() -> TestSupport.texts(list).contains("措施名称：就业帮扶"));
 		ListView rows = list.findViewById(R.id.list_view);
 		rows.getOnItemLongClickListener().onItemLongClick(rows, rows.getChildAt(1), 1, 1);
-		ShadowDialog.getLatestDialog().findViewById(R.id.button1).performClick();
+		TestSupport.confirm();
 		TestSupport.await(() -> !TestSupport.texts(list).contains("措施名称：产业帮扶"));
 		assertEquals(1, StandInServer.records("jzfpMeasures").size());
 	}
@@ -320,7 +318,7 @@ public class HelpTest {
 		((TextView) add.findViewById(R.id.measureName).findViewById(R.id.textView)).setText("产业帮扶");
 		((TextView) add.findViewById(R.id.measureContent).findViewById(R.id.textView)).setText("再发鸡苗");
 		add.findViewById(R.id.footerView).findViewById(R.id.button).performClick();
-		TestSupport.await(() -> "该贫困户已经存在这个类型的措施".equals(toast()));
+		TestSupport.await(() -> "该贫困户已经存在这个类型的措施".equals(TestSupport.tip()));
 		assertEquals(2, StandInServer.records("jzfpMeasures").size());
 	}
 
@@ -373,12 +371,7 @@ public class HelpTest {
 	// ---------------------------------------------------------------- helpers
 
 	private static JsonObject household(String registryId) {
-		for (JsonObject hold : StandInServer.records("poorHolds")) {
-			if (registryId.equals(hold.get("registryId").getAsString())) {
-				return hold;
-			}
-		}
-		throw new AssertionError("no household " + registryId);
+		return TestSupport.record("poorHolds", "registryId", registryId);
 	}
 
 	/** A device with GPS switched on, location allowed and an SD card (the navigation data folder). */
@@ -416,35 +409,6 @@ public class HelpTest {
 		long now = SystemClock.uptimeMillis();
 		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
 		view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-	}
-
-	/** The text of the latest toast, plain or with its own view (TipsToast). */
-	private static String toast() {
-		Toast toast = ShadowToast.getLatestToast();
-		if (toast == null) {
-			return null;
-		}
-		if (toast.getView() == null) {
-			return ShadowToast.getTextOfLatestToast().toString();
-		}
-		List<TextView> found = new java.util.ArrayList<TextView>();
-		collect(toast.getView(), found);
-		for (TextView text : found) {
-			if (text.getText().length() > 0) {
-				return text.getText().toString();
-			}
-		}
-		return null;
-	}
-
-	private static void collect(View view, List<TextView> out) {
-		if (view instanceof TextView) {
-			out.add((TextView) view);
-		} else if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				collect(((ViewGroup) view).getChildAt(i), out);
-			}
-		}
 	}
 
 	private static void pick(Dialog dialog, int position) {

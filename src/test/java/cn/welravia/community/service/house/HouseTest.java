@@ -8,10 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TabHost;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 
@@ -22,14 +20,11 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import cn.welravia.community.hp.R;
 import cn.welravia.community.service.TestSupport;
 import cn.welravia.community.service.common.widget.ExpandEditText;
 import cn.welravia.community.service.common.widget.ExpandSelectText;
-import cn.welravia.community.service.common.widget.WidgetItem;
 import cn.welravia.community.service.module.dangerhouse.activity.DangerHouseAddActivity;
 import cn.welravia.community.service.module.dangerhouse.activity.DangerHouseDetailActivity;
 import cn.welravia.community.service.module.dangerhouse.activity.DangerHouseListActivity;
@@ -49,25 +44,25 @@ public class HouseTest {
 	/** C.J14: the list shows the records, the search panel filters by 是否贫困户, a long press deletes. */
 	@Test
 	public void dangerListSearchesAndDeletes() {
-		final Activity list = open("危房改造");
+		final Activity list = TestSupport.openList("危房改造");
 		assertTrue(TestSupport.texts(list).containsAll(List.of("刘大", "何二", "10000元", "修缮")));
 		list.findViewById(R.id.top_right).performClick();
-		pick(list.findViewById(R.id.search_content), "poorFlag", "否");
+		TestSupport.pick(list.findViewById(R.id.search_content).findViewWithTag("poorFlag"), "否");
 		list.findViewById(R.id.slide_footer_right).performClick();
 		TestSupport.await(() -> !TestSupport.texts(list).contains("刘大"));
 		assertTrue(TestSupport.texts(list).contains("何二"));
 
-		longPress(list, 1);
-		ShadowDialog.getLatestDialog().findViewById(R.id.button1).performClick();
-		TestSupport.await(() -> find("dangerHouses", "dbhId", "9102") == null);
-		assertEquals("删除成功！", tip());
+		TestSupport.longPress(list, 1);
+		TestSupport.confirm();
+		TestSupport.await(() -> TestSupport.record("dangerHouses", "dbhId", "9102") == null);
+		assertEquals("删除成功！", TestSupport.tip());
 	}
 
 	/** C.J15 and C.J16 (edit): the detail shows the record; its edit form saves the changed area. */
 	@Test
 	public void dangerDetailEditsArea() {
-		Activity list = open("危房改造");
-		final Activity detail = click(list, 2);
+		Activity list = TestSupport.openList("危房改造");
+		final Activity detail = TestSupport.openRow(list, 2);
 		assertTrue(detail instanceof DangerHouseDetailActivity);
 		TestSupport.await(() -> TestSupport.texts(detail).contains("320500196505050011"));
 		assertTrue(TestSupport.texts(detail).containsAll(List.of("临湖镇", "重建", "10000元", "86.5")));
@@ -81,7 +76,7 @@ public class HouseTest {
 
 		Intent next = TestSupport.awaitStarted(edit);
 		assertEquals(DangerHouseListActivity.class.getName(), next.getComponent().getClassName());
-		JsonObject saved = find("dangerHouses", "dbhId", "9101");
+		JsonObject saved = TestSupport.record("dangerHouses", "dbhId", "9101");
 		assertEquals("92.5", saved.get("newBuildArea").getAsString());
 		assertEquals("10000元", saved.get("govAidMoneyCN").getAsString());
 		assertEquals("320506101", saved.get("regionCode").getAsString());
@@ -91,20 +86,20 @@ public class HouseTest {
 	/** C.J16 (add): a household picked from the search fills the form; the saved record shows in the list after. */
 	@Test
 	public void dangerAddSavesPickedHousehold() {
-		Activity list = open("危房改造");
+		Activity list = TestSupport.openList("危房改造");
 		list.findViewById(R.id.footerAdd).performClick();
 		Activity add = TestSupport.open(TestSupport.nextStarted(list));
 		Intent household = pickHousehold(add, R.id.holderName, "吕三");
 		assertEquals("dangerHouse", household.getStringExtra("fromModule"));
 		typeIdCard(add, "320500194902020036");
-		pick(add.findViewById(R.id.detailLayout), "reformType", "修缮");
+		TestSupport.pick(add.findViewById(R.id.detailLayout).findViewWithTag("reformType"), "修缮");
 		select(add, "startOpDateStr").setValue("2026-04-01");
 		select(add, "endOpDateStr").setValue("2026-09-01");
-		pick(add.findViewById(R.id.detailLayout), "govAidMoney", "4000元");
+		TestSupport.pick(add.findViewById(R.id.detailLayout).findViewWithTag("govAidMoney"), "4000元");
 		add.findViewById(R.id.button1).performClick();
 
 		final Activity again = TestSupport.open(TestSupport.awaitStarted(add));
-		JsonObject saved = find("dangerHouses", "holderName", "吕三");
+		JsonObject saved = TestSupport.record("dangerHouses", "holderName", "吕三");
 		assertEquals("2", saved.get("reformType").getAsString());
 		assertEquals("4000元", saved.get("govAidMoneyCN").getAsString());
 		assertEquals("320507", saved.get("regionCode").getAsString());
@@ -115,22 +110,22 @@ public class HouseTest {
 	/** C.J16 rules: an empty household gives the code's message; a second record of an ID card this year is refused. */
 	@Test
 	public void dangerAddRefusesEmptyAndDuplicate() {
-		Activity list = open("危房改造");
+		Activity list = TestSupport.openList("危房改造");
 		list.findViewById(R.id.footerAdd).performClick();
 		Activity add = TestSupport.open(TestSupport.nextStarted(list));
 		add.findViewById(R.id.button1).performClick();
-		assertEquals("贫困户不能为空", tip());
+		assertEquals("贫困户不能为空", TestSupport.tip());
 
 		pickHousehold(add, R.id.holderName, "刘大");
 		add.findViewById(R.id.button1).performClick();
-		assertEquals("身份证号格式不正确", tip());
+		assertEquals("身份证号格式不正确", TestSupport.tip());
 		typeIdCard(add, "320500196505050011");
-		pick(add.findViewById(R.id.detailLayout), "reformType", "重建");
+		TestSupport.pick(add.findViewById(R.id.detailLayout).findViewWithTag("reformType"), "重建");
 		select(add, "startOpDateStr").setValue("2026-04-01");
 		select(add, "endOpDateStr").setValue("2026-09-01");
-		pick(add.findViewById(R.id.detailLayout), "govAidMoney", "6000元");
+		TestSupport.pick(add.findViewById(R.id.detailLayout).findViewWithTag("govAidMoney"), "6000元");
 		add.findViewById(R.id.button1).performClick();
-		TestSupport.await(() -> "已经存在该贫困户危房改造信息，无法上报".equals(tip()));
+		TestSupport.await(() -> "已经存在该贫困户危房改造信息，无法上报".equals(TestSupport.tip()));
 		assertEquals(2, StandInServer.records("dangerHouses").size());
 		assertNull(TestSupport.nextStarted(add));
 	}
@@ -138,9 +133,9 @@ public class HouseTest {
 	/** C.J22 and C.J23: the responsible persons list; a row opens the person's detail. */
 	@Test
 	public void dutyListOpensDetail() {
-		Activity list = open("帮扶责任人");
+		Activity list = TestSupport.openList("帮扶责任人");
 		assertTrue(TestSupport.texts(list).containsAll(List.of("陈九", "TEL: 13900000009", "钱八", "TEL: 暂无")));
-		final Activity detail = click(list, 2);
+		final Activity detail = TestSupport.openRow(list, 2);
 		assertTrue(detail instanceof DutyDetailActivity);
 		TestSupport.await(() -> TestSupport.texts(detail).contains("吴中区东吴北路1号"));
 		assertTrue(TestSupport.texts(detail).containsAll(List.of("钱八", "女")));
@@ -149,9 +144,9 @@ public class HouseTest {
 	/** C.J24 and C.J25: a loan project opens its base and loan panel, its households and its progress tabs. */
 	@Test
 	public void projectDetailShowsThreeTabs() {
-		Activity list = open("扶贫项目");
+		Activity list = TestSupport.openList("扶贫项目");
 		assertTrue(TestSupport.texts(list).containsAll(List.of("东山村道路硬化工程", "临湖镇小额信贷贴息")));
-		final Activity detail = click(list, rowOf(list, "prjName", "临湖镇小额信贷贴息"));
+		final Activity detail = TestSupport.openRow(list, rowOf(list, "prjName", "临湖镇小额信贷贴息"));
 		assertTrue(detail instanceof ProjectDetailActivity);
 		TestSupport.await(() -> TestSupport.texts(detail).contains("为建档立卡户提供五万元以下免抵押贷款并贴息"));
 		TestSupport.await(() -> TestSupport.texts(detail).containsAll(List.of("基本信息", "50", "12")));
@@ -166,26 +161,10 @@ public class HouseTest {
 
 	// ---------------------------------------------------------------- helpers
 
-	static Activity open(String menu) {
-		final Activity screen = TestSupport.openMenu(TestSupport.login("lisi", "123456"), menu);
-		TestSupport.await(() -> listView(screen).getAdapter().getCount() > 2);
-		return screen;
-	}
-
-	static ListView listView(Activity list) {
-		return (ListView) list.findViewById(R.id.list_view);
-	}
-
-	/** Clicks the list's row (1 = the first record, after the pull header) and opens what it starts. */
-	static Activity click(Activity list, int position) {
-		listView(list).performItemClick(null, position, position);
-		return TestSupport.open(TestSupport.nextStarted(list));
-	}
-
 	/** The list position (header counted) of the row whose field has the value. */
 	@SuppressWarnings("unchecked")
 	static int rowOf(Activity list, String field, String value) {
-		ListView view = listView(list);
+		ListView view = TestSupport.listView(list);
 		for (int i = 0; i < view.getAdapter().getCount(); i++) {
 			Object row = view.getAdapter().getItem(i);
 			if (row instanceof Map && value.equals(((Map<String, Object>) row).get(field))) {
@@ -195,27 +174,8 @@ public class HouseTest {
 		throw new AssertionError("no row " + value);
 	}
 
-	static void longPress(Activity list, int position) {
-		ListView view = listView(list);
-		AdapterView.OnItemLongClickListener listener = view.getOnItemLongClickListener();
-		listener.onItemLongClick(view, null, position, position);
-	}
-
 	static ExpandSelectText select(Activity activity, String tag) {
 		return (ExpandSelectText) activity.getWindow().getDecorView().findViewWithTag(tag);
-	}
-
-	/** Opens the tagged select field's list dialog and picks the item with the text. */
-	static void pick(View form, String tag, String text) {
-		form.findViewWithTag(tag).findViewById(R.id.exp_text).performClick();
-		ListView items = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.list_view);
-		for (int i = 0; i < items.getAdapter().getCount(); i++) {
-			if (text.equals(((WidgetItem) items.getAdapter().getItem(i)).getText())) {
-				items.performItemClick(null, i, i);
-				return;
-			}
-		}
-		throw new AssertionError("no item " + text);
 	}
 
 	/** Taps the household field, picks the named household in the search screen and hands its result back. */
@@ -240,22 +200,5 @@ public class HouseTest {
 
 	private static void typeIdCard(Activity add, String idCard) {
 		((ExpandEditText) add.getWindow().getDecorView().findViewWithTag("personIdCard")).setValue(idCard);
-	}
-
-	/** The text of the latest toast: a TipsToast's own view, else a plain toast's text. */
-	static String tip() {
-		TestSupport.await(() -> ShadowToast.getLatestToast() != null);
-		View view = ShadowToast.getLatestToast().getView();
-		TextView msg = view == null ? null : (TextView) view.findViewById(R.id.tips_msg);
-		return msg != null ? msg.getText().toString() : TestSupport.lastToast();
-	}
-
-	static JsonObject find(String set, String field, String value) {
-		for (JsonObject record : StandInServer.records(set)) {
-			if (record.has(field) && !record.get(field).isJsonNull() && value.equals(record.get(field).getAsString())) {
-				return record;
-			}
-		}
-		return null;
 	}
 }

@@ -27,7 +27,6 @@ import org.robolectric.shadows.ShadowDialog;
 import cn.welravia.community.hp.R;
 import cn.welravia.community.service.TestSupport;
 import cn.welravia.community.service.common.widget.ExpandEditText;
-import cn.welravia.community.service.common.widget.WidgetItem;
 import cn.welravia.community.service.module.interview.activity.InterviewAddActivity;
 import cn.welravia.community.service.module.interview.activity.InterviewDetailActivity;
 import cn.welravia.community.service.module.interview.activity.InterviewListActivity;
@@ -50,8 +49,8 @@ public class VisitTest {
 	/** C.J17 to C.J19: the household detail's demand button lists its demands; a new one is saved, one is deleted. */
 	@Test
 	public void householdDemandsAddShowDelete() {
-		Activity help = HouseTest.open("帮扶对象");
-		Activity household = HouseTest.click(help, HouseTest.rowOf(help, "name", "刘大"));
+		Activity help = TestSupport.openList("帮扶对象");
+		Activity household = TestSupport.openRow(help, HouseTest.rowOf(help, "name", "刘大"));
 		household.findViewById(R.id.top_righttxt).performClick();
 		Intent start = TestSupport.nextStarted(household);
 		assertEquals("7001", start.getStringExtra("registryId"));
@@ -60,7 +59,7 @@ public class VisitTest {
 		TestSupport.await(() -> TestSupport.texts(list).contains("需要果树种植技术指导"));
 		assertFalse(TestSupport.texts(list).contains("希望就近安排保洁岗位"));
 
-		final Activity detail = HouseTest.click(list, 1);
+		final Activity detail = TestSupport.openRow(list, 1);
 		assertTrue(detail instanceof PoordemandDetailActivity);
 		TestSupport.await(() -> TestSupport.texts(detail).contains("需要果树种植技术指导"));
 		assertTrue(TestSupport.texts(detail).containsAll(List.of("技术", "公开")));
@@ -69,19 +68,19 @@ public class VisitTest {
 		final Activity add = TestSupport.open(TestSupport.nextStarted(list));
 		assertTrue(add instanceof PoordemandAddActivity);
 		TestSupport.await(() -> HouseTest.select(add, "demandClass").getSpinnerItem().size() == 3);
-		HouseTest.pick(add.findViewById(R.id.detailLayout), "demandClass", "资金");
-		HouseTest.pick(add.findViewById(R.id.detailLayout), "isOpen", "不公开");
+		TestSupport.pick(add.findViewById(R.id.detailLayout).findViewWithTag("demandClass"), "资金");
+		TestSupport.pick(add.findViewById(R.id.detailLayout).findViewWithTag("isOpen"), "不公开");
 		((ExpandEditText) add.findViewById(R.id.demandDesc)).setValue("购买种苗资金不足");
 		add.findViewById(R.id.button1).performClick();
 		TestSupport.awaitStarted(add);
-		JsonObject saved = HouseTest.find("poorDemands", "demandDesc", "购买种苗资金不足");
+		JsonObject saved = TestSupport.record("poorDemands", "demandDesc", "购买种苗资金不足");
 		assertEquals("7001", saved.get("registryId").getAsString());
 		assertEquals("资金", saved.get("demandClassCN").getAsString());
 		assertEquals("0", saved.get("isOpen").getAsString());
 
-		HouseTest.longPress(list, 1);
-		ShadowDialog.getLatestDialog().findViewById(R.id.button1).performClick();
-		TestSupport.await(() -> HouseTest.find("poorDemands", "requireId", "9301") == null);
+		TestSupport.longPress(list, 1);
+		TestSupport.confirm();
+		TestSupport.await(() -> TestSupport.record("poorDemands", "requireId", "9301") == null);
 	}
 
 	/** C.J19 rule: an empty class or description gives the code's message and nothing is sent. */
@@ -92,34 +91,34 @@ public class VisitTest {
 		list.findViewById(R.id.footerAdd).performClick();
 		Activity add = TestSupport.open(TestSupport.nextStarted(list));
 		add.findViewById(R.id.button1).performClick();
-		assertEquals("请选择 需求分类", HouseTest.tip());
+		assertEquals("请选择 需求分类", TestSupport.tip());
 		TestSupport.await(() -> HouseTest.select(add, "demandClass").getSpinnerItem().size() == 3);
-		HouseTest.pick(add.findViewById(R.id.detailLayout), "demandClass", "就业");
+		TestSupport.pick(add.findViewById(R.id.detailLayout).findViewWithTag("demandClass"), "就业");
 		add.findViewById(R.id.button1).performClick();
-		assertEquals("请填写 需求描述", HouseTest.tip());
+		assertEquals("请填写 需求描述", TestSupport.tip());
 		assertEquals(2, StandInServer.records("poorDemands").size());
 	}
 
 	/** C.J20 and C.J21: an unclaimed demand is claimed after the confirm and shows as claimed after. */
 	@Test
 	public void claimDemand() {
-		Activity list = HouseTest.open("需求认领");
+		Activity list = TestSupport.openList("需求认领");
 		assertTrue(list instanceof PoordemandListRequireActivity);
 		assertTrue(TestSupport.texts(list).containsAll(List.of("已认领", "未认领", "所属地域: 吴中区临湖镇东山村1组")));
-		final Activity claimed = HouseTest.click(list, HouseTest.rowOf(list, "requireId", "9302"));
+		final Activity claimed = TestSupport.openRow(list, HouseTest.rowOf(list, "requireId", "9302"));
 		assertTrue(TestSupport.texts(claimed).containsAll(List.of("已认领", "lisi")));
 		assertEquals(View.GONE, claimed.findViewById(R.id.footerView).getVisibility());
 
-		Activity detail = HouseTest.click(list, HouseTest.rowOf(list, "requireId", "9301"));
+		Activity detail = TestSupport.openRow(list, HouseTest.rowOf(list, "requireId", "9301"));
 		assertTrue(detail instanceof PoordemandDetailRequireActivity);
 		assertFalse(TestSupport.texts(detail).contains("lisi"));
 		detail.findViewById(R.id.button1).performClick();
-		ShadowDialog.getLatestDialog().findViewById(R.id.button1).performClick();
+		TestSupport.confirm();
 		final Activity again = TestSupport.open(TestSupport.awaitStarted(detail));
-		JsonObject record = HouseTest.find("poorDemands", "requireId", "9301");
+		JsonObject record = TestSupport.record("poorDemands", "requireId", "9301");
 		assertEquals("1", record.get("claimStatus").getAsString());
 		assertEquals("lisi", record.get("userName").getAsString());
-		TestSupport.await(() -> HouseTest.listView(again).getAdapter().getCount() > 3);
+		TestSupport.await(() -> TestSupport.listView(again).getAdapter().getCount() > 3);
 		assertFalse(TestSupport.texts(again).contains("未认领"));
 	}
 
@@ -129,7 +128,7 @@ public class VisitTest {
 		final Activity list = visitList();
 		assertTrue(list instanceof InterviewListActivity);
 		assertTrue(TestSupport.texts(list).containsAll(List.of("刘大", "何二")));
-		final Activity detail = HouseTest.click(list, HouseTest.rowOf(list, "visitId", "8002"));
+		final Activity detail = TestSupport.openRow(list, HouseTest.rowOf(list, "visitId", "8002"));
 		assertTrue(detail instanceof InterviewDetailActivity);
 		TestSupport.await(() -> TestSupport.texts(detail).contains("低保金按月到账"));
 		assertTrue(TestSupport.texts(detail).containsAll(List.of("电话走访", "一般贫困", "满意")));
@@ -141,19 +140,19 @@ public class VisitTest {
 		signIn();
 		Activity list = visitList();
 		list.findViewById(R.id.footerAdd).performClick();
-		pickItem("新增");
+		TestSupport.pickItem("新增");
 		final Activity add = TestSupport.open(TestSupport.nextStarted(list));
 		assertTrue(add instanceof InterviewAddActivity);
 		HouseTest.pickHousehold(add, R.id.holdNo, "何二");
 		TestSupport.await(() -> add.findViewById(R.id.state).getVisibility() == View.VISIBLE);
 		assertTrue(TestSupport.texts(add).contains("低保户"));
 		TestSupport.await(() -> HouseTest.select(add, "visitType").getSpinnerItem().size() == 2);
-		HouseTest.pick(add.findViewById(R.id.detailLayout), "visitType", "入户走访");
+		TestSupport.pick(add.findViewById(R.id.detailLayout).findViewWithTag("visitType"), "入户走访");
 		((EditText) add.findViewById(R.id.measureState).findViewById(R.id.editTextView)).setText("落实公益岗位一个");
 		add.findViewById(R.id.button).performClick();
 
 		final Activity again = TestSupport.open(TestSupport.awaitStarted(add));
-		JsonObject saved = HouseTest.find("visits", "measureState", "落实公益岗位一个");
+		JsonObject saved = TestSupport.record("visits", "measureState", "落实公益岗位一个");
 		assertEquals("7002", saved.get("registryId").getAsString());
 		assertEquals("何二", saved.get("registryName").getAsString());
 		assertEquals("入户走访", saved.get("visitTypeCN").getAsString());
@@ -166,23 +165,23 @@ public class VisitTest {
 	public void visitAddRules() {
 		Activity list = visitList();
 		list.findViewById(R.id.footerAdd).performClick();
-		pickItem("新增");
-		assertEquals("今日未打卡，无法走访", HouseTest.tip());
+		TestSupport.pickItem("新增");
+		assertEquals("今日未打卡，无法走访", TestSupport.tip());
 
 		signIn();
 		Activity signed = visitList();
 		signed.findViewById(R.id.footerAdd).performClick();
-		pickItem("新增");
+		TestSupport.pickItem("新增");
 		final Activity add = TestSupport.open(TestSupport.nextStarted(signed));
 		add.findViewById(R.id.button).performClick();
-		assertEquals("请选择贫困户", HouseTest.tip());
+		assertEquals("请选择贫困户", TestSupport.tip());
 		HouseTest.pickHousehold(add, R.id.holdNo, "刘大");
 		add.findViewById(R.id.button).performClick();
-		assertEquals("请选择走访形式", HouseTest.tip());
+		assertEquals("请选择走访形式", TestSupport.tip());
 		TestSupport.await(() -> HouseTest.select(add, "visitType").getSpinnerItem().size() == 2);
-		HouseTest.pick(add.findViewById(R.id.detailLayout), "visitType", "电话走访");
+		TestSupport.pick(add.findViewById(R.id.detailLayout).findViewWithTag("visitType"), "电话走访");
 		add.findViewById(R.id.button).performClick();
-		assertEquals("请输入措施落实情况", HouseTest.tip());
+		assertEquals("请输入措施落实情况", TestSupport.tip());
 		assertEquals(2, StandInServer.records("visits").size());
 	}
 
@@ -211,7 +210,7 @@ public class VisitTest {
 	public void familyVisitSaves() {
 		final Activity form = TestSupport.openMenu(TestSupport.login("lisi", "123456"), "家庭走访");
 		form.findViewById(R.id.button1).performClick();
-		assertEquals("贫困户不能为空", HouseTest.tip());
+		assertEquals("贫困户不能为空", TestSupport.tip());
 		View layout = form.findViewById(R.id.detailLayout);
 		layout.findViewWithTag("holdNo").findViewById(R.id.exp_text).performClick();
 		final ListView rows = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.list_view);
@@ -225,16 +224,16 @@ public class VisitTest {
 		assertTrue(TestSupport.texts(form).contains("刘大"));
 		TestSupport.await(() -> HouseTest.select(form, "visitForm").getSpinnerItem().size() == 2);
 		HouseTest.select(form, "visitTimeStr").setValue("2026-12-01 10:00");
-		HouseTest.pick(layout, "visitForm", "入户");
-		HouseTest.pick(layout, "visitEffect", "良好");
+		TestSupport.pick(layout.findViewWithTag("visitForm"), "入户");
+		TestSupport.pick(layout.findViewWithTag("visitEffect"), "良好");
 		((ExpandEditText) layout.findViewWithTag("visitCause")).setValue("了解就医报销情况");
-		HouseTest.pick(layout, "riskAssessment", "低");
-		HouseTest.pick(layout, "recentState", "稳定");
+		TestSupport.pick(layout.findViewWithTag("riskAssessment"), "低");
+		TestSupport.pick(layout.findViewWithTag("recentState"), "稳定");
 		form.findViewById(R.id.button1).performClick();
 
 		Intent again = TestSupport.awaitStarted(form);
 		assertEquals(form.getClass().getName(), again.getComponent().getClassName());
-		JsonObject saved = HouseTest.find("familyVisits", "visitCause", "了解就医报销情况");
+		JsonObject saved = TestSupport.record("familyVisits", "visitCause", "了解就医报销情况");
 		assertEquals("7001", saved.get("familyId").getAsString());
 		assertEquals("入户", saved.get("visitFormCN").getAsString());
 	}
@@ -246,7 +245,7 @@ public class VisitTest {
 		home.findViewById(R.id.btn_sz_zfdj).performClick();
 		final Activity list = TestSupport.open(TestSupport.nextStarted(home));
 		TestSupport.await(() -> list.findViewById(R.id.footerAdd).getVisibility() == View.VISIBLE
-				&& HouseTest.listView(list).getAdapter().getCount() > 2);
+				&& TestSupport.listView(list).getAdapter().getCount() > 2);
 		return list;
 	}
 
@@ -259,18 +258,6 @@ public class VisitTest {
 		check.addProperty("checkInTime", String.valueOf(System.currentTimeMillis()));
 		check.addProperty("checkInTimeStr", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date()));
 		StandInServer.records("kqChecks").add(check);
-	}
-
-	/** Picks the item with the text in the latest list dialog. */
-	private static void pickItem(String text) {
-		ListView items = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.list_view);
-		for (int i = 0; i < items.getAdapter().getCount(); i++) {
-			if (text.equals(((WidgetItem) items.getAdapter().getItem(i)).getText())) {
-				items.performItemClick(null, i, i);
-				return;
-			}
-		}
-		throw new AssertionError("no item " + text);
 	}
 
 	/** The texts the chart view draws at 720 x 640. */

@@ -36,7 +36,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import cn.welravia.community.hp.R;
 import cn.welravia.community.service.TestSupport;
@@ -74,12 +73,12 @@ public class InspectionTest {
 		final Activity screen = open("考勤打卡");
 		screen.findViewById(R.id.startTime).performClick();
 		TestSupport.await(() -> screen.findViewById(R.id.startTime).getVisibility() == View.GONE);
-		assertEquals("已签", text(screen, R.id.tv_startStatus));
+		assertEquals("已签", TestSupport.text(screen, R.id.tv_startStatus));
 		assertEquals(GpsService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
 
 		screen.findViewById(R.id.endTime).performClick();
 		button(R.id.button1); // 请确认是否签退？
-		TestSupport.await(() -> dialogText().contains("是否确定签退"));
+		TestSupport.await(() -> TestSupport.dialogText().contains("是否确定签退"));
 		button(R.id.button1);
 		TestSupport.await(() -> !record("inspections").get("endTime").isJsonNull());
 		TestSupport.await(() -> screen.findViewById(R.id.startTime).getVisibility() == View.VISIBLE);
@@ -94,7 +93,7 @@ public class InspectionTest {
 		TestSupport.await(() -> screen.findViewById(R.id.startTime).getVisibility() == View.GONE);
 		screen.findViewById(R.id.endTime).performClick();
 		button(R.id.button1);
-		TestSupport.await(() -> dialogText().contains("是否确定签退"));
+		TestSupport.await(() -> TestSupport.dialogText().contains("是否确定签退"));
 		button(R.id.button2);
 		assertTrue(record("inspections").get("endTime").isJsonNull());
 		assertEquals(View.GONE, screen.findViewById(R.id.startTime).getVisibility());
@@ -114,10 +113,10 @@ public class InspectionTest {
 		TestSupport.await(() -> again.findViewById(R.id.startTime).getVisibility() == View.GONE);
 		again.findViewById(R.id.endTime).performClick();
 		fix();
-		TestSupport.await(() -> dialogText().contains("是否确定签退"));
+		TestSupport.await(() -> TestSupport.dialogText().contains("是否确定签退"));
 		button(R.id.button1);
 		TestSupport.await(() -> again.findViewById(R.id.ll_endDone).getVisibility() == View.VISIBLE);
-		assertEquals("签退成功", toast());
+		assertEquals("签退成功", TestSupport.tip());
 		assertEquals(GpsService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
 	}
 
@@ -141,16 +140,16 @@ public class InspectionTest {
 	public void photoCheckIn() throws Exception {
 		final Activity screen = open("玉林打卡");
 		screen.findViewById(R.id.submit).performClick();
-		assertEquals("地址不能为空！", toast());
+		assertEquals("地址不能为空！", TestSupport.tip());
 		located(screen, "吴中区长桥街道88号");
 		screen.findViewById(R.id.submit).performClick();
-		assertEquals("请先拍照再签到！", toast());
+		assertEquals("请先拍照再签到！", TestSupport.tip());
 
 		screen.findViewById(R.id.popImage).findViewById(R.id.image_upload).performClick(); // installs the chooser
 		photo(screen, R.id.popImage);
 		screen.findViewById(R.id.submit).performClick();
 		TestSupport.await(() -> screen.findViewById(R.id.submitLayout).getVisibility() == View.VISIBLE);
-		assertEquals("吴中区长桥街道88号", text(screen, R.id.defaultDetail));
+		assertEquals("吴中区长桥街道88号", TestSupport.text(screen, R.id.defaultDetail));
 		JsonObject saved = record("ylChecks");
 		assertEquals("吴中区长桥街道88号", saved.get("checkAddress").getAsString());
 		assertTrue(saved.get("picUrl").getAsString().startsWith("files/"));
@@ -169,12 +168,12 @@ public class InspectionTest {
 		screen.findViewById(R.id.top_righttxt).performClick();
 		final Activity calendar = TestSupport.open(TestSupport.nextStarted(screen));
 		assertTrue(calendar instanceof InspectionYLRecordActivity);
-		TestSupport.await(() -> "吴中区长桥街道88号".equals(text(calendar, R.id.addressDetail)));
-		assertEquals(today.get("checkTimeStr").getAsString(), text(calendar, R.id.timeDetail));
+		TestSupport.await(() -> "吴中区长桥街道88号".equals(TestSupport.text(calendar, R.id.addressDetail)));
+		assertEquals(today.get("checkTimeStr").getAsString(), TestSupport.text(calendar, R.id.timeDetail));
 
-		String month = text(calendar, R.id.month_text);
+		String month = TestSupport.text(calendar, R.id.month_text);
 		calendar.findViewById(R.id.iv_left).performClick();
-		TestSupport.await(() -> !month.equals(text(calendar, R.id.month_text)));
+		TestSupport.await(() -> !month.equals(TestSupport.text(calendar, R.id.month_text)));
 		assertEquals(View.VISIBLE, calendar.findViewById(R.id.noData).getVisibility());
 		assertEquals(View.GONE, calendar.findViewById(R.id.addressLayout).getVisibility());
 	}
@@ -204,9 +203,9 @@ public class InspectionTest {
 		Activity screen = open("考勤报岗");
 		View afternoon = page(screen, 1);
 		afternoon.findViewById(R.id.submit).performClick();
-		assertEquals("下午报岗时间为14:00-14:30", toast());
+		assertEquals("下午报岗时间为14:00-14:30", TestSupport.tip());
 		afternoon.findViewById(R.id.popImage).findViewById(R.id.image_upload).performClick();
-		assertEquals("下午报岗时间为14:00-14:30", toast());
+		assertEquals("下午报岗时间为14:00-14:30", TestSupport.tip());
 		assertEquals(0, StandInServer.records("dutyRecords").size());
 	}
 
@@ -313,24 +312,8 @@ public class InspectionTest {
 		throw new AssertionError("no page " + slot);
 	}
 
-	private static String text(Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
-	}
-
 	private static void button(int id) {
 		ShadowDialog.getLatestDialog().findViewById(id).performClick();
-	}
-
-	private static String dialogText() {
-		TextView text = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_text);
-		return text == null ? "" : text.getText().toString();
-	}
-
-	/** The text of the latest TipsToast (its own view). */
-	private static String toast() {
-		TestSupport.await(() -> ShadowToast.getLatestToast() != null);
-		return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tips_msg)).getText()
-				.toString();
 	}
 
 	/** The latest record of the set. */

@@ -16,11 +16,9 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.google.gson.JsonObject;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -94,7 +92,7 @@ public class LoginTest {
 		View next = setPattern.findViewById(R.id.Button_SetPatternPassword_Next);
 		assertFalse(next.isShown());
 		draw(setPattern.findViewById(R.id.PatternPasswordView_SetPatternPassword), 0, 1);
-		assertEquals("绘制错误,请重绘", text(setPattern, R.id.TextView_SetPatternPassword_HelpInfo));
+		assertEquals("绘制错误,请重绘", TestSupport.text(setPattern, R.id.TextView_SetPatternPassword_HelpInfo));
 		draw(setPattern.findViewById(R.id.PatternPasswordView_SetPatternPassword), PATTERN);
 		assertTrue(next.isShown());
 		assertEquals(new MD5().getMD5ofStr("0125"), pref("PatternPassword"));
@@ -121,14 +119,14 @@ public class LoginTest {
 		View view = pattern.findViewById(R.id.PatternPasswordView_PatternLogin);
 		for (int i = 1; i <= 3; i++) {
 			draw(view, 0, 3, 6, 7);
-			assertEquals("图形码错误,请重试!", text(pattern, R.id.TextView_PatternLoginTitle));
+			assertEquals("图形码错误,请重试!", TestSupport.text(pattern, R.id.TextView_PatternLoginTitle));
 		}
 		draw(view, 0, 3, 6, 7);
-		assertEquals("图形码错误,你还可以再试1次!", text(pattern, R.id.TextView_PatternLoginTitle));
+		assertEquals("图形码错误,你还可以再试1次!", TestSupport.text(pattern, R.id.TextView_PatternLoginTitle));
 		assertEquals("4", pref("PatternPasswordCount"));
 		draw(view, 0, 3, 6, 7);
 		Dialog dialog = ShadowDialog.getLatestDialog();
-		assertTrue(texts(dialog).contains("图形码错误,请使用账号密码登录！"));
+		assertTrue(TestSupport.dialogTexts().contains("图形码错误,请使用账号密码登录！"));
 		click(dialog, "确定");
 		Intent login = TestSupport.awaitStarted(pattern);
 		assertEquals(LoginSzActivity.class.getName(), login.getComponent().getClassName());
@@ -172,7 +170,7 @@ public class LoginTest {
 
 		View next = pop.findViewById(R.id.nextBtn);
 		((EditText) pop.findViewById(R.id.editTextView)).setText(code.equals("123456") ? "654321" : "123456");
-		assertEquals("验证码错误", toast());
+		assertEquals("验证码错误", TestSupport.tip());
 		assertFalse(next.isEnabled());
 		((EditText) pop.findViewById(R.id.editTextView)).setText(code);
 		assertTrue(next.isEnabled());
@@ -183,10 +181,10 @@ public class LoginTest {
 		pop.findViewById(R.id.okBtn).performClick();
 		TestSupport.await(new Callable<Boolean>() {
 			public Boolean call() {
-				return "密码重置成功".equals(toast());
+				return "密码重置成功".equals(TestSupport.tip());
 			}
 		});
-		assertEquals(new MD5().getMD5ofStr("654321").toLowerCase(), user("zhangsan").get("passWord").getAsString());
+		assertEquals(new MD5().getMD5ofStr("654321").toLowerCase(), TestSupport.record("users", "userName", "zhangsan").get("passWord").getAsString());
 		assertTrue(TestSupport.login("zhangsan", "654321") instanceof MainSZActivity);
 	}
 
@@ -199,7 +197,7 @@ public class LoginTest {
 		Dialog idcard = ShadowDialog.getLatestDialog();
 		((ExpandEditText) idcard.findViewById(R.id.idcard)).setValue("320500199012120046");
 		idcard.findViewById(R.id.sure).performClick();
-		final Dialog verCode = awaitDialogWith(R.id.codeBtn);
+		final Dialog verCode = TestSupport.awaitDialog(R.id.codeBtn);
 		assertEquals("13900000009", text(verCode.findViewById(R.id.tel)));
 		verCode.findViewById(R.id.codeBtn).performClick();
 		TestSupport.await(new Callable<Boolean>() {
@@ -219,7 +217,7 @@ public class LoginTest {
 		((ExpandEditText) pwd.findViewById(R.id.password)).setValue("abc123");
 		((ExpandEditText) pwd.findViewById(R.id.rPassword)).setValue("abc123");
 		pwd.findViewById(R.id.sure).performClick();
-		final Dialog tip = awaitDialogWith(R.id.tip);
+		final Dialog tip = TestSupport.awaitDialog(R.id.tip);
 		assertEquals("注册成功,登录帐号为:13900000009", text(tip.findViewById(R.id.tip)));
 		assertTrue(TestSupport.login("13900000009", "abc123") instanceof MainSZActivity);
 	}
@@ -231,10 +229,10 @@ public class LoginTest {
 		Dialog idcard = ShadowDialog.getLatestDialog();
 		((ExpandEditText) idcard.findViewById(R.id.idcard)).setValue("12345");
 		idcard.findViewById(R.id.sure).performClick();
-		assertEquals("身份证号输入错误", toast());
+		assertEquals("身份证号输入错误", TestSupport.tip());
 		((ExpandEditText) idcard.findViewById(R.id.idcard)).setValue("320500198001010015");
 		idcard.findViewById(R.id.sure).performClick();
-		Dialog tip = awaitDialogWith(R.id.tip);
+		Dialog tip = TestSupport.awaitDialog(R.id.tip);
 		assertEquals("该身份证号已注册", text(tip.findViewById(R.id.tip)));
 		assertTrue(idcard.isShowing());
 	}
@@ -253,8 +251,7 @@ public class LoginTest {
 	public void optionalUpdateCanBeSkipped() {
 		appInfo("99", "1");
 		Activity form = Robolectric.buildActivity(LoginSzActivity.class).setup().get();
-		Dialog dialog = awaitDialogWithText("发现新版本，是否更新？");
-		click(dialog, "取消");
+		click(awaitDialogWithText("发现新版本，是否更新？"), "取消");
 		assertFalse(form.isFinishing());
 		assertNull(TestSupport.nextStarted(form));
 	}
@@ -263,8 +260,7 @@ public class LoginTest {
 	public void forcedUpdateDownloadsTheNewVersion() throws Exception {
 		appInfo("99", "0");
 		Activity form = Robolectric.buildActivity(LoginSzActivity.class).setup().get();
-		Dialog dialog = awaitDialogWithText("发现新版本，需要更新后才能使用。");
-		click(dialog, "确定");
+		click(awaitDialogWithText("发现新版本，需要更新后才能使用。"), "确定");
 		Activity update = TestSupport.open(TestSupport.awaitStarted(form));
 		assertTrue(update instanceof VersionUpdateActivity);
 		assertTrue(TestSupport.texts(update).contains("新版本：精准扶贫 1.1"));
@@ -285,13 +281,13 @@ public class LoginTest {
 		Activity form = Robolectric.buildActivity(LoginSzActivity.class).setup().get();
 		form.findViewById(R.id.dropBtn).performClick();
 		PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		List<String> names = texts(pop.getContentView());
+		List<String> names = TestSupport.allTexts(pop.getContentView());
 		assertEquals(new NewUserTable(form).queryAll(), names);
 		assertTrue(names.contains("zhangsan"));
 		assertTrue(names.contains("zhouqi"));
 		ViewGroup list = (ViewGroup) pop.getContentView();
 		list.getChildAt(names.indexOf("zhouqi")).performClick();
-		assertEquals("zhouqi", text(form, R.id.userName));
+		assertEquals("zhouqi", TestSupport.text(form, R.id.userName));
 	}
 
 	// S9
@@ -302,9 +298,9 @@ public class LoginTest {
 		idle();
 		StandInServer.dropTokens();
 		Activity again = TestSupport.open(new Intent(home, MainSZActivity.class));
-		Dialog dialog = awaitDialogWithText("登录超时,请退出重新登录");
-		click(dialog, "确定");
+		click(awaitDialogWithText("登录超时,请退出重新登录"), "确定");
 		assertEquals(LoginActivity.class.getName(), TestSupport.awaitStarted(again).getComponent().getClassName());
+		TestSupport.awaitReplies(); // the home screen's other calls expire too: let them end here, not in the next test
 	}
 
 	// helpers
@@ -316,13 +312,9 @@ public class LoginTest {
 		((EditText) form.findViewById(R.id.userName)).setText(user);
 		((EditText) form.findViewById(R.id.password)).setText(password);
 		form.findViewById(R.id.loginBtn).performClick();
-		TestSupport.await(new Callable<Boolean>() {
-			public Boolean call() {
-				return toast() != null;
-			}
-		});
+		String tip = TestSupport.tip();
 		assertNull(TestSupport.nextStarted(form));
-		return toast();
+		return tip;
 	}
 
 	/** Logs in with "remember password" ticked and returns the pattern screen the app opens. */
@@ -375,76 +367,16 @@ public class LoginTest {
 		app.addProperty("upgrade", upgrade);
 	}
 
-	private static JsonObject user(String name) {
-		for (JsonObject user : StandInServer.records("users")) {
-			if (name.equals(user.get("userName").getAsString())) {
-				return user;
-			}
-		}
-		return null;
-	}
-
-	private static Dialog awaitDialogWith(final int id) {
-		final Dialog[] found = new Dialog[1];
-		TestSupport.await(new Callable<Boolean>() {
-			public Boolean call() {
-				found[0] = ShadowDialog.getLatestDialog();
-				return found[0] != null && found[0].isShowing() && found[0].findViewById(id) != null;
-			}
-		});
-		return found[0];
-	}
-
 	private static Dialog awaitDialogWithText(final String text) {
-		final Dialog[] found = new Dialog[1];
-		TestSupport.await(new Callable<Boolean>() {
-			public Boolean call() {
-				found[0] = ShadowDialog.getLatestDialog();
-				return found[0] != null && found[0].isShowing() && texts(found[0]).contains(text);
-			}
-		});
-		return found[0];
+		TestSupport.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+				&& TestSupport.dialogTexts().contains(text));
+		return ShadowDialog.getLatestDialog();
 	}
 
 	/** Clicks the view of the dialog that shows the given text. */
 	private static void click(Dialog dialog, String label) {
-		click(dialog.getWindow().getDecorView(), label);
+		TestSupport.clickText(dialog.getWindow().getDecorView(), label);
 		idle();
-	}
-
-	private static boolean click(View view, String label) {
-		if (view instanceof TextView && label.equals(((TextView) view).getText().toString())) {
-			return view.performClick();
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				if (click(((ViewGroup) view).getChildAt(i), label)) {
-					return true;
-				}
-			}
-		}
-		return false;
-	}
-
-	private static List<String> texts(Dialog dialog) {
-		return texts(dialog.getWindow().getDecorView());
-	}
-
-	private static List<String> texts(View view) {
-		List<String> out = new ArrayList<String>();
-		if (view instanceof TextView) {
-			out.add(((TextView) view).getText().toString());
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				out.addAll(texts(((ViewGroup) view).getChildAt(i)));
-			}
-		}
-		return out;
-	}
-
-	private static String text(Activity activity, int id) {
-		return text(activity.findViewById(id));
 	}
 
 	private static String text(View parent, int id) {
@@ -453,18 +385,6 @@ public class LoginTest {
 
 	private static String text(View view) {
 		return ((TextView) view).getText().toString();
-	}
-
-	/** The latest toast's text: the app's TipsToast shows it in a view of its own. */
-	private static String toast() {
-		Toast toast = ShadowToast.getLatestToast();
-		if (toast == null) {
-			return null;
-		}
-		if (toast.getView() != null && toast.getView().findViewById(R.id.tips_msg) != null) {
-			return text(toast.getView(), R.id.tips_msg);
-		}
-		return ShadowToast.getTextOfLatestToast();
 	}
 
 	private static String pref(String key) {

@@ -9,15 +9,12 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Adapter;
 import android.widget.CheckBox;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
-import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -44,27 +41,22 @@ public class OfficeTest {
 	/** Closes the dialogs a test leaves open, so that their windows do not outlive it. */
 	@After
 	public void tearDown() {
-		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-			if (dialog.isShowing()) {
-				dialog.dismiss();
-			}
-		}
-		TestSupport.await(() -> true);
+		TestSupport.closeDialogs();
 	}
 
 	/** A.J19, A.J22: the list shows the user's information releases; one is read and replied to. */
 	@Test
 	public void listOpensDocumentAndReplies() {
 		Activity list = TestSupport.openMenu(TestSupport.login("lisi", "123456"), "我的办公");
-		waitRow(list, "关于开展年度走访的通知");
-		assertTrue(rowTexts(rowView(list, "关于开展年度走访的通知")).contains("待批阅"));
-		assertTrue(rowTexts(rowView(list, "帮扶工作小结")).contains("草稿"));
-		assertTrue(rowView(list, "东山村走访日志") == null);
-		Activity detail = TestSupport.open(clickRow(list, "关于开展年度走访的通知"));
-		waitText(detail, "请各帮扶责任人本月完成走访。");
+		TestSupport.awaitRow(list, "关于开展年度走访的通知");
+		assertTrue(TestSupport.allTexts(TestSupport.rowView(list, "关于开展年度走访的通知")).contains("待批阅"));
+		assertTrue(TestSupport.allTexts(TestSupport.rowView(list, "帮扶工作小结")).contains("草稿"));
+		assertTrue(TestSupport.rowView(list, "东山村走访日志") == null);
+		Activity detail = TestSupport.open(TestSupport.clickRow(list, "关于开展年度走访的通知"));
+		TestSupport.awaitText(detail, "请各帮扶责任人本月完成走访。");
 		assertTrue(TestSupport.texts(detail).contains("张三"));
 		detail.findViewById(R.id.footer_right).performClick();
-		clickDialog("确定");
+		TestSupport.clickDialog("确定");
 		TestSupport.await(() -> doc("3001").getAsJsonArray("replies").toString().contains("已阅"));
 		TestSupport.awaitStarted(detail);
 	}
@@ -73,7 +65,7 @@ public class OfficeTest {
 	@Test
 	public void newInformationReleaseWithPickers() throws Exception {
 		Activity list = TestSupport.openMenu(TestSupport.login("lisi", "123456"), "我的办公");
-		waitRow(list, "帮扶工作小结");
+		TestSupport.awaitRow(list, "帮扶工作小结");
 		list.findViewById(R.id.footerAdd).performClick();
 		Activity add = TestSupport.open(TestSupport.awaitStarted(list));
 		setText(add.findViewById(R.id.title), "春节慰问安排");
@@ -81,30 +73,30 @@ public class OfficeTest {
 
 		click(add.findViewById(R.id.readGroup));
 		final Dialog groups = ShadowDialog.getLatestDialog();
-		TestSupport.await(() -> rowView(groups.getWindow().getDecorView(), "吴中区帮扶组") != null);
-		((CheckBox) rowView(groups.getWindow().getDecorView(), "吴中区帮扶组").findViewById(R.id.checkButton)).setChecked(true);
+		TestSupport.await(() -> TestSupport.rowView(groups.getWindow().getDecorView(), "吴中区帮扶组") != null);
+		((CheckBox) TestSupport.rowView(groups.getWindow().getDecorView(), "吴中区帮扶组").findViewById(R.id.checkButton)).setChecked(true);
 		groups.findViewById(R.id.top_right).performClick();
 
 		click(add.findViewById(R.id.readPerson));
 		final Dialog people = ShadowDialog.getLatestDialog();
-		TestSupport.await(() -> texts(people.getWindow().getDecorView()).contains("苏州市扶贫办"));
+		TestSupport.await(() -> TestSupport.texts(people.getWindow().getDecorView()).contains("苏州市扶贫办"));
 		clickArrowOf(people, "苏州市扶贫办");
-		TestSupport.await(() -> texts(people.getWindow().getDecorView()).contains("吴中区扶贫办"));
+		TestSupport.await(() -> TestSupport.texts(people.getWindow().getDecorView()).contains("吴中区扶贫办"));
 		clickArrowOf(people, "吴中区扶贫办");
-		TestSupport.await(() -> texts(people.getWindow().getDecorView()).contains("张三"));
+		TestSupport.await(() -> TestSupport.texts(people.getWindow().getDecorView()).contains("张三"));
 		((CheckBox) unitOf(people.getWindow().getDecorView(), "张三").findViewById(R.id.chk)).setChecked(true);
 		people.findViewById(R.id.sureBtn).performClick();
-		assertTrue(texts(add.getWindow().getDecorView()).contains("张三"));
+		assertTrue(TestSupport.texts(add).contains("张三"));
 
 		attachPhoto(add);
 
 		add.findViewById(R.id.footer_right).performClick();
-		TestSupport.await(() -> find("title", "春节慰问安排") != null);
-		JsonObject saved = find("title", "春节慰问安排");
+		TestSupport.await(() -> TestSupport.record("docFlows", "title", "春节慰问安排") != null);
+		JsonObject saved = TestSupport.record("docFlows", "title", "春节慰问安排");
 		assertEquals("1001", saved.get("recvUserIds").getAsString());
 		assertEquals("301", saved.get("recvGroupIds").getAsString());
 		assertEquals("2", saved.get("commitType").getAsString());
-		TestSupport.await(() -> "提交成功".equals(tip()));
+		TestSupport.await(() -> "提交成功".equals(TestSupport.tip()));
 		boolean attached = false;
 		for (JsonObject file : StandInServer.records("files")) {
 			attached |= saved.get("insFlowId").getAsString().equals(file.get("ownerId").getAsString())
@@ -117,24 +109,24 @@ public class OfficeTest {
 	@Test
 	public void emptyTitleIsRefused() {
 		Activity list = TestSupport.openMenu(TestSupport.login("lisi", "123456"), "我的办公");
-		waitRow(list, "帮扶工作小结");
+		TestSupport.awaitRow(list, "帮扶工作小结");
 		list.findViewById(R.id.footerAdd).performClick();
 		Activity add = TestSupport.open(TestSupport.awaitStarted(list));
 		add.findViewById(R.id.footer_left).performClick();
-		assertEquals("标题不能为空", tip());
+		assertEquals("标题不能为空", TestSupport.tip());
 	}
 
 	/** Submitting needs a reader person or group. */
 	@Test
 	public void submitWithoutReaderIsRefused() {
 		Activity list = TestSupport.openMenu(TestSupport.login("lisi", "123456"), "我的办公");
-		waitRow(list, "帮扶工作小结");
+		TestSupport.awaitRow(list, "帮扶工作小结");
 		list.findViewById(R.id.footerAdd).performClick();
 		Activity add = TestSupport.open(TestSupport.awaitStarted(list));
 		setText(add.findViewById(R.id.title), "标题");
 		setText(add.findViewById(R.id.content), "内容");
 		add.findViewById(R.id.footer_right).performClick();
-		assertEquals("请选择阅办人或者阅办群组", tip());
+		assertEquals("请选择阅办人或者阅办群组", TestSupport.tip());
 	}
 
 	/** A.J21, A.J22: a poverty-relief log draft is viewed, edited with a project picked, and saved. */
@@ -143,23 +135,23 @@ public class OfficeTest {
 		TestSupport.login("lisi", "123456");
 		Activity detail = TestSupport.open(new Intent(RuntimeEnvironment.getApplication(), OfficePoorDetailActivity.class)
 				.putExtra("insFlowId", "3004"));
-		waitText(detail, "何二");
+		TestSupport.awaitText(detail, "何二");
 		detail.findViewById(R.id.top_right).performClick();
 		Activity edit = TestSupport.open(TestSupport.awaitStarted(detail));
-		TestSupport.await(() -> texts(edit.getWindow().getDecorView()).contains("走访何二家。"));
+		TestSupport.await(() -> TestSupport.texts(edit).contains("走访何二家。"));
 		setText(edit.findViewById(R.id.xtzy), "协调危房改造");
 
 		click(edit.findViewById(R.id.prjLib));
 		final Dialog projects = ShadowDialog.getLatestDialog();
-		TestSupport.await(() -> rowView(projects.getWindow().getDecorView(), "香雪村果园提升") != null);
-		clickRow(projects.getWindow().getDecorView(), "香雪村果园提升");
+		TestSupport.await(() -> TestSupport.rowView(projects.getWindow().getDecorView(), "香雪村果园提升") != null);
+		TestSupport.clickRow(projects.getWindow().getDecorView(), "香雪村果园提升");
 
 		edit.findViewById(R.id.footer_left).performClick();
 		TestSupport.await(() -> "协调危房改造".equals(doc("3004").get("xtzy").getAsString()));
 		assertEquals("9502", doc("3004").get("prjLibId").getAsString());
 		assertEquals("1", doc("3004").get("commitType").getAsString());
 		assertFalse(StandInServer.records("docFlows").size() > 4);
-		TestSupport.await(() -> "保存成功".equals(tip()));
+		TestSupport.await(() -> "保存成功".equals(TestSupport.tip()));
 	}
 
 	// ---------------------------------------------------------------- helpers
@@ -181,26 +173,8 @@ public class OfficeTest {
 		cn.welravia.community.service.common.activity.FileUploadListActivity.observable.notifyObservers(result);
 	}
 
-	/** The message of the latest tips toast (a toast with its own view), or null. */
-	private static String tip() {
-		android.widget.Toast toast = org.robolectric.shadows.ShadowToast.getLatestToast();
-		if (toast == null || toast.getView() == null) {
-			return null;
-		}
-		return ((TextView) toast.getView().findViewById(R.id.tips_msg)).getText().toString();
-	}
-
 	private static JsonObject doc(String id) {
-		return find("insFlowId", id);
-	}
-
-	private static JsonObject find(String field, String value) {
-		for (JsonObject record : StandInServer.records("docFlows")) {
-			if (record.has(field) && value.equals(record.get(field).getAsString())) {
-				return record;
-			}
-		}
-		return null;
+		return TestSupport.record("docFlows", "insFlowId", id);
 	}
 
 	private static void setText(View field, String text) {
@@ -250,105 +224,5 @@ public class OfficeTest {
 
 	private static void clickArrowOf(Dialog dialog, String label) {
 		unitOf(dialog.getWindow().getDecorView(), label).findViewById(R.id.arrImg).performClick();
-	}
-
-	private static void waitText(final Activity activity, final String text) {
-		TestSupport.await(() -> TestSupport.texts(activity).contains(text));
-	}
-
-	private static void waitRow(final Activity activity, final String text) {
-		TestSupport.await(() -> rowView(activity, text) != null);
-	}
-
-	private static View rowView(Activity activity, String text) {
-		return rowView(activity.getWindow().getDecorView(), text);
-	}
-
-	private static View rowView(View root, String text) {
-		Object[] found = findRow(root, text);
-		return found == null ? null : (View) found[1];
-	}
-
-	private static Object[] findRow(View view, String text) {
-		if (view instanceof ListView) {
-			ListView list = (ListView) view;
-			Adapter adapter = list.getAdapter();
-			for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
-				View row = adapter.getView(i, null, list);
-				if (row != null && rowTexts(row).contains(text)) {
-					return new Object[] { list, row, i };
-				}
-			}
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				Object[] found = findRow(((ViewGroup) view).getChildAt(i), text);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
-	}
-
-	private static void clickRow(View root, String text) {
-		Object[] found = findRow(root, text);
-		ListView list = (ListView) found[0];
-		int position = (Integer) found[2];
-		list.performItemClick((View) found[1], position, list.getAdapter().getItemId(position));
-	}
-
-	private static Intent clickRow(Activity activity, String text) {
-		clickRow(activity.getWindow().getDecorView(), text);
-		return TestSupport.awaitStarted(activity);
-	}
-
-	private static List<String> texts(View view) {
-		List<String> out = new ArrayList<String>();
-		if (view.getVisibility() != View.VISIBLE) {
-			return out;
-		}
-		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-			out.add(((TextView) view).getText().toString());
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				out.addAll(texts(((ViewGroup) view).getChildAt(i)));
-			}
-		}
-		return out;
-	}
-
-	private static List<String> rowTexts(View view) {
-		List<String> out = new ArrayList<String>();
-		if (view instanceof TextView) {
-			out.add(((TextView) view).getText().toString());
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				out.addAll(rowTexts(((ViewGroup) view).getChildAt(i)));
-			}
-		}
-		return out;
-	}
-
-	private static boolean clickText(View view, String text) {
-		if (view instanceof TextView && text.equals(((TextView) view).getText().toString()) && view.isShown()) {
-			view.performClick();
-			return true;
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				if (clickText(((ViewGroup) view).getChildAt(i), text)) {
-					return true;
-				}
-			}
-		}
-		return false;
-	}
-
-	private static void clickDialog(final String button) {
-		TestSupport.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-				&& clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), button));
 	}
 }

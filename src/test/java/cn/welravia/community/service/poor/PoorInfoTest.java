@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -26,7 +25,6 @@ import cn.welravia.community.service.TestSupport;
 import cn.welravia.community.service.common.tree.TreeNode;
 import cn.welravia.community.service.common.widget.ExpandEditText;
 import cn.welravia.community.service.common.widget.ExpandSelectText;
-import cn.welravia.community.service.common.widget.WidgetItem;
 import cn.welravia.community.service.module.info.activity.PoorInfoAddActivity;
 import cn.welravia.community.service.module.info.activity.PoorInfoListActivity;
 import cn.welravia.community.service.module.info.activity.PoorPeopleInfoListActivity;
@@ -48,13 +46,12 @@ public class PoorInfoTest {
 		Activity list = TestSupport.openMenu(TestSupport.login("zhangsan", "123456"), "贫困户管理");
 		assertTrue(list instanceof PoorInfoListActivity);
 		pickGrid("吴中区");
-		awaitText(list, "共 4 条记录");
+		TestSupport.awaitText(list, "共 4 条记录");
 		assertTrue(TestSupport.texts(list).contains("王福"));
 		assertFalse(TestSupport.texts(list).contains("吕三")); // 相城区
-		list.findViewById(R.id.isLocated).findViewById(R.id.exp_text).performClick();
-		pick("已定位");
+		TestSupport.pick(list.findViewById(R.id.isLocated), "已定位");
 		list.findViewById(R.id.slide_footer_right).performClick();
-		awaitText(list, "共 2 条记录");
+		TestSupport.awaitText(list, "共 2 条记录");
 		assertFalse(TestSupport.texts(list).contains("王福"));
 		assertTrue(TestSupport.texts(list).contains("王贵"));
 	}
@@ -65,16 +62,15 @@ public class PoorInfoTest {
 		Activity list = TestSupport.openMenu(TestSupport.login("lisi", "123456"), "贫困户人口");
 		assertTrue(list instanceof PoorPeopleInfoListActivity);
 		pickGrid("苏州市");
-		awaitText(list, "共 5 条记录");
+		TestSupport.awaitText(list, "共 5 条记录");
 		ViewPager pager = (ViewPager) list.findViewById(R.id.viewpager);
 		((ColorTrackView) list.findViewById(R.id.housePeople)).performClick();
 		assertEquals(1, pager.getCurrentItem());
 		((ColorTrackView) list.findViewById(R.id.houseHold)).performClick();
 		assertEquals(0, pager.getCurrentItem());
-		pager.getChildAt(0).findViewById(R.id.poorReason).findViewById(R.id.exp_text).performClick();
-		pick("因病");
+		TestSupport.pick(pager.getChildAt(0).findViewById(R.id.poorReason), "因病");
 		list.findViewById(R.id.slide_footer_right).performClick();
-		awaitText(list, "共 1 条记录");
+		TestSupport.awaitText(list, "共 1 条记录");
 		assertTrue(TestSupport.texts(list).contains("王贵"));
 		assertFalse(TestSupport.texts(list).contains("王福"));
 	}
@@ -88,10 +84,8 @@ public class PoorInfoTest {
 		TestSupport.await(() -> !((ExpandSelectText) form.findViewById(R.id.poorReason)).getSpinnerItem().isEmpty());
 		((ExpandEditText) form.findViewById(R.id.name)).setValue("孙新");
 		((ExpandEditText) form.findViewById(R.id.certNumber)).setValue("320500198001010015");
-		form.findViewById(R.id.poorReason).findViewById(R.id.exp_text).performClick();
-		pick("缺技术");
-		form.findViewById(R.id.poorHoldType).findViewById(R.id.exp_text).performClick();
-		pick("低保户");
+		TestSupport.pick(form.findViewById(R.id.poorReason), "缺技术");
+		TestSupport.pick(form.findViewById(R.id.poorHoldType), "低保户");
 		form.findViewById(R.id.bottombar).findViewById(R.id.button).performClick();
 		Intent next = TestSupport.awaitStarted(form);
 		assertEquals(PoorInfoListActivity.class.getName(), next.getComponent().getClassName());
@@ -106,10 +100,6 @@ public class PoorInfoTest {
 	}
 
 	// ---------------------------------------------------------------- helpers
-
-	private static void awaitText(final Activity activity, final String text) {
-		TestSupport.await(() -> TestSupport.texts(activity).contains(text));
-	}
 
 	/** Clicks the grid's name in the grid picker the list opens first. */
 	private static void pickGrid(final String name) {
@@ -146,34 +136,6 @@ public class PoorInfoTest {
 		if (view instanceof ViewGroup) {
 			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
 				View found = findText(((ViewGroup) view).getChildAt(i), text);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
-	}
-
-	/** Clicks the row with the text in the latest dialog's list. */
-	private static void pick(String text) {
-		ListView list = find(ShadowDialog.getLatestDialog().getWindow().getDecorView());
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			Object item = list.getAdapter().getItem(i);
-			if (item instanceof WidgetItem && text.equals(((WidgetItem) item).getText())) {
-				list.performItemClick(list.getChildAt(i), i, i);
-				return;
-			}
-		}
-		throw new AssertionError("no " + text + " in the dialog");
-	}
-
-	private static ListView find(View view) {
-		if (view instanceof ListView) {
-			return (ListView) view;
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				ListView found = find(((ViewGroup) view).getChildAt(i));
 				if (found != null) {
 					return found;
 				}

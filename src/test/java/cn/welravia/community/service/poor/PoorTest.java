@@ -5,35 +5,23 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 
-import java.util.ArrayList;
-import java.util.List;
-import java.util.Map;
-import java.util.concurrent.Callable;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import cn.welravia.community.hp.R;
 import cn.welravia.community.service.TestSupport;
 import cn.welravia.community.service.common.widget.ExpandEditText;
 import cn.welravia.community.service.common.widget.ExpandSelectText;
 import cn.welravia.community.service.common.widget.ExpandText;
-import cn.welravia.community.service.common.widget.WidgetItem;
 import cn.welravia.community.service.module.help.activity.HelpDetailNewActivity;
 import cn.welravia.community.service.module.help.activity.HelpEditActivity;
 import cn.welravia.community.service.module.poor.activity.PoorDetailActivity;
@@ -48,7 +36,6 @@ import cn.welravia.community.service.module.poor.activity.PoorSearchDialogActivi
 import cn.welravia.community.service.module.poor.activity.PopulationAddActivity;
 import cn.welravia.community.service.module.poor.activity.PopulationDetailActivity;
 import cn.welravia.community.service.module.poor.activity.PopulationEditActivity;
-import standin.StandInServer;
 
 /** Issue 6: the poor-household and population jobs A.J1-A.J8 against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -71,7 +58,7 @@ public class PoorTest {
 		Intent list = TestSupport.awaitStarted(search);
 		assertEquals(PoorListActivity.class.getName(), list.getComponent().getClassName());
 		final Activity rows = TestSupport.open(list);
-		awaitText(rows, "王福");
+		TestSupport.awaitText(rows, "王福");
 		assertTrue(TestSupport.texts(rows).contains("王贵"));
 
 		((EditText) search.findViewById(R.id.q)).setText("320500196505050012");
@@ -86,10 +73,10 @@ public class PoorTest {
 	public void emptySearchIsRefused() {
 		Activity search = openSearch();
 		search.findViewById(R.id.btn_search).performClick();
-		assertTrue(dialogTexts().contains("请输入姓名或者身份证"));
+		assertTrue(TestSupport.dialogTexts().contains("请输入姓名或者身份证"));
 		((EditText) search.findViewById(R.id.q)).setText("无此人");
 		search.findViewById(R.id.btn_search).performClick();
-		await(() -> toastTexts().contains("查无结果，请重新输入"));
+		TestSupport.await(() -> "查无结果，请重新输入".equals(TestSupport.tip()));
 		assertEquals(null, TestSupport.nextStarted(search));
 	}
 
@@ -101,7 +88,7 @@ public class PoorTest {
 		intent.putExtra("fromModule", "officePoor");
 		Activity picker = TestSupport.open(intent);
 		final ListView list = (ListView) picker.findViewById(R.id.list_view);
-		await(() -> list.getAdapter().getCount() > 1);
+		TestSupport.await(() -> list.getAdapter().getCount() > 1);
 		assertEquals(2, list.getAdapter().getCount()); // one row and the footer
 		list.performItemClick(list.getChildAt(0), 0, 0);
 		assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
@@ -119,7 +106,7 @@ public class PoorTest {
 		assertEquals("12号", houseNo.getValue());
 		Activity edit = editThrough(detail, houseNo, "15号");
 		assertEquals("修改门牌号", ((TextView) edit.findViewById(R.id.top_title)).getText().toString());
-		await(() -> "15号".equals(record("poorHolds", "registryId", "7004").get("registHouseNo").getAsString()));
+		TestSupport.await(() -> "15号".equals(TestSupport.record("poorHolds", "registryId", "7004").get("registHouseNo").getAsString()));
 		assertEquals("15号", ((ExpandText) openDetail("7004").findViewById(android.R.id.tabcontent)
 				.findViewWithTag("registHouseNo")).getValue());
 	}
@@ -134,9 +121,9 @@ public class PoorTest {
 		final Activity member = TestSupport.open(TestSupport.nextStarted(detail));
 		assertTrue(member instanceof PoorMemberActivity);
 		final ExpandText phone = (ExpandText) member.findViewById(R.id.poor_member).findViewWithTag("mobilePhone");
-		awaitText(member, "李秀");
+		TestSupport.awaitText(member, "李秀");
 		editThrough(member, phone, "13900000009");
-		await(() -> "13900000009".equals(record("poorMembers", "ciRsId", "7405").get("mobilePhone").getAsString()));
+		TestSupport.await(() -> "13900000009".equals(TestSupport.record("poorMembers", "ciRsId", "7405").get("mobilePhone").getAsString()));
 	}
 
 	/** A.J5: a person found by name is added to the household with the relation picked. */
@@ -152,10 +139,10 @@ public class PoorTest {
 		assertTrue(found instanceof PoorMemberListActivity);
 		ListView list = (ListView) found.findViewById(R.id.list_view);
 		list.performItemClick(list.getChildAt(1), 1, 1);
-		pick("子女");
+		TestSupport.pickItem("子女");
 		Intent back = TestSupport.awaitStarted(found);
 		assertEquals(PoorDetailActivity.class.getName(), back.getComponent().getClassName());
-		JsonObject person = record("poorMembers", "ciRsId", "7406");
+		JsonObject person = TestSupport.record("poorMembers", "ciRsId", "7406");
 		assertEquals("7004", person.get("registryId").getAsString());
 		assertEquals("子女", person.get("holderRelationCN").getAsString());
 		assertTrue(TestSupport.texts(openDetail("7004")).contains("赵散"));
@@ -168,14 +155,13 @@ public class PoorTest {
 		((ExpandEditText) form.findViewById(R.id.name)).setValue("王小");
 		((ExpandEditText) form.findViewById(R.id.certNumber)).setValue("320500201005050019");
 		assertTrue(TestSupport.texts(form).contains("2010-05-05"));
-		await(() -> !((ExpandSelectText) form.findViewById(R.id.holderRelation)).getSpinnerItem().isEmpty());
-		form.findViewById(R.id.holderRelation).findViewById(R.id.exp_text).performClick();
-		pick("子女");
+		TestSupport.await(() -> !((ExpandSelectText) form.findViewById(R.id.holderRelation)).getSpinnerItem().isEmpty());
+		TestSupport.pick(form.findViewById(R.id.holderRelation), "子女");
 		form.findViewById(R.id.bottombar).findViewById(R.id.button).performClick();
 		Intent next = TestSupport.awaitStarted(form);
 		assertEquals(HelpEditActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals("7004", next.getStringExtra("registryId"));
-		JsonObject added = record("poorMembers", "name", "王小");
+		JsonObject added = TestSupport.record("poorMembers", "name", "王小");
 		assertEquals("3205061010004", added.get("holdNo").getAsString());
 		assertEquals("M", added.get("gender").getAsString());
 		assertEquals("子女", added.get("holderRelationCN").getAsString());
@@ -188,7 +174,7 @@ public class PoorTest {
 		((ExpandEditText) form.findViewById(R.id.name)).setValue("王小");
 		((ExpandEditText) form.findViewById(R.id.certNumber)).setValue("320500201005050018");
 		form.findViewById(R.id.bottombar).findViewById(R.id.button).performClick();
-		assertTrue(toastTexts().contains("证件号格式不正确"));
+		assertEquals("证件号格式不正确", TestSupport.tip());
 		assertEquals(null, TestSupport.nextStarted(form));
 	}
 
@@ -200,7 +186,7 @@ public class PoorTest {
 		edit.findViewById(R.id.bottombar).findViewById(R.id.button).performClick();
 		Intent next = TestSupport.awaitStarted(edit);
 		assertEquals(HelpEditActivity.class.getName(), next.getComponent().getClassName());
-		assertEquals("李秀英", record("poorMembers", "ciRsId", "7405").get("name").getAsString());
+		assertEquals("李秀英", TestSupport.record("poorMembers", "ciRsId", "7405").get("name").getAsString());
 	}
 
 	/** A.J7 rule: an ID number another person already has fails the stand-in's check; nothing is saved. */
@@ -209,9 +195,9 @@ public class PoorTest {
 		Activity edit = openMemberEdit();
 		((ExpandEditText) edit.findViewById(R.id.certNumber)).setValue("32050019900101001X");
 		edit.findViewById(R.id.bottombar).findViewById(R.id.button).performClick();
-		await(() -> toastTexts().contains("家庭成员验证失败！"));
+		TestSupport.await(() -> "家庭成员验证失败！".equals(TestSupport.tip()));
 		assertEquals(null, TestSupport.nextStarted(edit));
-		assertEquals("320500197205050022", record("poorMembers", "ciRsId", "7405").get("certNumber").getAsString());
+		assertEquals("320500197205050022", TestSupport.record("poorMembers", "ciRsId", "7405").get("certNumber").getAsString());
 	}
 
 	// ---------------------------------------------------------------- helpers
@@ -223,7 +209,7 @@ public class PoorTest {
 		help.putExtra("recYear", String.valueOf(java.time.Year.now().getValue()));
 		Activity household = TestSupport.open(help);
 		final ListView members = (ListView) household.findViewById(R.id.lv_hcy);
-		await(() -> members.getAdapter().getCount() == 2);
+		TestSupport.await(() -> members.getAdapter().getCount() == 2);
 		members.performItemClick(members.getChildAt(1), 1, 1);
 		Activity detail = TestSupport.open(TestSupport.nextStarted(household));
 		assertTrue(detail instanceof PopulationDetailActivity);
@@ -231,10 +217,9 @@ public class PoorTest {
 		detail.findViewById(R.id.top_right).performClick();
 		final Activity edit = TestSupport.open(TestSupport.nextStarted(detail));
 		assertTrue(edit instanceof PopulationEditActivity);
-		awaitText(edit, "李秀");
+		TestSupport.awaitText(edit, "李秀");
 		// the form shows the relation's name where it looks for its value, so it is picked again
-		edit.findViewById(R.id.holderRelation).findViewById(R.id.exp_text).performClick();
-		pick("配偶");
+		TestSupport.pick(edit.findViewById(R.id.holderRelation), "配偶");
 		return edit;
 	}
 
@@ -251,7 +236,7 @@ public class PoorTest {
 		intent.putExtra("registryId", registryId);
 		final Activity detail = TestSupport.open(intent);
 		final ListView members = (ListView) detail.findViewById(R.id.lv_hcy);
-		await(() -> members.getAdapter().getCount() > 0);
+		TestSupport.await(() -> members.getAdapter().getCount() > 0);
 		return detail;
 	}
 
@@ -280,80 +265,5 @@ public class PoorTest {
 		edit.findViewById(R.id.bottombar).findViewById(R.id.button).performClick();
 		shadowOf(screen).receiveResult(started, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
 		return edit;
-	}
-
-	private static JsonObject record(String set, String field, String value) {
-		for (JsonObject r : StandInServer.records(set)) {
-			if (r.has(field) && value.equals(r.get(field).getAsString())) {
-				return r;
-			}
-		}
-		throw new AssertionError("no " + set + " record with " + field + "=" + value);
-	}
-
-	private static void await(Callable<Boolean> condition) {
-		TestSupport.await(condition);
-	}
-
-	private static void awaitText(final Activity activity, final String text) {
-		await(() -> TestSupport.texts(activity).contains(text));
-	}
-
-	/** Clicks the row with the text in the latest dialog's list. */
-	private static void pick(String text) {
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		ListView list = find(dialog.getWindow().getDecorView(), ListView.class);
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			Object item = list.getAdapter().getItem(i);
-			if (item instanceof WidgetItem && text.equals(((WidgetItem) item).getText())) {
-				list.performItemClick(list.getChildAt(i), i, i);
-				return;
-			}
-		}
-		throw new AssertionError("no " + text + " in the dialog");
-	}
-
-	private static List<String> dialogTexts() {
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		return dialog == null ? new ArrayList<String>() : textsOf(dialog.getWindow().getDecorView());
-	}
-
-	private static List<String> toastTexts() {
-		List<String> out = new ArrayList<String>();
-		if (ShadowToast.getLatestToast() != null && ShadowToast.getLatestToast().getView() != null) {
-			out.addAll(textsOf(ShadowToast.getLatestToast().getView()));
-		}
-		if (TestSupport.lastToast() != null) {
-			out.add(TestSupport.lastToast());
-		}
-		return out;
-	}
-
-	private static List<String> textsOf(View view) {
-		List<String> out = new ArrayList<String>();
-		if (view instanceof TextView) {
-			out.add(((TextView) view).getText().toString());
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				out.addAll(textsOf(((ViewGroup) view).getChildAt(i)));
-			}
-		}
-		return out;
-	}
-
-	private static <T> T find(View view, Class<T> type) {
-		if (type.isInstance(view)) {
-			return type.cast(view);
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				T found = find(((ViewGroup) view).getChildAt(i), type);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
 	}
 }

@@ -8,15 +8,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Parcel;
 import android.view.View;
-import android.widget.AdapterView;
 import android.widget.GridView;
-import android.widget.ListView;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 
@@ -27,15 +23,12 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import cn.welravia.community.hp.R;
 import cn.welravia.community.service.TestSupport;
 import cn.welravia.community.service.common.activity.FileUploadListActivity;
 import cn.welravia.community.service.common.widget.ExpandEditText;
 import cn.welravia.community.service.common.widget.ExpandSelectText;
-import cn.welravia.community.service.common.widget.WidgetItem;
 import cn.welravia.community.service.module.work.WorkDetailAddActivity;
 import cn.welravia.community.service.module.work.WorkDetailDetailActivity;
 import cn.welravia.community.service.module.work.WorkSumAddActivity;
@@ -55,17 +48,17 @@ public class WorkTest {
 	/** C.J1: the user's plans are listed; a draft is deleted after the confirm, an archived one is refused. */
 	@Test
 	public void sumListDeletesDraftOnly() {
-		final Activity list = open("计划总结");
+		final Activity list = TestSupport.openList("计划总结");
 		assertTrue(TestSupport.texts(list).contains("周计划"));
 		assertTrue(TestSupport.texts(list).contains("[已归档]"));
 		assertFalse(TestSupport.texts(list).contains("月计划")); // zhangsan's
 
-		longPress(list, 2); // 5002, archived
-		assertEquals("归档数据无法删除！", toast());
+		TestSupport.longPress(list, 2); // 5002, archived
+		assertEquals("归档数据无法删除！", TestSupport.tip());
 		assertTrue(has("workSums", "wsId", "5002"));
 
-		longPress(list, 1); // 5001, draft
-		confirm();
+		TestSupport.longPress(list, 1); // 5001, draft
+		TestSupport.confirm();
 		TestSupport.await(() -> !has("workSums", "wsId", "5001") && !TestSupport.texts(list).contains("周计划"));
 		assertTrue(TestSupport.texts(list).contains("月总结"));
 	}
@@ -73,8 +66,8 @@ public class WorkTest {
 	/** C.J2: a row opens its detail with the type's text; a draft offers the edit button. */
 	@Test
 	public void sumDetailShowsRecord() {
-		Activity list = open("计划总结");
-		Activity detail = click(list, 1);
+		Activity list = TestSupport.openList("计划总结");
+		Activity detail = TestSupport.openRow(list, 1);
 		assertTrue(detail instanceof WorkSumDetailActivity);
 		TestSupport.await(() -> TestSupport.texts(detail).contains("走访结对户三户，核实收入台账。"));
 		assertTrue(TestSupport.texts(detail).contains("周计划"));
@@ -85,18 +78,18 @@ public class WorkTest {
 	/** C.J3: a new plan with a photo saved as draft is stored with its fields and shows in the list opened after it. */
 	@Test
 	public void sumAddSavesDraft() throws Exception {
-		Activity list = open("计划总结");
+		Activity list = TestSupport.openList("计划总结");
 		list.findViewById(R.id.footerAdd).performClick();
 		Activity add = TestSupport.open(TestSupport.nextStarted(list));
 		assertTrue(add instanceof WorkSumAddActivity);
-		pick(add, R.id.wsType, "月总结");
+		TestSupport.pick(add.findViewById(R.id.wsType), "月总结");
 		((ExpandSelectText) add.findViewById(R.id.fillTimeStr)).setValue("2026-12-10");
 		((ExpandEditText) add.findViewById(R.id.wsContent)).setValue("十二月走访二十户。");
 		photo(add);
 		add.findViewById(R.id.footer_left).performClick();
 
 		Intent next = TestSupport.awaitStarted(add);
-		JsonObject saved = find("workSums", "wsContent", "十二月走访二十户。");
+		JsonObject saved = TestSupport.record("workSums", "wsContent", "十二月走访二十户。");
 		assertEquals("4", saved.get("wsType").getAsString());
 		assertEquals("1", saved.get("status").getAsString());
 		assertEquals("1002", saved.get("fillUser").getAsString());
@@ -110,17 +103,17 @@ public class WorkTest {
 	/** C.J3 rule: an empty required field gives the code's message and nothing is sent. */
 	@Test
 	public void sumAddNeedsTypeDateAndContent() {
-		Activity list = open("计划总结");
+		Activity list = TestSupport.openList("计划总结");
 		list.findViewById(R.id.footerAdd).performClick();
 		Activity add = TestSupport.open(TestSupport.nextStarted(list));
 		add.findViewById(R.id.footer_right).performClick();
-		assertEquals("请选择 类型", toast());
-		pick(add, R.id.wsType, "周计划");
+		assertEquals("请选择 类型", TestSupport.tip());
+		TestSupport.pick(add.findViewById(R.id.wsType), "周计划");
 		add.findViewById(R.id.footer_right).performClick();
-		assertEquals("请选择 时间", toast());
+		assertEquals("请选择 时间", TestSupport.tip());
 		((ExpandSelectText) add.findViewById(R.id.fillTimeStr)).setValue("2026-12-10");
 		add.findViewById(R.id.footer_right).performClick();
-		assertEquals("请输入 内容", toast());
+		assertEquals("请输入 内容", TestSupport.tip());
 		assertEquals(3, StandInServer.records("workSums").size());
 		assertNull(TestSupport.nextStarted(add));
 	}
@@ -128,19 +121,19 @@ public class WorkTest {
 	/** C.J4: the ledger list shows the user's entries and refuses to delete an archived one. */
 	@Test
 	public void detailListRefusesArchivedDelete() {
-		Activity list = open("工作台帐");
+		Activity list = TestSupport.openList("工作台帐");
 		assertTrue(TestSupport.texts(list).contains("入户走访"));
 		assertTrue(TestSupport.texts(list).contains("会议培训"));
-		longPress(list, 2);
-		assertEquals("归档数据无法删除！", toast());
+		TestSupport.longPress(list, 2);
+		assertEquals("归档数据无法删除！", TestSupport.tip());
 		assertTrue(has("workDetails", "wdId", "6002"));
 	}
 
 	/** C.J5 and C.J6: a draft entry's detail leads to its edit form, which archives it with the new text. */
 	@Test
 	public void detailEditArchives() {
-		Activity list = open("工作台帐");
-		final Activity detail = click(list, 1);
+		Activity list = TestSupport.openList("工作台帐");
+		final Activity detail = TestSupport.openRow(list, 1);
 		assertTrue(detail instanceof WorkDetailDetailActivity);
 		TestSupport.await(() -> TestSupport.texts(detail).contains("走访王家村贫困户，了解用工需求。"));
 		assertTrue(TestSupport.texts(detail).contains("入户走访"));
@@ -153,7 +146,7 @@ public class WorkTest {
 		((ExpandEditText) edit.findViewById(R.id.wdContent)).setValue("走访王家村，落实两人就业。");
 		edit.findViewById(R.id.footer_right).performClick();
 		TestSupport.awaitStarted(edit);
-		JsonObject saved = find("workDetails", "wdId", "6001");
+		JsonObject saved = TestSupport.record("workDetails", "wdId", "6001");
 		assertEquals("2", saved.get("status").getAsString());
 		assertEquals("已归档", saved.get("statusCN").getAsString());
 		assertEquals("走访王家村，落实两人就业。", saved.get("wdContent").getAsString());
@@ -161,29 +154,6 @@ public class WorkTest {
 	}
 
 	// ---------------------------------------------------------------- helpers
-
-	private static Activity open(String menu) {
-		final Activity screen = TestSupport.openMenu(TestSupport.login("lisi", "123456"), menu);
-		TestSupport.await(() -> listView(screen).getAdapter().getCount() > 2);
-		return screen;
-	}
-
-	private static ListView listView(Activity list) {
-		return (ListView) list.findViewById(R.id.list_view);
-	}
-
-	/** Clicks the list's row (1 = the first record, after the pull header) and opens what it starts. */
-	private static Activity click(Activity list, int position) {
-		ListView view = listView(list);
-		view.performItemClick(null, position, position);
-		return TestSupport.open(TestSupport.nextStarted(list));
-	}
-
-	private static void longPress(Activity list, int position) {
-		ListView view = listView(list);
-		AdapterView.OnItemLongClickListener listener = view.getOnItemLongClickListener();
-		listener.onItemLongClick(view, null, position, position);
-	}
 
 	/** Adds a photo through the image field's upload screen: the camera's picture, uploaded. */
 	private static void photo(Activity form) throws Exception {
@@ -205,42 +175,7 @@ public class WorkTest {
 		TestSupport.await(() -> upload.isFinishing());
 	}
 
-	/** Presses the latest dialog's confirm button. */
-	private static void confirm() {
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		dialog.findViewById(R.id.button1).performClick();
-	}
-
-	/** Opens the select field's list dialog and picks the item with the text. */
-	private static void pick(Activity activity, int id, String text) {
-		activity.findViewById(id).findViewById(R.id.exp_text).performClick();
-		ListView items = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.list_view);
-		for (int i = 0; i < items.getAdapter().getCount(); i++) {
-			if (text.equals(((WidgetItem) items.getAdapter().getItem(i)).getText())) {
-				items.performItemClick(null, i, i);
-				return;
-			}
-		}
-		throw new AssertionError("no item " + text);
-	}
-
-	/** The text of the latest TipsToast (its own view). */
-	private static String toast() {
-		TestSupport.await(() -> ShadowToast.getLatestToast() != null);
-		return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tips_msg)).getText()
-				.toString();
-	}
-
 	private static boolean has(String set, String field, String value) {
-		return find(set, field, value) != null;
-	}
-
-	private static JsonObject find(String set, String field, String value) {
-		for (JsonObject record : StandInServer.records(set)) {
-			if (record.has(field) && value.equals(record.get(field).getAsString())) {
-				return record;
-			}
-		}
-		return null;
+		return TestSupport.record(set, field, value) != null;
 	}
 }

@@ -22,19 +22,29 @@ public class SelectDateDailog extends Dialog {
 	private OnClearClick onclearListener;
 	private TimePickerView timePicker;
 	private String defaultTime;
+	private int layoutId;
+	private String pattern;
 
 	public SelectDateDailog(Context context, String defaultTime,
 			OnSaveClick save, OnClearClick clear) {
+		this(context, defaultTime, save, clear, R.layout.date_picker_dialog, "yyyy-MM-dd");
+	}
+
+	/** The same dialog on another picker layout, its value in another date pattern. */
+	protected SelectDateDailog(Context context, String defaultTime,
+			OnSaveClick save, OnClearClick clear, int layoutId, String pattern) {
 		super(context, R.style.CustomDialogStyle);
 		this.onSaveListener = save;
 		this.onclearListener = clear;
 		this.defaultTime = defaultTime;
+		this.layoutId = layoutId;
+		this.pattern = pattern;
 		init();
 	}
 
 	public void init() {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		setContentView(R.layout.date_picker_dialog);
+		setContentView(layoutId);
 		Button closeBtn = (Button) findViewById(R.id.dialog_close);
 		closeBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -77,13 +87,13 @@ public class SelectDateDailog extends Dialog {
 	}
 
 	public String getTime(Date date) {
-		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
+		SimpleDateFormat format = new SimpleDateFormat(pattern);
 		return format.format(date);
 	}
 
 	private Date getStrToDate(String str) {
 		// Unparseable text falls back to the current time.
-		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
+		SimpleDateFormat format = new SimpleDateFormat(pattern);
 		Date date;
 		try {
 			date = format.parse(str);

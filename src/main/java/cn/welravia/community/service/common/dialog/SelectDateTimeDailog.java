@@ -1,92 +1,21 @@
 package cn.welravia.community.service.common.dialog;
 
-import android.app.Dialog;
 import android.content.Context;
-import android.view.View;
-import android.view.Window;
-import android.widget.Button;
 
 import cn.welravia.community.hp.R;
-import cn.welravia.community.service.common.widget.timepickerview.TimePickerView;
-import cn.welravia.community.service.utils.StringUtil;
-
-import java.text.ParseException;
-import java.text.SimpleDateFormat;
-import java.util.Date;
 
 /**
  * 日期时间选择对话框，取值格式为 "yyyy-MM-dd HH:mm"；清除以空串回调第二个监听。
  */
-public class SelectDateTimeDailog extends Dialog {
-	private OnSaveClick onSaveListener;
-	private OnSaveClick onclearListener;
-	private TimePickerView timePicker;
-	private String defaultTime;
+public class SelectDateTimeDailog extends SelectDateDailog {
 
 	public SelectDateTimeDailog(Context context, String defaultTime,
-			OnSaveClick save, OnSaveClick clear) {
-		super(context, R.style.CustomDialogStyle);
-		this.onSaveListener = save;
-		this.onclearListener = clear;
-		this.defaultTime = defaultTime;
-		init();
-	}
-
-	public void init() {
-		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		setContentView(R.layout.date_time_picker_dialog);
-		Button closeBtn = (Button) findViewById(R.id.dialog_close);
-		closeBtn.setOnClickListener(new View.OnClickListener() {
+			OnSaveClick save, final OnSaveClick clear) {
+		super(context, defaultTime, save, clear == null ? null : new OnClearClick() {
 			@Override
-			public void onClick(View v) {
-				dismiss();
+			public void onClear(String vale) {
+				clear.onSave(vale);
 			}
-		});
-		Button save = (Button) findViewById(R.id.button1);
-		save.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				if (onSaveListener != null) {
-					dismiss();
-					onSaveListener.onSave(getTime(timePicker.getTime()));
-				}
-			}
-		});
-		Button clear = (Button) findViewById(R.id.button2);
-		clear.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				if (onclearListener != null) {
-					dismiss();
-					onclearListener.onSave("");
-				}
-			}
-		});
-		timePicker = (TimePickerView) findViewById(R.id.timePicker);
-		if (!StringUtil.isEmptyOrNull(defaultTime)) {
-			timePicker.setTime(getStrToDate(defaultTime));
-		}
-	}
-
-	public interface OnSaveClick {
-		public void onSave(String vale);
-	}
-
-	public String getTime(Date date) {
-		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm");
-		return format.format(date);
-	}
-
-	private Date getStrToDate(String str) {
-		// Unparseable text falls back to the current time.
-		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm");
-		Date date;
-		try {
-			date = format.parse(str);
-		} catch (ParseException e) {
-			e.printStackTrace();
-			date = new Date();
-		}
-		return date;
+		}, R.layout.date_time_picker_dialog, "yyyy-MM-dd HH:mm");
 	}
 }

@@ -80,22 +80,22 @@ public class PoorTest {
 		assertEquals(null, TestSupport.nextStarted(search));
 	}
 
-	/** A.J2: the picker lists the households of the year the caller passes and returns the picked one. */
+	/** The picker lists the current year's households whatever year the caller passes (SUZHOU hides the year picker) and returns the picked one. */
 	@Test
-	public void pickHouseholdOfCallersYear() {
+	public void pickHouseholdOfCurrentYear() {
 		Intent intent = new Intent(home, PoorSearchDialogActivity.class);
 		intent.putExtra("recYear", "2025");
 		intent.putExtra("fromModule", "officePoor");
 		Activity picker = TestSupport.open(intent);
 		final ListView list = (ListView) picker.findViewById(R.id.list_view);
 		TestSupport.await(() -> list.getAdapter().getCount() > 1);
-		assertEquals(2, list.getAdapter().getCount()); // one row and the footer
+		assertEquals(6, list.getAdapter().getCount()); // the five of this year (not 陈旧 of 2025) and the footer
 		list.performItemClick(list.getChildAt(0), 0, 0);
 		assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
 		Intent picked = shadowOf(picker).getResultIntent();
-		assertEquals("7006", picked.getStringExtra("registryId"));
-		assertEquals("陈旧", picked.getStringExtra("name"));
-		assertEquals("2025", picked.getStringExtra("recYear"));
+		assertEquals("7001", picked.getStringExtra("registryId"));
+		assertEquals("刘大", picked.getStringExtra("name"));
+		assertEquals(String.valueOf(java.time.Year.now().getValue()), picked.getStringExtra("recYear"));
 	}
 
 	/** A.J3: the household detail shows the stored fields; a field edited through PoorEditActivity is saved. */

@@ -24,7 +24,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.json.JSONObject;
-import cn.welravia.community.service.utils.DensityUtil;
+import org.xclcharts.common.DensityUtil;
 
 /**
  * List page of demand events for one eventType. Rows are kept as maps keyed by field name for

@@ -68,7 +68,7 @@ import java.util.Map;
 import java.util.Random;
 
 import org.json.JSONObject;
-import cn.welravia.community.service.utils.DensityUtil;
+import org.xclcharts.common.DensityUtil;
 
 /**
  * @ClassName: LoginActivity

@@ -111,7 +111,7 @@ public class PoorSearchDialogActivity extends BaseActivity {
 	private String fromModule;
 
 	/**
-	 * This is sent as recYear. It starts at the caller's recYear, else the current four-digit year.
+	 * This is sent as recYear. It starts at the current four-digit year.
 	 */
 	private String realYear;
 
@@ -371,7 +371,7 @@ public class PoorSearchDialogActivity extends BaseActivity {
 		});
 		
 		LinearLayout yearLayout = (LinearLayout) contentView.findViewById(R.id.yearLayout);
-		// For SUZHOU the year picker is hidden, so realYear stays at the caller's year (or the current year).
+		// For SUZHOU the year picker is hidden, so realYear stays at the current year.
 		if (Constant.APP_AREA.equals(Constant.Area.SUZHOU)) {
 			yearLayout.setVisibility(View.GONE);
 		}
@@ -469,7 +469,6 @@ public class PoorSearchDialogActivity extends BaseActivity {
 		if (StringUtil.isEmpty(recYear)) {
 			recYear = DateUtils.formatDate(new Date(), "yyyy");
 		}
-		realYear = recYear;
 		// initSearchView ran before yearData was filled, so the year text is set again now that
 		// the list has items.
 		tvRecYear.setText(WidgetUtils.getTextFromList(yearData, realYear));

@@ -154,6 +154,7 @@ public class VisitTest {
 		final Activity again = TestSupport.open(TestSupport.awaitStarted(add));
 		JsonObject saved = TestSupport.record("visits", "measureState", "落实公益岗位一个");
 		assertEquals("7002", saved.get("registryId").getAsString());
+		assertEquals("7002", saved.get("familyId").getAsString());
 		assertEquals("何二", saved.get("registryName").getAsString());
 		assertEquals("入户走访", saved.get("visitTypeCN").getAsString());
 		assertEquals("1001", saved.get("visitUser").getAsString());

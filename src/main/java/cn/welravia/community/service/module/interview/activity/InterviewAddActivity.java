@@ -210,6 +210,7 @@ public class InterviewAddActivity extends BaseActivity {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode == POOR_SEARCH_CODE && resultCode == RESULT_OK) {
 			holdNo.setValue(data.getStringExtra("name"));
+			holdNo.setRealValue(data.getStringExtra("registryId"));
 			// Empty or null values from the search result show "未知" / "暂无" until the detail
 			// request replaces them.
 			poorHoldCN.setText(StringUtil.isEmptyOrNull(data.getStringExtra("poorHoldCN")) ? "未知" : data.getStringExtra("poorHoldCN"));

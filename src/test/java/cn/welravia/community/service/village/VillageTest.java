@@ -5,7 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.NumberPicker;
 
 import com.google.gson.JsonObject;
 
@@ -53,6 +57,25 @@ public class VillageTest {
 		TestSupport.awaitRow(detail, "东山村道路硬化");
 		Activity four = TestSupport.open(TestSupport.clickRow(detail, "东山村道路硬化"));
 		TestSupport.awaitText(four, "村道硬化2公里");
+	}
+
+	/** The village list's 收录年份 is the year picker: the list is searched by the year picked there. */
+	@Test
+	public void villageListSearchByYear() {
+		StandInServer.records("poorVillages").stream().filter(v -> "香雪村".equals(TestSupport.value(v, "poorName")))
+				.forEach(v -> v.addProperty("recYear", "2025"));
+		final Activity list = TestSupport.openMenu(TestSupport.login("lisi", "123456"), "贫困村管理");
+		TestSupport.awaitText(list, "东山村");
+		assertFalse(TestSupport.texts(list).contains("香雪村"));
+		list.findViewById(R.id.titlebar).findViewById(R.id.top_right).performClick();
+		View year = list.getWindow().getDecorView().findViewWithTag("recYear");
+		year.findViewById(R.id.exp_text).performClick();
+		Dialog picker = TestSupport.awaitDialog(R.id.timePicker);
+		((NumberPicker) ((ViewGroup) picker.findViewById(R.id.timePicker)).getChildAt(0)).setValue(2025);
+		picker.findViewById(R.id.button1).performClick();
+		list.findViewById(R.id.slide_footer_right).performClick();
+		TestSupport.awaitText(list, "香雪村");
+		assertFalse(TestSupport.texts(list).contains("东山村"));
 	}
 
 	/** A.J13: work teams, a team's members, a member. */

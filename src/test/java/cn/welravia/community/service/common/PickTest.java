@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Looper;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,7 +20,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 
-import java.lang.reflect.Method;
+import java.time.Duration;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
@@ -46,6 +47,7 @@ import cn.welravia.community.service.common.widget.ExpandSelectText;
 import cn.welravia.community.service.common.widget.timepickerview.TimePickerView;
 import cn.welravia.community.service.module.dangerhouse.activity.DangerHouseAddActivity;
 import cn.welravia.community.service.common.widget.WidgetItem;
+import cn.welravia.community.service.config.Constant;
 import cn.welravia.community.service.module.info.activity.PoorInfoAddActivity;
 import cn.welravia.community.service.db.DegreeTable;
 import cn.welravia.community.service.utils.DateUtils;
@@ -154,7 +156,7 @@ public class PickTest {
 	}
 
 	@Test
-	public void tracksAndUploadsTheFix() throws Exception {
+	public void tracksAndUploadsTheFix() {
 		Application app = RuntimeEnvironment.getApplication();
 		// the day's sign-in leaves today's date; the home screen then starts the track upload
 		AppContextUtil.setValue(app, "latlng_time", DateUtils.getToday("yyyy-MM-dd"));
@@ -185,17 +187,14 @@ public class PickTest {
 				return new DegreeTable(RuntimeEnvironment.getApplication()).query().size() == 1;
 			}
 		});
-		// the service's upload timer fires every five minutes; run its tick now
-		Method tick = GpsService.class.getDeclaredMethod("uploadTrack");
-		tick.setAccessible(true);
-		tick.invoke(service.get());
-		List<JsonObject> points = StandInServer.records("gpsPoints");
-		assertEquals(1, points.size());
+		// the service uploads what it collected every five minutes
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Constant.GPS_TRACK_UPDATE_RATE));
+		final List<JsonObject> points = StandInServer.records("gpsPoints");
+		TestSupport.await(() -> points.size() == 1 && new DegreeTable(app).query().isEmpty());
 		assertEquals("zhangsan", points.get(0).get("userName").getAsString());
 		// the fix went out as Baidu coordinates and came back to WGS84
 		assertEquals(31.0712, Double.parseDouble(points.get(0).get("latitude").getAsString()), 1e-4);
 		assertEquals(120.4321, Double.parseDouble(points.get(0).get("longitude").getAsString()), 1e-4);
-		assertTrue(new DegreeTable(app).query().isEmpty());
 		service.destroy();
 	}
 

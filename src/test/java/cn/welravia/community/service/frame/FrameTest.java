@@ -174,11 +174,13 @@ public class FrameTest {
 		TestSupport.await(() -> rows.getAdapter() != null && rows.getAdapter().getCount() > 0);
 		android.widget.ListAdapter important = ((android.widget.HeaderViewListAdapter) rows.getAdapter()).getWrappedAdapter();
 		View row = important.getView(0, null, rows);
-		row.findViewById(R.id.llTj).performClick();
+		// a city-level leader sees 下级 alone, not 统计
+		assertEquals(View.GONE, row.findViewById(R.id.llTj).getVisibility());
+		row.findViewById(R.id.llXj).performClick();
 		Activity rank = TestSupport.open(TestSupport.nextStarted(leader));
 		assertEquals(MainRankActivity.class, rank.getClass());
 		TestSupport.await(() -> "吴中区".equals(TestSupport.text(rank, R.id.name1)));
-		assertEquals("相城区", TestSupport.text(rank, R.id.name2));
+		assertEquals(View.GONE, rank.findViewById(R.id.llTwo).getVisibility());
 	}
 
 	/** F5: the browser loads the menu's page, shows the progress and answers the page's bridge calls. */

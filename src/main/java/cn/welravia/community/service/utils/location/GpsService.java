@@ -2,7 +2,9 @@ package cn.welravia.community.service.utils.location;
 
 import android.app.Service;
 import android.content.Intent;
+import android.os.Handler;
 import android.os.IBinder;
+import android.os.Looper;
 
 import cn.welravia.common.utils.AppContextUtil;
 import cn.welravia.community.service.config.Constant;
@@ -13,8 +15,6 @@ import cn.welravia.community.service.utils.DateUtils;
 import cn.welravia.wisdom.base.http.HttpRequest;
 
 import java.util.List;
-import java.util.Timer;
-import java.util.TimerTask;
 
 /**
  * 轨迹上传服务：签到后开启，签退后关闭。每隔 GPS_TRACK_COLLECT_RATE 采集一个轨迹点存入 DegreeTable，
@@ -24,7 +24,23 @@ public class GpsService extends Service {
 
 	private DegreeTable degreeTable;
 
-	private Timer timer;
+	private Handler handler;
+
+	/**
+	 * 每隔 GPS_TRACK_UPDATE_RATE 在子线程上传一次，再约下一次
+	 */
+	private final Runnable uploadTick = new Runnable() {
+		@Override
+		public void run() {
+			new Thread() {
+				@Override
+				public void run() {
+					uploadTrack();
+				}
+			}.start();
+			handler.postDelayed(this, Constant.GPS_TRACK_UPDATE_RATE);
+		}
+	};
 
 	@Override
 	public IBinder onBind(Intent intent) {
@@ -61,19 +77,14 @@ public class GpsService extends Service {
 					}
 				});
 		// 上传轨迹点
-		timer = new Timer();
-		timer.schedule(new TimerTask() {
-			@Override
-			public void run() {
-				uploadTrack();
-			}
-		}, Constant.GPS_TRACK_UPDATE_RATE, Constant.GPS_TRACK_UPDATE_RATE);
+		handler = new Handler(Looper.getMainLooper());
+		handler.postDelayed(uploadTick, Constant.GPS_TRACK_UPDATE_RATE);
 	}
 
 	@Override
 	public void onDestroy() {
 		LocationUtils.stopLocationTrack();
-		timer.cancel();
+		handler.removeCallbacks(uploadTick);
 		super.onDestroy();
 	}
 

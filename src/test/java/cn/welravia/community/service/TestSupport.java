@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,7 +18,9 @@ import android.widget.TextView;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.Callable;
 
@@ -34,6 +38,7 @@ import cn.welravia.community.service.common.widget.WidgetItem;
 import cn.welravia.community.service.module.frame.fragment.MainLeaderActivity;
 import cn.welravia.community.service.module.login.activity.LoginSzActivity;
 import cn.welravia.community.service.po.MenuEntity;
+import cn.welravia.community.service.utils.DataMgr;
 import standin.StandInServer;
 
 /** What the tests share: the stand-in back end, waiting for replies, the screens an activity opens, and the lists, dialogs, toasts and records they read. */
@@ -45,10 +50,14 @@ public final class TestSupport {
 	/** The running test's request queue; in the next test, the one whose replies must not land there. */
 	private static RequestQueue lastQueue;
 
+	/** The controllers of the screens that open built in the running test, by screen. */
+	private static final Map<Activity, ActivityController<?>> built = new HashMap<Activity, ActivityController<?>>();
+
 	/**
 	 * Starts the stand-in back end (once a JVM) that the app's SHEQ_URL points at, with its seed records.
 	 * Each test's app makes a new request queue; the previous test's one is stopped and its requests
-	 * cancelled, so that no late reply reaches that test's screens while this test runs.
+	 * cancelled, so that no late reply reaches that test's screens while this test runs. DataMgr's refresh
+	 * flag starts cleared, as in a new process: a save in the previous test may have left it set.
 	 */
 	public static void startBackEnd() {
 		if (lastQueue != null) {
@@ -64,6 +73,8 @@ public final class TestSupport {
 		}
 		StandInServer.start();
 		StandInServer.reset();
+		built.clear();
+		DataMgr.getInstance().setRefreshList(false);
 	}
 
 	/** Runs the main looper until the condition holds (replies come back on other threads), at most 10 s. */
@@ -122,10 +133,29 @@ public final class TestSupport {
 		try {
 			Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
 			ActivityController<T> controller = Robolectric.buildActivity(type, intent);
-			return controller.setup().get();
+			built.put(controller.setup().get(), controller);
+			return controller.get();
 		} catch (ClassNotFoundException e) {
 			throw new AssertionError(e);
 		}
+	}
+
+	/**
+	 * Hands the intent to the screen that open built, as Android does with a screen the manifest declares
+	 * singleTask: the screen, stopped under those started after it, restarts, reads the intent in
+	 * onNewIntent and resumes.
+	 */
+	public static <T extends Activity> T bringBack(T screen, Intent intent) {
+		try {
+			ActivityInfo info = screen.getPackageManager().getActivityInfo(intent.getComponent(), 0);
+			if (info.launchMode != ActivityInfo.LAUNCH_SINGLE_TASK || !info.name.equals(screen.getClass().getName())) {
+				throw new AssertionError(info.name + " is no singleTask screen of " + screen);
+			}
+		} catch (PackageManager.NameNotFoundException e) {
+			throw new AssertionError(e);
+		}
+		built.get(screen).pause().stop().restart().newIntent(intent).resume();
+		return screen;
 	}
 
 	/** Logs in through the Suzhou login form and returns the home screen the app opens after it. */

@@ -137,10 +137,10 @@ public class DemandTest {
 		TestSupport.await(() -> "慢性病药费补助".equals(title.getText().toString()));
 		title.setText("慢性病药费补助申请");
 		form.findViewById(R.id.save).performClick();
-		Intent back = TestSupport.awaitStarted(form);
-		assertEquals(DemandMyListActivity.class.getName(), back.getComponent().getClassName());
+		TestSupport.bringBack(list, TestSupport.awaitStarted(form));
 		assertEquals("慢性病药费补助申请", TestSupport.value(StandInServer.records("demandEvents").stream()
 				.filter(e -> "8003".equals(TestSupport.value(e, "eventId"))).findFirst().get(), "eventName"));
+		TestSupport.await(() -> TestSupport.texts(list).contains("慢性病药费补助申请"));
 	}
 
 	// ---------------------------------------------------------------- B.D5
@@ -181,10 +181,10 @@ public class DemandTest {
 		assertEquals("end", TestSupport.value(closed, "status"));
 		assertEquals("结案", TestSupport.value(closed, "statusName"));
 
-		Activity list = TestSupport.open(next);
-		list.findViewById(R.id.doneEvent).performClick();
-		TestSupport.await(() -> TestSupport.texts(list).contains("危房加固需求") && TestSupport.texts(list).contains("结案")
-				&& "0".equals(((TextView) list.findViewById(R.id.todoTotal)).getText().toString()));
+		TestSupport.bringBack(myList, next);
+		myList.findViewById(R.id.doneEvent).performClick();
+		TestSupport.await(() -> TestSupport.texts(myList).contains("危房加固需求") && TestSupport.texts(myList).contains("结案")
+				&& "0".equals(((TextView) myList.findViewById(R.id.todoTotal)).getText().toString()));
 	}
 
 	@Test
@@ -197,7 +197,7 @@ public class DemandTest {
 		((ExpandEditText) handle.getWindow().getDecorView().findViewWithTag("tip")).setValue("地址有误");
 		handle.findViewById(R.id.back).performClick();
 		TestSupport.confirm();
-		TestSupport.awaitStarted(handle);
+		TestSupport.bringBack(myList, TestSupport.awaitStarted(handle));
 		JsonObject back = event("危房加固需求");
 		assertEquals("task1", TestSupport.value(back, "curNode"));
 		assertEquals("被驳回", TestSupport.value(back, "statusName"));
@@ -242,9 +242,12 @@ public class DemandTest {
 		}
 	}
 
-	private static DemandHandleActivity openTodo() {
+	/** 我的需求, as openTodo opened it. */
+	private Activity myList;
+
+	private DemandHandleActivity openTodo() {
 		Activity home = TestSupport.login("lisi", "123456");
-		Activity list = TestSupport.openMenu(home, "我的需求");
+		Activity list = myList = TestSupport.openMenu(home, "我的需求");
 		TestSupport.await(() -> TestSupport.texts(list).contains("危房加固需求"));
 		DemandHandleActivity handle = TestSupport.open(TestSupport.clickRow(list, "危房加固需求"));
 		TestSupport.await(() -> TestSupport.texts(handle).contains("村民反映房屋墙体开裂，需要加固。")

@@ -30,10 +30,8 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import cn.welravia.community.hp.R;
@@ -283,9 +281,7 @@ public class HelpTest {
 	@Test
 	public void measureAddPicksItemAndSaves() {
 		TestSupport.login("zhangsan", "123456");
-		Intent start = new Intent(app, HelpMeasureAddActivity.class).putExtra("registryId", "7002");
-		ActivityController<HelpMeasureAddActivity> controller = Robolectric.buildActivity(HelpMeasureAddActivity.class, start).setup();
-		final HelpMeasureAddActivity add = controller.get();
+		final HelpMeasureAddActivity add = TestSupport.open(new Intent(app, HelpMeasureAddActivity.class).putExtra("registryId", "7002"));
 		final Intent[] picker = new Intent[1];
 		TestSupport.await(() -> {
 			add.findViewById(R.id.measureName).findViewById(R.id.addButton).performClick();
@@ -301,7 +297,7 @@ public class HelpTest {
 		assertTrue(detail instanceof HelpMeasureItemDetailActivity);
 		ListView items = detail.findViewById(R.id.memList);
 		items.performItemClick(items.getAdapter().getView(0, null, items), 0, 0);
-		controller.newIntent(TestSupport.nextStarted(detail));
+		TestSupport.bringBack(add, TestSupport.nextStarted(detail));
 		add.findViewById(R.id.footerView).findViewById(R.id.button).performClick();
 		TestSupport.await(() -> add.isFinishing());
 		JsonObject saved = StandInServer.records("jzfpMeasures").get(2);

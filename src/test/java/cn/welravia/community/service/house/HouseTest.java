@@ -27,7 +27,6 @@ import cn.welravia.community.service.common.widget.ExpandEditText;
 import cn.welravia.community.service.common.widget.ExpandSelectText;
 import cn.welravia.community.service.module.dangerhouse.activity.DangerHouseAddActivity;
 import cn.welravia.community.service.module.dangerhouse.activity.DangerHouseDetailActivity;
-import cn.welravia.community.service.module.dangerhouse.activity.DangerHouseListActivity;
 import cn.welravia.community.service.module.duty.activity.DutyDetailActivity;
 import cn.welravia.community.service.module.project.activity.ProjectDetailActivity;
 import standin.StandInServer;
@@ -74,8 +73,7 @@ public class HouseTest {
 		((ExpandEditText) edit.getWindow().getDecorView().findViewWithTag("newBuildArea")).setValue("92.5");
 		edit.findViewById(R.id.button1).performClick();
 
-		Intent next = TestSupport.awaitStarted(edit);
-		assertEquals(DangerHouseListActivity.class.getName(), next.getComponent().getClassName());
+		TestSupport.bringBack(list, TestSupport.awaitStarted(edit));
 		JsonObject saved = TestSupport.record("dangerHouses", "dbhId", "9101");
 		assertEquals("92.5", saved.get("newBuildArea").getAsString());
 		assertEquals("10000元", saved.get("govAidMoneyCN").getAsString());
@@ -83,10 +81,10 @@ public class HouseTest {
 		assertEquals(2, StandInServer.records("dangerHouses").size());
 	}
 
-	/** C.J16 (add): a household picked from the search fills the form; the saved record shows in the list after. */
+	/** C.J16 (add): a household picked from the search fills the form; the saved record shows in the list it was added from. */
 	@Test
 	public void dangerAddSavesPickedHousehold() {
-		Activity list = TestSupport.openList("危房改造");
+		final Activity list = TestSupport.openList("危房改造");
 		list.findViewById(R.id.footerAdd).performClick();
 		Activity add = TestSupport.open(TestSupport.nextStarted(list));
 		Intent household = pickHousehold(add, R.id.holderName, "吕三");
@@ -98,13 +96,14 @@ public class HouseTest {
 		TestSupport.pick(add.findViewById(R.id.detailLayout).findViewWithTag("govAidMoney"), "4000元");
 		add.findViewById(R.id.button1).performClick();
 
-		final Activity again = TestSupport.open(TestSupport.awaitStarted(add));
+		TestSupport.bringBack(list, TestSupport.awaitStarted(add));
 		JsonObject saved = TestSupport.record("dangerHouses", "holderName", "吕三");
 		assertEquals("2", saved.get("reformType").getAsString());
 		assertEquals("4000元", saved.get("govAidMoneyCN").getAsString());
 		assertEquals("320507", saved.get("regionCode").getAsString());
 		assertEquals("7003", saved.get("registryId").getAsString());
-		TestSupport.await(() -> TestSupport.texts(again).contains("吕三"));
+		TestSupport.await(() -> TestSupport.texts(list).contains("吕三"));
+		assertEquals(5, TestSupport.listView(list).getAdapter().getCount()); // the header, the three records, the footer
 	}
 
 	/** C.J16 rules: an empty household gives the code's message; a second record of an ID card this year is refused. */

@@ -46,7 +46,7 @@ public class VisitTest {
 		TestSupport.startBackEnd();
 	}
 
-	/** C.J17 to C.J19: the household detail's demand button lists its demands; a new one is saved, one is deleted. */
+	/** C.J17 to C.J19: the household detail's demand button lists its demands; a new one is saved and shows there, one is deleted. */
 	@Test
 	public void householdDemandsAddShowDelete() {
 		Activity help = TestSupport.openList("帮扶对象");
@@ -72,13 +72,15 @@ public class VisitTest {
 		TestSupport.pick(add.findViewById(R.id.detailLayout).findViewWithTag("isOpen"), "不公开");
 		((ExpandEditText) add.findViewById(R.id.demandDesc)).setValue("购买种苗资金不足");
 		add.findViewById(R.id.button1).performClick();
-		TestSupport.awaitStarted(add);
+		TestSupport.bringBack(list, TestSupport.awaitStarted(add));
 		JsonObject saved = TestSupport.record("poorDemands", "demandDesc", "购买种苗资金不足");
 		assertEquals("7001", saved.get("registryId").getAsString());
 		assertEquals("资金", saved.get("demandClassCN").getAsString());
 		assertEquals("0", saved.get("isOpen").getAsString());
+		TestSupport.await(() -> TestSupport.texts(list).contains("购买种苗资金不足"));
+		assertFalse(TestSupport.texts(list).contains("希望就近安排保洁岗位"));
 
-		TestSupport.longPress(list, 1);
+		TestSupport.longPress(list, HouseTest.rowOf(list, "requireId", "9301"));
 		TestSupport.confirm();
 		TestSupport.await(() -> TestSupport.record("poorDemands", "requireId", "9301") == null);
 	}
@@ -134,7 +136,7 @@ public class VisitTest {
 		assertTrue(TestSupport.texts(detail).containsAll(List.of("电话走访", "一般贫困", "满意")));
 	}
 
-	/** C.J28: after today's sign-in, 新增 opens the form; the visit saved shows in the list opened after it. */
+	/** C.J28: after today's sign-in, 新增 opens the form; the visit saved shows in the list it was added from. */
 	@Test
 	public void visitAddSavesAfterSignIn() {
 		signIn();
@@ -151,13 +153,13 @@ public class VisitTest {
 		((EditText) add.findViewById(R.id.measureState).findViewById(R.id.editTextView)).setText("落实公益岗位一个");
 		add.findViewById(R.id.button).performClick();
 
-		final Activity again = TestSupport.open(TestSupport.awaitStarted(add));
+		TestSupport.bringBack(list, TestSupport.awaitStarted(add));
 		JsonObject saved = TestSupport.record("visits", "measureState", "落实公益岗位一个");
 		assertEquals("7002", saved.get("registryId").getAsString());
 		assertEquals("何二", saved.get("registryName").getAsString());
 		assertEquals("入户走访", saved.get("visitTypeCN").getAsString());
 		assertEquals("1001", saved.get("visitUser").getAsString());
-		TestSupport.await(() -> TestSupport.texts(again).toString().contains(saved.get("visitTimeStr").getAsString()));
+		TestSupport.await(() -> TestSupport.texts(list).toString().contains(saved.get("visitTimeStr").getAsString()));
 	}
 
 	/** C.J26 rule: without today's sign-in 新增 is refused; C.J28 rules: the form names the first empty required field. */

@@ -33,7 +33,6 @@ import cn.welravia.community.service.module.work.WorkDetailAddActivity;
 import cn.welravia.community.service.module.work.WorkDetailDetailActivity;
 import cn.welravia.community.service.module.work.WorkSumAddActivity;
 import cn.welravia.community.service.module.work.WorkSumDetailActivity;
-import cn.welravia.community.service.module.work.WorkSumListActivity;
 import standin.StandInServer;
 
 /** 计划总结 and 工作台帐 (C.J1-C.J6): list, delete, detail, add and edit against the stand-in. */
@@ -75,10 +74,10 @@ public class WorkTest {
 		assertEquals(View.VISIBLE, detail.findViewById(R.id.top_right).getVisibility());
 	}
 
-	/** C.J3: a new plan with a photo saved as draft is stored with its fields and shows in the list opened after it. */
+	/** C.J3: a new plan with a photo saved as draft is stored with its fields and shows in the list it was added from. */
 	@Test
 	public void sumAddSavesDraft() throws Exception {
-		Activity list = TestSupport.openList("计划总结");
+		final Activity list = TestSupport.openList("计划总结");
 		list.findViewById(R.id.footerAdd).performClick();
 		Activity add = TestSupport.open(TestSupport.nextStarted(list));
 		assertTrue(add instanceof WorkSumAddActivity);
@@ -95,9 +94,9 @@ public class WorkTest {
 		assertEquals("1002", saved.get("fillUser").getAsString());
 		assertEquals("1", saved.get("isAttachment").getAsString());
 		assertEquals(saved.get("wsId").getAsString(), StandInServer.records("files").get(0).get("ownerId").getAsString());
-		final Activity again = TestSupport.open(next);
-		assertTrue(again instanceof WorkSumListActivity);
-		TestSupport.await(() -> TestSupport.texts(again).contains("2026-12-10"));
+		TestSupport.bringBack(list, next);
+		TestSupport.await(() -> TestSupport.texts(list).contains("2026-12-10"));
+		assertFalse(TestSupport.texts(list).contains("月计划")); // zhangsan's
 	}
 
 	/** C.J3 rule: an empty required field gives the code's message and nothing is sent. */
@@ -145,7 +144,7 @@ public class WorkTest {
 		assertEquals("2026-12-08", ((ExpandSelectText) edit.findViewById(R.id.fillTimeStr)).getValue());
 		((ExpandEditText) edit.findViewById(R.id.wdContent)).setValue("走访王家村，落实两人就业。");
 		edit.findViewById(R.id.footer_right).performClick();
-		TestSupport.awaitStarted(edit);
+		TestSupport.bringBack(list, TestSupport.awaitStarted(edit));
 		JsonObject saved = TestSupport.record("workDetails", "wdId", "6001");
 		assertEquals("2", saved.get("status").getAsString());
 		assertEquals("已归档", saved.get("statusCN").getAsString());

@@ -276,7 +276,7 @@ public class DemandMyListActivity extends BaseFragmentActivity implements
 	@Override
 	protected void onResume() {
 		super.onResume();
-		if (oneFlag && DataMgr.getInstance().isRefreshList()) {
+		if (DataMgr.getInstance().isRefreshList()) {
 			((FragmentBaseList) adapter.getItem(0)).setData("todo",true);
 			DataMgr.getInstance().setRefreshList(false);
 		}

@@ -14,6 +14,10 @@
  *   files/...      served as GET /zhsq/files/... (as are uploaded files).
  * A top-level key starting with "_" in a seed or route file is a comment and is skipped.
  *
+ * Web pages: a GET of a page that a "wap" item of the menu set or a record {url, name} of the
+ * webPages set links to (same path; the link's query pairs all sent) answers a plain HTML page
+ * with the page's name as its title and heading (the menuName for a menu item), on any path.
+ *
  * Every answer is {"status":"0","desc":"...","data":...}; failures are status "1" with desc; a
  * path starting with "api/" needs the tokenKey of a login still held, else status "2". A path
  * with no route answers HTTP 404, status "1". The route key is the path exactly as sent, so a
@@ -40,7 +44,11 @@
  *           sent (tokenKey and the "skip" list left out; a repeated key becomes an array); a
  *           missing id is generated. Answers data.resultCode "0" and data.<field> = the id.
  *           "fixed": {field: value} set every time; "now": {field: "ms" | date pattern} set on
- *           insert; "userField": field set to the session's userName; "labels": {field: dictSet}
+ *           insert; "stamp": the same, set on every save; "flags": {field: param} sets field "1"
+ *           when the param is sent not empty, else "0"; "join": {"set", "field" (default
+ *           registryId), "copy": {field: otherField}} copies the fields of the record of that set
+ *           whose field equals the saved record's; "userField": field set to the session's
+ *           userName; "labels": {field: dictSet}
  *           sets field+"CN" to the names of the {name,value} items matching the field's value(s);
  *           "attach": {"param": p, "field": f} stores the id in field f of each "files" record
  *           whose id was sent under p.
@@ -79,6 +87,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.net.URI;
 import java.net.URLConnection;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
@@ -243,6 +252,12 @@ public final class StandInServer {
 	private static void handle(HttpExchange exchange) throws IOException {
 		try {
 			String path = exchange.getRequestURI().getPath();
+			String page = "GET".equals(exchange.getRequestMethod()) ? pageName(exchange.getRequestURI()) : null;
+			if (page != null) {
+				send(exchange, 200, "text/html; charset=UTF-8", ("<!DOCTYPE html><html><head><meta charset=\"UTF-8\"><title>"
+						+ page + "</title></head><body><h1>" + page + "</h1></body></html>").getBytes(StandardCharsets.UTF_8));
+				return;
+			}
 			if (!path.startsWith("/zhsq/")) {
 				send(exchange, 404, "text/plain; charset=UTF-8", "not found".getBytes(StandardCharsets.UTF_8));
 				return;
@@ -277,6 +292,41 @@ public final class StandInServer {
 			e.printStackTrace();
 			send(exchange, 500, "application/json; charset=UTF-8",
 					GSON.toJson(envelope("1", String.valueOf(e), null)).getBytes(StandardCharsets.UTF_8));
+		}
+	}
+
+	/**
+	 * The name of the web page the URI asks for, or null: a wap item of the menu (its menuName) or
+	 * a webPages record (its name) whose url has the URI's path and only query pairs the URI has too.
+	 */
+	private static synchronized String pageName(URI uri) {
+		List<JsonObject> pages = new ArrayList<JsonObject>(set("webPages"));
+		wapPages(array(set("menu")), pages);
+		List<String> sent = Arrays.asList(String.valueOf(uri.getRawQuery()).split("&"));
+		for (JsonObject page : pages) {
+			URI url = URI.create(text(page, "url"));
+			if (uri.getRawPath().equals(url.getRawPath())
+					&& (url.getRawQuery() == null || sent.containsAll(Arrays.asList(url.getRawQuery().split("&"))))) {
+				return text(page, "name");
+			}
+		}
+		return null;
+	}
+
+	/** Adds {url, name} for each wap item of the menu items and their childList, at any depth. */
+	private static void wapPages(JsonArray items, List<JsonObject> pages) {
+		for (JsonElement element : items) {
+			JsonObject item = element.getAsJsonObject();
+			JsonObject menu = obj(item, "menu");
+			if ("wap".equals(text(menu, "menuType"))) {
+				JsonObject page = new JsonObject();
+				page.addProperty("url", text(menu, "url"));
+				page.addProperty("name", text(menu, "menuName"));
+				pages.add(page);
+			}
+			if (item.has("childList")) {
+				wapPages(item.getAsJsonArray("childList"), pages);
+			}
 		}
 	}
 
@@ -517,6 +567,20 @@ public final class StandInServer {
 		if (insert) {
 			for (Map.Entry<String, JsonElement> e : obj(route, "now").entrySet()) {
 				record.addProperty(e.getKey(), now(e.getValue().getAsString()));
+			}
+		}
+		for (Map.Entry<String, JsonElement> e : obj(route, "stamp").entrySet()) {
+			record.addProperty(e.getKey(), now(e.getValue().getAsString()));
+		}
+		for (Map.Entry<String, JsonElement> e : obj(route, "flags").entrySet()) {
+			record.addProperty(e.getKey(), call.param(e.getValue().getAsString()).isEmpty() ? "0" : "1");
+		}
+		JsonObject join = obj(route, "join");
+		String by = opt(join, "field", "registryId");
+		JsonObject other = join.has("set") ? find(join.get("set").getAsString(), by, text(record, by)) : null;
+		for (Map.Entry<String, JsonElement> e : obj(join, "copy").entrySet()) {
+			if (other != null) {
+				record.addProperty(e.getKey(), text(other, e.getValue().getAsString()));
 			}
 		}
 		String userField = opt(route, "userField", "");

@@ -14,8 +14,13 @@ import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.ProgressBar;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -38,6 +43,7 @@ import cn.welravia.community.service.po.MenuEntity;
 import cn.welravia.web.jsbridge.BridgeWebView;
 import cn.welravia.community.service.module.help.activity.HelpDetailNewActivity;
 import cn.welravia.community.service.module.notice.activity.NoticeListActivity;
+import cn.welravia.community.service.module.teammemregistry.activity.TeamMemRegistryListActivity;
 import cn.welravia.community.service.utils.GridTopUtil;
 import cn.welravia.community.service.utils.SysYearUtil;
 import standin.StandInServer;
@@ -57,7 +63,7 @@ public class FrameTest {
 		shadowOf(tm).setSubscriberId(IMSI);
 	}
 
-	/** F1: the latest notice, the first 4 menus, this month's help list and counts, the preloads and the IMSI upload. */
+	/** F1: the latest notice, the first 4 menus, this month's help list and counts, the preloads and the IMSI upload; the 帮扶结对 shortcut. */
 	@Test
 	public void suzhouHomeShowsNoticeMenuAndMyHelp() {
 		final Activity home = TestSupport.login("zhangsan", "123456");
@@ -93,6 +99,8 @@ public class FrameTest {
 
 		home.findViewById(R.id.tv_sz_gg_more).performClick();
 		assertEquals(NoticeListActivity.class.getName(), TestSupport.nextStarted(home).getComponent().getClassName());
+		assertTrue(TestSupport.clickText(home.getWindow().getDecorView(), "帮扶结对"));
+		assertEquals(TeamMemRegistryListActivity.class.getName(), TestSupport.nextStarted(home).getComponent().getClassName());
 	}
 
 	/** F2: a native_app item opens the class it names, a wap item opens the browser with the public params. */
@@ -143,7 +151,7 @@ public class FrameTest {
 		assertEquals(count, list.getStringExtra("totalSize"));
 	}
 
-	/** F4: the leader board's figures counted by the stand-in, the status filter, the rank and the poverty-cause chart. */
+	/** F4: the leader board's figures counted by the stand-in, the status filter, the rank, the poverty-cause chart and another area's indicators. */
 	@Test
 	public void leaderBoard() {
 		final Activity leader = TestSupport.login("lisi", "123456");
@@ -179,15 +187,27 @@ public class FrameTest {
 		assertEquals(MainRankActivity.class, rank.getClass());
 		TestSupport.await(() -> "吴中区".equals(TestSupport.text(rank, R.id.name1)));
 		assertEquals("相城区", TestSupport.text(rank, R.id.name2));
+
+		leader.findViewById(R.id.llCity).performClick();
+		final View tree = ShadowDialog.getShownDialogs().stream().filter(d -> d.findViewById(R.id.treeNode) != null)
+				.findFirst().get().findViewById(R.id.treeNode);
+		TestSupport.await(() -> TestSupport.allTexts(tree).contains("苏州市"));
+		tree.findViewById(R.id.arrImg).performClick();
+		TestSupport.await(() -> TestSupport.clickText(tree, "吴中区"));
+		String rate = TestSupport.record("leaderRanks", "infoOrgCode", "320506").get("prjRate").getAsString();
+		TestSupport.await(() -> rate.equals(((TextView) important.getView(0, null, rows).findViewById(R.id.value1)).getText().toString()));
 	}
 
-	/** F5: the browser loads the menu's page, shows the progress and answers the page's bridge calls. */
+	/** F5: the browser loads the menu's page, which exists, shows the progress and answers the page's bridge calls. */
 	@Test
-	public void browserPageAndBridge() {
+	public void browserPageAndBridge() throws Exception {
 		Activity home = TestSupport.login("zhangsan", "123456");
 		Activity browser = TestSupport.openMenu(home, "政策举措");
 		WebView web = (WebView) browser.findViewById(R.id.webView);
 		assertEquals(browser.getIntent().getStringExtra("key_browser_url"), shadowOf(web).getLastLoadedUrl());
+		HttpURLConnection page = (HttpURLConnection) new URL(shadowOf(web).getLastLoadedUrl()).openConnection();
+		assertEquals(200, page.getResponseCode());
+		assertTrue(new String(page.getInputStream().readAllBytes(), StandardCharsets.UTF_8).contains("<title>政策举措</title>"));
 		ProgressBar progress = (ProgressBar) browser.findViewById(R.id.myProgressBar);
 		shadowOf(web).getWebChromeClient().onProgressChanged(web, 40);
 		assertEquals(40, progress.getProgress());

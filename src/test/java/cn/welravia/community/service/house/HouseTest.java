@@ -141,11 +141,15 @@ public class HouseTest {
 		assertTrue(TestSupport.texts(detail).containsAll(List.of("钱八", "女")));
 	}
 
-	/** C.J24 and C.J25: a loan project opens its base and loan panel, its households and its progress tabs. */
+	/** C.J24 and C.J25: the search by 项目类型 keeps the loan project, which opens its base and loan panel, its households and its progress tabs. */
 	@Test
 	public void projectDetailShowsThreeTabs() {
 		Activity list = TestSupport.openList("扶贫项目");
 		assertTrue(TestSupport.texts(list).containsAll(List.of("东山村道路硬化工程", "临湖镇小额信贷贴息")));
+		list.findViewById(R.id.top_right).performClick();
+		TestSupport.pick(list.findViewById(R.id.search_content).findViewWithTag("prjType"), "扶贫小额信贷");
+		list.findViewById(R.id.slide_footer_right).performClick();
+		TestSupport.await(() -> !TestSupport.texts(list).contains("东山村道路硬化工程"));
 		final Activity detail = TestSupport.openRow(list, rowOf(list, "prjName", "临湖镇小额信贷贴息"));
 		assertTrue(detail instanceof ProjectDetailActivity);
 		TestSupport.await(() -> TestSupport.texts(detail).contains("为建档立卡户提供五万元以下免抵押贷款并贴息"));

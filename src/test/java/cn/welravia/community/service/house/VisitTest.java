@@ -81,6 +81,10 @@ public class VisitTest {
 		TestSupport.longPress(list, 1);
 		TestSupport.confirm();
 		TestSupport.await(() -> TestSupport.record("poorDemands", "requireId", "9301") == null);
+
+		Activity claims = TestSupport.openList("需求认领");
+		View row = TestSupport.rowView(claims, "需求描述: 购买种苗资金不足");
+		assertTrue(TestSupport.allTexts(row).containsAll(List.of("刘大", "所属地域: 吴中区临湖镇东山村1组")));
 	}
 
 	/** C.J19 rule: an empty class or description gives the code's message and nothing is sent. */
@@ -99,7 +103,7 @@ public class VisitTest {
 		assertEquals(2, StandInServer.records("poorDemands").size());
 	}
 
-	/** C.J20 and C.J21: an unclaimed demand is claimed after the confirm and shows as claimed after. */
+	/** C.J20 and C.J21: an unclaimed demand is claimed after the confirm and shows as claimed after, by the user today. */
 	@Test
 	public void claimDemand() {
 		Activity list = TestSupport.openList("需求认领");
@@ -115,11 +119,11 @@ public class VisitTest {
 		detail.findViewById(R.id.button1).performClick();
 		TestSupport.confirm();
 		final Activity again = TestSupport.open(TestSupport.awaitStarted(detail));
-		JsonObject record = TestSupport.record("poorDemands", "requireId", "9301");
-		assertEquals("1", record.get("claimStatus").getAsString());
-		assertEquals("lisi", record.get("userName").getAsString());
 		TestSupport.await(() -> TestSupport.listView(again).getAdapter().getCount() > 3);
 		assertFalse(TestSupport.texts(again).contains("未认领"));
+		Activity reopened = TestSupport.openRow(again, HouseTest.rowOf(again, "requireId", "9301"));
+		String today = new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date());
+		assertTrue(TestSupport.texts(reopened).containsAll(List.of("已认领", today, "lisi")));
 	}
 
 	/** C.J26 and C.J27: the home's 走访登记 button lists the visits; a row opens its detail with the dictionary texts. */
@@ -158,6 +162,26 @@ public class VisitTest {
 		assertEquals("入户走访", saved.get("visitTypeCN").getAsString());
 		assertEquals("1001", saved.get("visitUser").getAsString());
 		TestSupport.await(() -> TestSupport.texts(again).toString().contains(saved.get("visitTimeStr").getAsString()));
+	}
+
+	/** 补走访: a visit added from a sign-in record is listed as made up, with the household's 贫困户属性. */
+	@Test
+	public void makeUpVisitFromSignIn() {
+		Activity list = visitList();
+		list.findViewById(R.id.footerAdd).performClick();
+		TestSupport.pickItem("补走访");
+		Activity checks = TestSupport.open(TestSupport.nextStarted(list));
+		TestSupport.awaitRow(checks, "2026-12-01 08:30:00");
+		final Activity add = TestSupport.open(TestSupport.clickRow(checks, "2026-12-01 08:30:00"));
+		HouseTest.pickHousehold(add, R.id.holdNo, "刘大");
+		TestSupport.await(() -> HouseTest.select(add, "visitType").getSpinnerItem().size() == 2);
+		TestSupport.pick(add.findViewById(R.id.detailLayout).findViewWithTag("visitType"), "入户走访");
+		((EditText) add.findViewById(R.id.measureState).findViewById(R.id.editTextView)).setText("补记送医走访");
+		add.findViewById(R.id.button).performClick();
+
+		final Activity again = TestSupport.open(TestSupport.awaitStarted(add));
+		TestSupport.awaitRow(again, "是否补走访:是");
+		assertTrue(TestSupport.allTexts(TestSupport.rowView(again, "是否补走访:是")).containsAll(List.of("刘大", "一般贫困户")));
 	}
 
 	/** C.J26 rule: without today's sign-in 新增 is refused; C.J28 rules: the form names the first empty required field. */

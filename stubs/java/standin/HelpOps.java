@@ -24,6 +24,8 @@
  *               another one, else "1".
  *   helpMeasureCheck  data.resultCode "1" when another measure of "set" (jzfpMeasures) of the
  *               same rgPoorHoldId has the measureName sent, else "0".
+ *   helpMeasureSave  the save op, with the landedDateStr sent as yyyy-MM-dd stored as yyyy/MM/dd,
+ *               the form the measure list hands to the edit screen.
  */
 package standin;
 
@@ -31,6 +33,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 final class HelpOps {
@@ -50,6 +53,8 @@ final class HelpOps {
 			return check(route, call);
 		case "helpMeasureCheck":
 			return measureCheck(route, call);
+		case "helpMeasureSave":
+			return measureSave(route, call);
 		default:
 			throw new StandInServer.Failure("stand-in route has an unknown op: " + op);
 		}
@@ -200,6 +205,14 @@ final class HelpOps {
 		JsonObject data = new JsonObject();
 		data.addProperty("resultCode", code);
 		return new StandInServer.Answer(data);
+	}
+
+	private static StandInServer.Answer measureSave(JsonObject route, Call call) {
+		String landed = call.param("landedDateStr");
+		if (landed.matches("\\d{4}-\\d{2}-\\d{2}")) {
+			call.params.put("landedDateStr", Collections.singletonList(landed.replace('-', '/')));
+		}
+		return StandInServer.save(route, call);
 	}
 
 	/** Distance in metres between two WGS84 points (haversine). */

@@ -27,6 +27,9 @@
  *           "match": {param: field} exact (a param "a,b" matches either), "like": {param: field or [fields]}
  *           substring (in any of the fields); a param sent empty or not sent does not filter. "where": {field: value}
  *           fixed filter. "userField": field that must equal the session's userName.
+ *           "having": {"set", "field", "by", "match": {param: field}} keeps the records having a
+ *           record of that set whose field equals the record's "by" field (each defaults to "id")
+ *           and which matches every param of this "match" that is sent; none sent does not filter.
  *           "sort": "field" or "-field" (descending). "listKey": name for itemList.
  *           "bare": true answers data as the plain array of the filtered records, no paging.
  *   detail  "id": the param naming the record, "field": the record field it is matched with (each
@@ -379,17 +382,25 @@ public final class StandInServer {
 		JsonObject where = obj(route, "where");
 		JsonObject match = obj(route, "match");
 		JsonObject like = obj(route, "like");
+		JsonObject having = obj(route, "having");
+		JsonObject havingMatch = obj(having, "match");
+		boolean havingSent = false;
+		for (String param : havingMatch.keySet()) {
+			havingSent |= !call.param(param).isEmpty();
+		}
 		String userField = opt(route, "userField", "");
 		for (JsonObject record : set(opt(route, "set", ""))) {
 			boolean keep = userField.isEmpty() || text(record, userField).equals(call.user);
 			for (Map.Entry<String, JsonElement> e : where.entrySet()) {
 				keep &= text(record, e.getKey()).equals(e.getValue().getAsString());
 			}
-			for (Map.Entry<String, JsonElement> e : match.entrySet()) {
-				String value = call.param(e.getKey());
-				if (!value.isEmpty()) {
-					keep &= Arrays.asList(value.split(",")).contains(text(record, e.getValue().getAsString()));
+			keep &= matches(record, match, call);
+			if (havingSent) {
+				boolean any = false;
+				for (JsonObject other : related(record, "id", having)) {
+					any |= matches(other, havingMatch, call);
 				}
+				keep &= any;
 			}
 			for (Map.Entry<String, JsonElement> e : like.entrySet()) {
 				String value = call.param(e.getKey());
@@ -434,6 +445,18 @@ public final class StandInServer {
 		return new Answer(data);
 	}
 
+	/** Whether the record's field equals each param of match sent (a param "a,b" matches either). */
+	private static boolean matches(JsonObject record, JsonObject match, Call call) {
+		boolean keep = true;
+		for (Map.Entry<String, JsonElement> e : match.entrySet()) {
+			String value = call.param(e.getKey());
+			if (!value.isEmpty()) {
+				keep &= Arrays.asList(value.split(",")).contains(text(record, e.getValue().getAsString()));
+			}
+		}
+		return keep;
+	}
+
 	private static Answer detail(JsonObject route, Call call) {
 		String field = opt(route, "field", opt(route, "id", "id"));
 		String idParam = opt(route, "id", field);
@@ -475,7 +498,7 @@ public final class StandInServer {
 		return found;
 	}
 
-	private static Answer save(JsonObject route, Call call) {
+	static Answer save(JsonObject route, Call call) {
 		String setName = opt(route, "set", "");
 		String field = opt(route, "field", opt(route, "id", "id"));
 		String idParam = opt(route, "id", field);

@@ -216,6 +216,7 @@ public class HelpTest {
 		final Activity edit = TestSupport.open(new Intent(app, HelpEditActivity.class)
 				.putExtra("registryId", "7001").putExtra("recYear", "2026"));
 		TestSupport.await(() -> TestSupport.texts(edit).contains("因病"));
+		TestSupport.awaitReplies(); // the pick list's dictionary comes with the init reply
 		View reason = ((ViewGroup) edit.findViewById(R.id.poorHoldInfo)).findViewWithTag("poorReasonCN");
 		reason.findViewById(R.id.exp_text).performClick();
 		pickText(ShadowDialog.getLatestDialog(), "缺技术");
@@ -279,7 +280,7 @@ public class HelpTest {
 		assertEquals(1, StandInServer.records("jzfpMeasures").size());
 	}
 
-	/** B.H10: a measure picked through the two pickers comes back by onNewIntent and is saved. */
+	/** B.H10: a measure picked through the two pickers comes back by onNewIntent and is saved; reopened from the list, it saves again. */
 	@Test
 	public void measureAddPicksItemAndSaves() {
 		TestSupport.login("zhangsan", "123456");
@@ -302,12 +303,20 @@ public class HelpTest {
 		ListView items = detail.findViewById(R.id.memList);
 		items.performItemClick(items.getAdapter().getView(0, null, items), 0, 0);
 		controller.newIntent(TestSupport.nextStarted(detail));
+		TestSupport.pick(add.findViewById(R.id.isSure), "是");
 		add.findViewById(R.id.footerView).findViewById(R.id.button).performClick();
 		TestSupport.await(() -> add.isFinishing());
 		JsonObject saved = StandInServer.records("jzfpMeasures").get(2);
 		assertEquals("发放果苗", saved.get("measureName").getAsString());
 		assertEquals("M010101", saved.get("idxCode").getAsString());
 		assertEquals("7002", saved.get("rgPoorHoldId").getAsString());
+
+		Activity list = TestSupport.open(new Intent(app, HelpMeasureListActivity.class).putExtra("registryId", "7002"));
+		TestSupport.awaitRow(list, "措施名称：发放果苗");
+		final Activity edit = TestSupport.open(TestSupport.clickRow(list, "措施名称：发放果苗"));
+		edit.findViewById(R.id.footerView).findViewById(R.id.button).performClick();
+		TestSupport.await(() -> edit.isFinishing());
+		assertEquals(3, StandInServer.records("jzfpMeasures").size());
 	}
 
 	/** B.H10 rule: a name the household already has is refused and nothing is stored. */

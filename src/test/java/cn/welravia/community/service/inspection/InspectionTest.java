@@ -40,6 +40,7 @@ import org.robolectric.shadows.ShadowDialog;
 import cn.welravia.community.hp.R;
 import cn.welravia.community.service.TestSupport;
 import cn.welravia.community.service.common.activity.PictureUploadActivity;
+import cn.welravia.community.service.common.widget.ExpandEditText;
 import cn.welravia.community.service.module.help.activity.HelpDetailQiaoChengActivity;
 import cn.welravia.community.service.module.inspection.activity.InspectionMgrActivity;
 import cn.welravia.community.service.module.inspection.activity.InspectionMgrListActivity;
@@ -209,7 +210,7 @@ public class InspectionTest {
 		assertEquals(0, StandInServer.records("dutyRecords").size());
 	}
 
-	/** C.J13: the visit sign list switches from the user's households to all; a row opens the household detail. */
+	/** C.J13: the visit sign list switches from the user's households to all, searched by ID number; a row opens the household detail. */
 	@Test
 	public void visitSignList() {
 		final Activity list = open("访问签到");
@@ -220,12 +221,11 @@ public class InspectionTest {
 		items.performItemClick(null, 1, 1); // 所有贫困户
 		TestSupport.await(() -> TestSupport.texts(list).contains("刘大"));
 		assertTrue(TestSupport.texts(list).contains("吕三"));
-		ListView rows = (ListView) list.findViewById(R.id.list_view);
-		int at = 1;
-		while (!"刘大".equals(((java.util.Map<?, ?>) rows.getItemAtPosition(at)).get("name"))) {
-			at++;
-		}
-		rows.performItemClick(null, at, at);
+		((ExpandEditText) list.findViewById(R.id.idCard)).setValue("320500196505050012");
+		list.findViewById(R.id.slide_footer_right).performClick();
+		TestSupport.await(() -> !TestSupport.texts(list).contains("吕三"));
+		assertTrue(TestSupport.texts(list).containsAll(List.of("刘大", "共 1 条记录")));
+		((ListView) list.findViewById(R.id.list_view)).performItemClick(null, 1, 1);
 		Intent detail = TestSupport.nextStarted(list);
 		assertEquals(HelpDetailQiaoChengActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals("SignatureListActivity", detail.getStringExtra("fromName"));

@@ -56,7 +56,7 @@ public class PoorInfoTest {
 		assertTrue(TestSupport.texts(list).contains("王贵"));
 	}
 
-	/** A.J10: the population list with its two filter tabs; the household tab's reason narrows it. */
+	/** A.J10: the population list with its two filter tabs; the people tab's skill keeps the households with such a member. */
 	@Test
 	public void populationListWithTabs() {
 		Activity list = TestSupport.openMenu(TestSupport.login("lisi", "123456"), "贫困户人口");
@@ -66,9 +66,7 @@ public class PoorInfoTest {
 		ViewPager pager = (ViewPager) list.findViewById(R.id.viewpager);
 		((ColorTrackView) list.findViewById(R.id.housePeople)).performClick();
 		assertEquals(1, pager.getCurrentItem());
-		((ColorTrackView) list.findViewById(R.id.houseHold)).performClick();
-		assertEquals(0, pager.getCurrentItem());
-		TestSupport.pick(pager.getChildAt(0).findViewById(R.id.poorReason), "因病");
+		TestSupport.pick(pager.getChildAt(1).findViewById(R.id.skillWork), "丧失劳动力");
 		list.findViewById(R.id.slide_footer_right).performClick();
 		TestSupport.awaitText(list, "共 1 条记录");
 		assertTrue(TestSupport.texts(list).contains("王贵"));

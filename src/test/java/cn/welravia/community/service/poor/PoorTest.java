@@ -148,7 +148,7 @@ public class PoorTest {
 		assertTrue(TestSupport.texts(openDetail("7004")).contains("赵散"));
 	}
 
-	/** A.J6: nobody found, so a new member is entered; the ID number fills birthday and gender. */
+	/** A.J6: nobody found, so a new member is entered (the ID number fills birthday and gender); the household, reopened, lists it. */
 	@Test
 	public void addNewMember() {
 		Activity form = openNewMemberForm();
@@ -160,11 +160,12 @@ public class PoorTest {
 		form.findViewById(R.id.bottombar).findViewById(R.id.button).performClick();
 		Intent next = TestSupport.awaitStarted(form);
 		assertEquals(HelpEditActivity.class.getName(), next.getComponent().getClassName());
-		assertEquals("7004", next.getStringExtra("registryId"));
+		assertEquals("7001", next.getStringExtra("registryId"));
 		JsonObject added = TestSupport.record("poorMembers", "name", "王小");
-		assertEquals("3205061010004", added.get("holdNo").getAsString());
 		assertEquals("M", added.get("gender").getAsString());
 		assertEquals("子女", added.get("holderRelationCN").getAsString());
+		Activity household = TestSupport.open(next);
+		TestSupport.awaitText(household, "王小");
 	}
 
 	/** A.J6 rule: a bad ID number is refused with the code's message and nothing is sent. */
@@ -240,9 +241,9 @@ public class PoorTest {
 		return detail;
 	}
 
-	/** Household 7004's "+" → a search with no hit → the no-result screen's button → the new-member form. */
+	/** Household 7001's "+" → a search with no hit → the no-result screen's button → the new-member form. */
 	private Activity openNewMemberForm() {
-		Activity detail = openDetail("7004");
+		Activity detail = openDetail("7001");
 		detail.findViewById(R.id.footerAdd).performClick();
 		Activity add = TestSupport.open(TestSupport.nextStarted(detail));
 		((EditText) add.findViewById(R.id.q)).setText("无此人");

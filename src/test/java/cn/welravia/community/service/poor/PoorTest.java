@@ -148,7 +148,7 @@ public class PoorTest {
 		assertTrue(TestSupport.texts(openDetail("7004")).contains("赵散"));
 	}
 
-	/** A.J6: nobody found, so a new member is entered; the ID number fills birthday and gender. */
+	/** A.J6: nobody found, so a new member is entered (the ID number fills birthday and gender); the household, reopened, lists it. */
 	@Test
 	public void addNewMember() {
 		Activity form = openNewMemberForm();
@@ -160,11 +160,12 @@ public class PoorTest {
 		form.findViewById(R.id.bottombar).findViewById(R.id.button).performClick();
 		Intent next = TestSupport.awaitStarted(form);
 		assertEquals(HelpEditActivity.class.getName(), next.getComponent().getClassName());
-		assertEquals("7004", next.getStringExtra("registryId"));
+		assertEquals("7001", next.getStringExtra("registryId"));
 		JsonObject added = TestSupport.record("poorMembers", "name", "王小");
-		assertEquals("3205061010004", added.get("holdNo").getAsString());
 		assertEquals("M", added.get("gender").getAsString());
 		assertEquals("子女", added.get("holderRelationCN").getAsString());
+		Activity household = TestSupport.open(next);
+		TestSupport.awaitText(household, "王小");
 	}
 
 	/** A.J6 rule: a bad ID number is refused with the code's message and nothing is sent. */
@@ -185,8 +186,8 @@ public class PoorTest {
 		((ExpandEditText) edit.findViewById(R.id.name)).setValue("李秀英");
 		edit.findViewById(R.id.bottombar).findViewById(R.id.button).performClick();
 		Intent next = TestSupport.awaitStarted(edit);
-		assertEquals(HelpEditActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals("李秀英", TestSupport.record("poorMembers", "ciRsId", "7405").get("name").getAsString());
+		TestSupport.awaitText(TestSupport.bringBack(household, next), "李秀英");
 	}
 
 	/** A.J7 rule: an ID number another person already has fails the stand-in's check; nothing is saved. */
@@ -202,12 +203,15 @@ public class PoorTest {
 
 	// ---------------------------------------------------------------- helpers
 
+	/** The household edit screen openMemberEdit opened. */
+	private Activity household;
+
 	/** Household 7004's edit screen (help module) → its second member row → the details → 修改, relation picked again. */
 	private Activity openMemberEdit() {
 		Intent help = new Intent(home, HelpEditActivity.class);
 		help.putExtra("registryId", "7004");
 		help.putExtra("recYear", String.valueOf(java.time.Year.now().getValue()));
-		Activity household = TestSupport.open(help);
+		household = TestSupport.open(help);
 		final ListView members = (ListView) household.findViewById(R.id.lv_hcy);
 		TestSupport.await(() -> members.getAdapter().getCount() == 2);
 		members.performItemClick(members.getChildAt(1), 1, 1);
@@ -240,9 +244,9 @@ public class PoorTest {
 		return detail;
 	}
 
-	/** Household 7004's "+" → a search with no hit → the no-result screen's button → the new-member form. */
+	/** Household 7001's "+" → a search with no hit → the no-result screen's button → the new-member form. */
 	private Activity openNewMemberForm() {
-		Activity detail = openDetail("7004");
+		Activity detail = openDetail("7001");
 		detail.findViewById(R.id.footerAdd).performClick();
 		Activity add = TestSupport.open(TestSupport.nextStarted(detail));
 		((EditText) add.findViewById(R.id.q)).setText("无此人");

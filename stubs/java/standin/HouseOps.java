@@ -1,6 +1,6 @@
 /*
  * Stand-in back end for tests and the start command (not part of the app): the ops of the
- * danger-house and report screens (issue 12) that a plain record table cannot express.
+ * danger-house and report screens that a plain record table cannot express.
  *
  *   house.exists  data.result = true when a record of "set" has the sent personIdCard and recYear
  *                 and is not the record dbhId (the one being edited).

@@ -43,7 +43,7 @@ import cn.welravia.image.selector.MultiImageSelectorActivity;
 import cn.welravia.community.service.module.info.activity.PoorInfoAddActivity;
 import standin.StandInServer;
 
-/** C2-C4: photos up to the stand-in, attachments down from it. */
+/** Photos up to the stand-in, attachments down from it. */
 @RunWith(RobolectricTestRunner.class)
 public class FileTest {
 

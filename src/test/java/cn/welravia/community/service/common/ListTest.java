@@ -29,7 +29,7 @@ import cn.welravia.community.service.common.widget.ExpandSelectText;
 import cn.welravia.community.service.common.widget.WidgetItem;
 import standin.StandInServer;
 
-/** C1: the paged list (BaseListActivity) on the notice list and the unit list's slide-in search panel. */
+/** The paged list (BaseListActivity) on the notice list and the unit list's slide-in search panel. */
 @RunWith(RobolectricTestRunner.class)
 public class ListTest {
 

@@ -54,7 +54,7 @@ import cn.welravia.community.service.utils.DateUtils;
 import cn.welravia.community.service.utils.location.GpsService;
 import standin.StandInServer;
 
-/** C5-C7: the address picker, the pickers and dialogs, locating. */
+/** The address picker, the pickers and dialogs, locating. */
 @RunWith(RobolectricTestRunner.class)
 public class PickTest {
 

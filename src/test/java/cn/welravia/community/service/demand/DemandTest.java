@@ -42,7 +42,7 @@ public class DemandTest {
 		TestSupport.startBackEnd();
 	}
 
-	// ---------------------------------------------------------------- B.D1
+	// ----------------------------------------------------------------
 
 	@Test
 	public void savesADraftFromTheMenu() {
@@ -81,7 +81,7 @@ public class DemandTest {
 		assertEquals(before, StandInServer.records("demandEvents").size());
 	}
 
-	// ---------------------------------------------------------------- B.D1 + B.D2 + B.D3
+	// ----------------------------------------------------------------
 
 	@Test
 	public void submitsAndRoutesToAHandlerPickedByOrg() {
@@ -118,7 +118,7 @@ public class DemandTest {
 		assertEquals("[\"1005\"]", routed.get("assignees").toString());
 	}
 
-	// ---------------------------------------------------------------- B.D4
+	// ----------------------------------------------------------------
 
 	@Test
 	public void myListShowsTodoAndADraftOpensAgainInTheForm() {
@@ -143,7 +143,7 @@ public class DemandTest {
 		TestSupport.await(() -> TestSupport.texts(list).contains("慢性病药费补助申请"));
 	}
 
-	// ---------------------------------------------------------------- B.D5
+	// ----------------------------------------------------------------
 
 	@Test
 	public void searchFiltersByUrgency() {
@@ -161,7 +161,7 @@ public class DemandTest {
 		assertTrue(TestSupport.texts(search).contains("危房加固需求"));
 	}
 
-	// ---------------------------------------------------------------- B.D6 + B.D2
+	// ----------------------------------------------------------------
 
 	@Test
 	public void handlingATodoClosesItAndTheListsShowIt() {

@@ -39,7 +39,7 @@ import cn.welravia.community.service.po.MenuEntity;
 import cn.welravia.wisdom.base.tools.MD5;
 import standin.StandInServer;
 
-/** Jobs F6-F8: the tab home of the other areas, the personal centre, the version check, the IMSI upload and the other app. */
+/** The tab home of the other areas, the personal centre, the version check, the IMSI upload and the other app. */
 @RunWith(RobolectricTestRunner.class)
 public class CenterTest {
 
@@ -63,7 +63,7 @@ public class CenterTest {
 		return TestSupport.nextStarted(activity);
 	}
 
-	/** F6: MainActivity loads the menu and its home tab shows the "首页" group, whose items open their screens. */
+	/** MainActivity loads the menu and its home tab shows the "首页" group, whose items open their screens. */
 	@Test
 	public void tabHomeShowsHomeGroup() {
 		TestSupport.login("zhangsan", "123456");
@@ -75,7 +75,7 @@ public class CenterTest {
 		assertEquals(NoticeListActivity.class.getName(), TestSupport.nextStarted(main).getComponent().getClassName());
 	}
 
-	/** F7: the centre shows the profile, about and video pages, changes the password on the stand-in and logs out. */
+	/** The centre shows the profile, about and video pages, changes the password on the stand-in and logs out. */
 	@Test
 	public void personalCentre() {
 		Activity centre = centre();
@@ -105,7 +105,7 @@ public class CenterTest {
 		assertEquals("", AppContextUtil.getValue(centre, "userName"));
 	}
 
-	/** F8: a newer version on the stand-in leads from the centre to the update screen. */
+	/** A newer version on the stand-in leads from the centre to the update screen. */
 	@Test
 	public void versionCheckOffersUpdate() {
 		for (JsonObject app : StandInServer.records("appInfo")) {
@@ -120,7 +120,7 @@ public class CenterTest {
 		assertTrue(update.getSerializableExtra("entity") != null);
 	}
 
-	/** F8: IMSIUploadActivity shows the device IMSI and binds it to the user on the stand-in. */
+	/** IMSIUploadActivity shows the device IMSI and binds it to the user on the stand-in. */
 	@Test
 	public void imsiUpload() {
 		TestSupport.login("zhangsan", "123456");
@@ -133,7 +133,7 @@ public class CenterTest {
 		TestSupport.await(() -> other.equals(TestSupport.record("users", "userName", "zhangsan").get("imsi").getAsString()));
 	}
 
-	/** F8: ThirdAcitivity offers to install the other app when it is missing. */
+	/** ThirdAcitivity offers to install the other app when it is missing. */
 	@Test
 	public void thirdAppOffersInstall() {
 		Activity third = TestSupport.open(new Intent(RuntimeEnvironment.getApplication(), ThirdAcitivity.class));

@@ -48,7 +48,7 @@ import cn.welravia.community.service.utils.GridTopUtil;
 import cn.welravia.community.service.utils.SysYearUtil;
 import standin.StandInServer;
 
-/** Jobs F1-F3 of the home frame: the Suzhou home, opening modules from the menu, the all-menus screen. */
+/** The jobs of the home frame: the Suzhou home, opening modules from the menu, the all-menus screen. */
 @RunWith(RobolectricTestRunner.class)
 public class FrameTest {
 
@@ -63,7 +63,7 @@ public class FrameTest {
 		shadowOf(tm).setSubscriberId(IMSI);
 	}
 
-	/** F1: the latest notice, the first 4 menus, this month's help list and counts, the preloads and the IMSI upload; the 帮扶结对 shortcut. */
+	/** The latest notice, the first 4 menus, this month's help list and counts, the preloads and the IMSI upload; the 帮扶结对 shortcut. */
 	@Test
 	public void suzhouHomeShowsNoticeMenuAndMyHelp() {
 		final Activity home = TestSupport.login("zhangsan", "123456");
@@ -103,7 +103,7 @@ public class FrameTest {
 		assertEquals(TeamMemRegistryListActivity.class.getName(), TestSupport.nextStarted(home).getComponent().getClassName());
 	}
 
-	/** F2: a native_app item opens the class it names, a wap item opens the browser with the public params. */
+	/** A native_app item opens the class it names, a wap item opens the browser with the public params. */
 	@Test
 	public void menuItemsOpenTheirScreens() {
 		Activity home = TestSupport.login("zhangsan", "123456");
@@ -116,7 +116,7 @@ public class FrameTest {
 		assertTrue(url, url.startsWith(StandInServer.baseUrl() + "/zzgrid/wap/zzgl/grid/knowledgeLibrary/wapIndex.jhtml?mode=dictNewStyleView&userName=zhangsan&userOrgCode=320506&tokenKey="));
 	}
 
-	/** F3: the all-menus screen lists every menu of the group and puts the notice count on 通知公告, which it passes on as an extra. */
+	/** The all-menus screen lists every menu of the group and puts the notice count on 通知公告, which it passes on as an extra. */
 	@Test
 	public void allMenusWithNoticeBadge() {
 		Activity leader = TestSupport.login("lisi", "123456");
@@ -151,7 +151,7 @@ public class FrameTest {
 		assertEquals(count, list.getStringExtra("totalSize"));
 	}
 
-	/** F4: the leader board's figures counted by the stand-in, the status filter, the rank, the poverty-cause chart and another area's indicators. */
+	/** The leader board's figures counted by the stand-in, the status filter, the rank, the poverty-cause chart and another area's indicators. */
 	@Test
 	public void leaderBoard() {
 		final Activity leader = TestSupport.login("lisi", "123456");
@@ -200,7 +200,7 @@ public class FrameTest {
 		TestSupport.await(() -> rate.equals(((TextView) important.getView(0, null, rows).findViewById(R.id.value1)).getText().toString()));
 	}
 
-	/** F5: the browser loads the menu's page, which exists, shows the progress and answers the page's bridge calls. */
+	/** The browser loads the menu's page, which exists, shows the progress and answers the page's bridge calls. */
 	@Test
 	public void browserPageAndBridge() throws Exception {
 		Activity home = TestSupport.login("zhangsan", "123456");

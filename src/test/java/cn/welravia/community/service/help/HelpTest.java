@@ -59,7 +59,7 @@ import cn.welravia.community.service.utils.location.Gps;
 import cn.welravia.community.service.utils.location.PositionUtil;
 import standin.StandInServer;
 
-/** Jobs B.H1-B.H12 of module help, from the home menu or the screen that starts them, against the stand-in. */
+/** The jobs of module help, from the home menu or the screen that starts them, against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class HelpTest {
 
@@ -70,7 +70,7 @@ public class HelpTest {
 		TestSupport.startBackEnd();
 	}
 
-	/** B.H1: 单位帮扶 lists the unit's households, 我的帮扶 only the user's; a row opens the detail. */
+	/** 单位帮扶 lists the unit's households, 我的帮扶 only the user's; a row opens the detail. */
 	@Test
 	public void helpTargetListSwitchesBindingAndOpensDetail() {
 		final Activity list = TestSupport.openMenu(TestSupport.login("lisi", "123456"), "帮扶对象");
@@ -88,7 +88,7 @@ public class HelpTest {
 		assertTrue(detail.getBooleanExtra("myHelp", false));
 	}
 
-	/** B.H2: the home's 我的帮扶 row opens the detail with its four tabs; 定位 saves the point picked on the map. */
+	/** The home's 我的帮扶 row opens the detail with its four tabs; 定位 saves the point picked on the map. */
 	@Test
 	public void householdDetailShowsTabsAndSavesLocation() {
 		Activity home = TestSupport.login("zhangsan", "123456");
@@ -114,7 +114,7 @@ public class HelpTest {
 		assertEquals("1", household("7001").get("isLocated").getAsString());
 	}
 
-	/** B.H6: a tap on the map moves the marker; 确定 returns the tapped point. */
+	/** A tap on the map moves the marker; 确定 returns the tapped point. */
 	@Test
 	public void mapSelectReturnsTappedPoint() {
 		HelpBaiduMapSelectActivity select = TestSupport.open(new Intent(app, HelpBaiduMapSelectActivity.class)
@@ -129,7 +129,7 @@ public class HelpTest {
 		assertTrue(result.getDoubleExtra("latitude", 0) > 31.27);
 	}
 
-	/** B.H6 rule: without coordinates the map screen says so and closes. */
+	/** Without coordinates the map screen says so and closes. */
 	@Test
 	public void mapSelectWithoutPointCloses() {
 		HelpBaiduMapSelectActivity select = TestSupport.open(new Intent(app, HelpBaiduMapSelectActivity.class));
@@ -137,7 +137,7 @@ public class HelpTest {
 		assertEquals("定位失败，请重新定位!", TestSupport.tip());
 	}
 
-	/** B.H3: the Qiaocheng detail signs in at the household and then out again. */
+	/** The Qiaocheng detail signs in at the household and then out again. */
 	@Test
 	public void qiaochengDetailSignsInAndOut() {
 		TestSupport.login("zhangsan", "123456");
@@ -156,7 +156,7 @@ public class HelpTest {
 		assertEquals("2", record.get("checkStatus").getAsString());
 	}
 
-	/** B.H3 rule: a record still open at another household makes the button ask to sign out there first. */
+	/** A record still open at another household makes the button ask to sign out there first. */
 	@Test
 	public void qiaochengDetailOffersSignOutElsewhere() {
 		TestSupport.login("zhangsan", "123456");
@@ -177,7 +177,7 @@ public class HelpTest {
 		TestSupport.await(() -> "2".equals(open.get("checkStatus").getAsString()));
 	}
 
-	/** B.H3: 导航 plans from the device to the household's stored point and opens the guide screen. */
+	/** 导航 plans from the device to the household's stored point and opens the guide screen. */
 	@Test
 	public void qiaochengDetailNavigatesToHousehold() {
 		TestSupport.login("zhangsan", "123456");
@@ -196,7 +196,7 @@ public class HelpTest {
 		assertEquals(120.6000, start.getLongitude(), 0.0001);
 	}
 
-	/** B.H3 rule: a household with no stored point cannot be navigated to. */
+	/** A household with no stored point cannot be navigated to. */
 	@Test
 	public void qiaochengDetailWithoutPointRefusesNavigation() {
 		TestSupport.login("zhangsan", "123456");
@@ -207,7 +207,7 @@ public class HelpTest {
 		assertEquals("该贫困户没有绑定经纬度坐标!", TestSupport.lastToast());
 	}
 
-	/** B.H4: a field picked from its dictionary is saved on the household. */
+	/** A field picked from its dictionary is saved on the household. */
 	@Test
 	public void editHouseholdSavesPickedField() {
 		TestSupport.login("zhangsan", "123456");
@@ -222,7 +222,7 @@ public class HelpTest {
 		assertEquals("4", household("7001").get("poorReason").getAsString());
 	}
 
-	/** B.H7: the households within 1 km of the device get markers; a marker's panel opens its detail. */
+	/** The households within 1 km of the device get markers; a marker's panel opens its detail. */
 	@Test
 	public void nearbyHouseholdsShowOnMap() {
 		Activity home = TestSupport.login("zhangsan", "123456");
@@ -247,7 +247,7 @@ public class HelpTest {
 		assertEquals("poorSearch", detail.getStringExtra("module"));
 	}
 
-	/** B.H8: stored income fills the form, expressions compute, the total follows input and is saved. */
+	/** Stored income fills the form, expressions compute, the total follows input and is saved. */
 	@Test
 	public void incomeEstimateComputesAndSaves() {
 		TestSupport.login("zhangsan", "123456");
@@ -265,7 +265,7 @@ public class HelpTest {
 		assertTrue(saved.get("alimonyJson").getAsString().contains("刘小"));
 	}
 
-	/** B.H9: the household's measures are listed; a long press deletes one on the stand-in. */
+	/** The household's measures are listed; a long press deletes one on the stand-in. */
 	@Test
 	public void measureListDeletes() {
 		TestSupport.login("zhangsan", "123456");
@@ -278,7 +278,7 @@ public class HelpTest {
 		assertEquals(1, StandInServer.records("jzfpMeasures").size());
 	}
 
-	/** B.H10: a measure picked through the two pickers comes back by onNewIntent and is saved; reopened from the list, it saves again. */
+	/** A measure picked through the two pickers comes back by onNewIntent and is saved; reopened from the list, it saves again. */
 	@Test
 	public void measureAddPicksItemAndSaves() {
 		TestSupport.login("zhangsan", "123456");
@@ -315,7 +315,7 @@ public class HelpTest {
 		assertEquals(3, StandInServer.records("jzfpMeasures").size());
 	}
 
-	/** B.H10 rule: a name the household already has is refused and nothing is stored. */
+	/** A name the household already has is refused and nothing is stored. */
 	@Test
 	public void measureAddRefusesDuplicate() {
 		TestSupport.login("zhangsan", "123456");
@@ -327,7 +327,7 @@ public class HelpTest {
 		assertEquals(2, StandInServer.records("jzfpMeasures").size());
 	}
 
-	/** B.H5: the base-info form shows the stored household and saves a changed reason. */
+	/** The base-info form shows the stored household and saves a changed reason. */
 	@Test
 	public void editBaseInfoSavesReason() {
 		TestSupport.login("zhangsan", "123456");
@@ -342,7 +342,7 @@ public class HelpTest {
 		assertEquals("0", household("7004").get("isArmy").getAsString());
 	}
 
-	/** B.H11: the older detail lists the household's help records; 新增 saves a new one on the stand-in. */
+	/** The older detail lists the household's help records; 新增 saves a new one on the stand-in. */
 	@Test
 	public void olderDetailAddsHelpRecord() {
 		TestSupport.login("zhangsan", "123456");
@@ -362,7 +362,7 @@ public class HelpTest {
 		assertEquals("帮助申请低保", saved.get("helpMeasure").getAsString());
 	}
 
-	/** B.H12: the common detail shows its drawer menu over the village pages. */
+	/** The common detail shows its drawer menu over the village pages. */
 	@Test
 	public void commonDetailShowsDrawerMenu() {
 		TestSupport.login("zhangsan", "123456");

@@ -31,7 +31,7 @@ import cn.welravia.community.service.module.duty.activity.DutyDetailActivity;
 import cn.welravia.community.service.module.project.activity.ProjectDetailActivity;
 import standin.StandInServer;
 
-/** 危房改造 (C.J14-C.J16), 帮扶责任人 (C.J22-C.J23) and 扶贫项目 (C.J24-C.J25) against the stand-in. */
+/** 危房改造, 帮扶责任人 and 扶贫项目 against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class HouseTest {
 
@@ -40,7 +40,7 @@ public class HouseTest {
 		TestSupport.startBackEnd();
 	}
 
-	/** C.J14: the list shows the records, the search panel filters by 是否贫困户, a long press deletes. */
+	/** The list shows the records, the search panel filters by 是否贫困户, a long press deletes. */
 	@Test
 	public void dangerListSearchesAndDeletes() {
 		final Activity list = TestSupport.openList("危房改造");
@@ -57,7 +57,7 @@ public class HouseTest {
 		assertEquals("删除成功！", TestSupport.tip());
 	}
 
-	/** C.J15 and C.J16 (edit): the detail shows the record; its edit form saves the changed area. */
+	/** The detail shows the record; its edit form saves the changed area. */
 	@Test
 	public void dangerDetailEditsArea() {
 		Activity list = TestSupport.openList("危房改造");
@@ -81,7 +81,7 @@ public class HouseTest {
 		assertEquals(2, StandInServer.records("dangerHouses").size());
 	}
 
-	/** C.J16 (add): a household picked from the search fills the form; the saved record shows in the list it was added from. */
+	/** A household picked from the search fills the form; the saved record shows in the list it was added from. */
 	@Test
 	public void dangerAddSavesPickedHousehold() {
 		final Activity list = TestSupport.openList("危房改造");
@@ -106,7 +106,7 @@ public class HouseTest {
 		assertEquals(5, TestSupport.listView(list).getAdapter().getCount()); // the header, the three records, the footer
 	}
 
-	/** C.J16 rules: an empty household gives the code's message; a second record of an ID card this year is refused. */
+	/** An empty household gives the code's message; a second record of an ID card this year is refused. */
 	@Test
 	public void dangerAddRefusesEmptyAndDuplicate() {
 		Activity list = TestSupport.openList("危房改造");
@@ -129,7 +129,7 @@ public class HouseTest {
 		assertNull(TestSupport.nextStarted(add));
 	}
 
-	/** C.J22 and C.J23: the responsible persons list; a row opens the person's detail. */
+	/** The responsible persons list; a row opens the person's detail. */
 	@Test
 	public void dutyListOpensDetail() {
 		Activity list = TestSupport.openList("帮扶责任人");
@@ -140,7 +140,7 @@ public class HouseTest {
 		assertTrue(TestSupport.texts(detail).containsAll(List.of("钱八", "女")));
 	}
 
-	/** C.J24 and C.J25: the search by 项目类型 keeps the loan project, which opens its base and loan panel, its households and its progress tabs. */
+	/** The search by 项目类型 keeps the loan project, which opens its base and loan panel, its households and its progress tabs. */
 	@Test
 	public void projectDetailShowsThreeTabs() {
 		Activity list = TestSupport.openList("扶贫项目");

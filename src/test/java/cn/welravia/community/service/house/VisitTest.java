@@ -37,7 +37,7 @@ import cn.welravia.community.service.module.poordemand.activity.PoordemandListAc
 import cn.welravia.community.service.module.poordemand.activity.PoordemandListRequireActivity;
 import standin.StandInServer;
 
-/** Household demands and claims (C.J17-C.J21), visits (C.J26-C.J28, C.J30) and the report charts (C.J29). */
+/** Household demands and claims, visits and the report charts. */
 @RunWith(RobolectricTestRunner.class)
 public class VisitTest {
 
@@ -46,7 +46,7 @@ public class VisitTest {
 		TestSupport.startBackEnd();
 	}
 
-	/** C.J17 to C.J19: the household detail's demand button lists its demands; a new one is saved and shows there, one is deleted. */
+	/** The household detail's demand button lists its demands; a new one is saved and shows there, one is deleted. */
 	@Test
 	public void householdDemandsAddShowDelete() {
 		Activity help = TestSupport.openList("帮扶对象");
@@ -89,7 +89,7 @@ public class VisitTest {
 		assertTrue(TestSupport.allTexts(row).containsAll(List.of("刘大", "所属地域: 吴中区临湖镇东山村1组")));
 	}
 
-	/** C.J19 rule: an empty class or description gives the code's message and nothing is sent. */
+	/** An empty class or description gives the code's message and nothing is sent. */
 	@Test
 	public void demandAddNeedsClassAndDescription() {
 		Activity home = TestSupport.login("zhangsan", "123456");
@@ -105,7 +105,7 @@ public class VisitTest {
 		assertEquals(2, StandInServer.records("poorDemands").size());
 	}
 
-	/** C.J20 and C.J21: an unclaimed demand is claimed after the confirm and shows as claimed after, by the user today. */
+	/** An unclaimed demand is claimed after the confirm and shows as claimed after, by the user today. */
 	@Test
 	public void claimDemand() {
 		Activity list = TestSupport.openList("需求认领");
@@ -128,7 +128,7 @@ public class VisitTest {
 		assertTrue(TestSupport.texts(reopened).containsAll(List.of("已认领", today, "lisi")));
 	}
 
-	/** C.J26 and C.J27: the home's 走访登记 button lists the visits; a row opens its detail with the dictionary texts. */
+	/** The home's 走访登记 button lists the visits; a row opens its detail with the dictionary texts. */
 	@Test
 	public void visitListOpensDetail() {
 		final Activity list = visitList();
@@ -140,7 +140,7 @@ public class VisitTest {
 		assertTrue(TestSupport.texts(detail).containsAll(List.of("电话走访", "一般贫困", "满意")));
 	}
 
-	/** C.J28: after today's sign-in, 新增 opens the form; the visit saved shows in the list it was added from. */
+	/** After today's sign-in, 新增 opens the form; the visit saved shows in the list it was added from. */
 	@Test
 	public void visitAddSavesAfterSignIn() {
 		signIn();
@@ -187,7 +187,7 @@ public class VisitTest {
 		assertTrue(TestSupport.allTexts(TestSupport.rowView(again, "是否补走访:是")).containsAll(List.of("刘大", "一般贫困户")));
 	}
 
-	/** C.J26 rule: without today's sign-in 新增 is refused; C.J28 rules: the form names the first empty required field. */
+	/** Without today's sign-in 新增 is refused; the form names the first empty required field. */
 	@Test
 	public void visitAddRules() {
 		Activity list = visitList();
@@ -212,7 +212,7 @@ public class VisitTest {
 		assertEquals(2, StandInServer.records("visits").size());
 	}
 
-	/** C.J29: the report draws the households counted by type and by cause from the stand-in's records. */
+	/** The report draws the households counted by type and by cause from the stand-in's records. */
 	@Test
 	public void reportChartsCountHouseholds() {
 		final Activity report = TestSupport.openMenu(TestSupport.login("lisi", "123456"), "信息上报");
@@ -232,7 +232,7 @@ public class VisitTest {
 		assertTrue(illness > 0);
 	}
 
-	/** C.J30: the other visit form picks a household in its dialog, is refused without one, and saves the visit. */
+	/** The other visit form picks a household in its dialog, is refused without one, and saves the visit. */
 	@Test
 	public void familyVisitSaves() {
 		final Activity form = TestSupport.openMenu(TestSupport.login("lisi", "123456"), "家庭走访");

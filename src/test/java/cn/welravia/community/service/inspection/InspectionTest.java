@@ -48,7 +48,7 @@ import cn.welravia.community.service.module.inspection.activity.InspectionYLReco
 import cn.welravia.community.service.utils.location.GpsService;
 import standin.StandInServer;
 
-/** Attendance and check-ins (C.J7-C.J13) against the stand-in. */
+/** Attendance and check-ins against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class InspectionTest {
 
@@ -68,7 +68,7 @@ public class InspectionTest {
 		TimeZone.setDefault(zone);
 	}
 
-	/** C.J7: sign in starts the track upload; an early sign-out is sent again forced after both confirms. */
+	/** Sign in starts the track upload; an early sign-out is sent again forced after both confirms. */
 	@Test
 	public void attendanceSignInAndForcedSignOut() {
 		final Activity screen = open("考勤打卡");
@@ -86,7 +86,7 @@ public class InspectionTest {
 		assertEquals(1, StandInServer.records("inspections").size());
 	}
 
-	/** C.J7 rule: cancelling the server's 是否确定签退 question leaves the user signed in. */
+	/** Cancelling the server's 是否确定签退 question leaves the user signed in. */
 	@Test
 	public void attendanceSignOutCancelled() {
 		final Activity screen = open("考勤打卡");
@@ -100,7 +100,7 @@ public class InspectionTest {
 		assertEquals(View.GONE, screen.findViewById(R.id.startTime).getVisibility());
 	}
 
-	/** C.J8: from the home's button, check-in with the fix starts the track upload and shows in the next init; check-out stops it. */
+	/** From the home's button, check-in with the fix starts the track upload and shows in the next init; check-out stops it. */
 	@Test
 	public void checkInAndOutWithLocation() {
 		final Activity screen = fromHomeButton();
@@ -121,7 +121,7 @@ public class InspectionTest {
 		assertEquals(GpsService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
 	}
 
-	/** C.J9: the records screen behind 签到记录 lists the user's check-ins, a new one as 未签退. */
+	/** The records screen behind 签到记录 lists the user's check-ins, a new one as 未签退. */
 	@Test
 	public void checkRecordsListed() {
 		final Activity screen = fromHomeButton();
@@ -136,7 +136,7 @@ public class InspectionTest {
 		assertTrue(TestSupport.texts(list).contains("签到地址：吴中区长桥街道"));
 	}
 
-	/** C.J10: the photo check-in needs the address, then the photo; it is stored and shown. */
+	/** The photo check-in needs the address, then the photo; it is stored and shown. */
 	@Test
 	public void photoCheckIn() throws Exception {
 		final Activity screen = open("玉林打卡");
@@ -156,7 +156,7 @@ public class InspectionTest {
 		assertTrue(saved.get("picUrl").getAsString().startsWith("files/"));
 	}
 
-	/** C.J11: the calendar shows today's check-in and steps back a month. */
+	/** The calendar shows today's check-in and steps back a month. */
 	@Test
 	public void checkInCalendar() {
 		JsonObject today = new JsonObject();
@@ -179,7 +179,7 @@ public class InspectionTest {
 		assertEquals(View.GONE, calendar.findViewById(R.id.addressLayout).getVisibility());
 	}
 
-	/** C.J12: in the morning window the photo report is stored, shown as done, and starts the track upload. */
+	/** In the morning window the photo report is stored, shown as done, and starts the track upload. */
 	@Test
 	public void reportPositionMorning() throws Exception {
 		clock(8, 10);
@@ -197,7 +197,7 @@ public class InspectionTest {
 		assertEquals(GpsService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
 	}
 
-	/** C.J12 rule: outside a slot's window its report is refused with the window's times. */
+	/** Outside a slot's window its report is refused with the window's times. */
 	@Test
 	public void reportPositionOutsideWindow() {
 		clock(10, 0);
@@ -210,7 +210,7 @@ public class InspectionTest {
 		assertEquals(0, StandInServer.records("dutyRecords").size());
 	}
 
-	/** C.J13: the visit sign list switches from the user's households to all, searched by ID number; a row opens the household detail. */
+	/** The visit sign list switches from the user's households to all, searched by ID number; a row opens the household detail. */
 	@Test
 	public void visitSignList() {
 		final Activity list = open("访问签到");

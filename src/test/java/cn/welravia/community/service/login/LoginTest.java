@@ -46,7 +46,7 @@ import cn.welravia.wisdom.base.tools.AppContextUtil;
 import cn.welravia.wisdom.base.tools.MD5;
 import standin.StandInServer;
 
-/** Issue 3, jobs S2-S9: logging in and the account jobs around it, against the stand-in back end. */
+/** Logging in and the account jobs around it, against the stand-in back end. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 
@@ -57,8 +57,6 @@ public class LoginTest {
 	public void setUp() {
 		TestSupport.startBackEnd();
 	}
-
-	// S2
 
 	@Test
 	public void loginOpensTheHomeTheUserGets() {
@@ -84,8 +82,6 @@ public class LoginTest {
 		assertEquals("请输入密码", failedLogin("zhangsan", ""));
 	}
 
-	// S3
-
 	@Test
 	public void rememberPasswordSetsAnUnlockPattern() {
 		Activity setPattern = loginRemembered("zhangsan");
@@ -99,8 +95,6 @@ public class LoginTest {
 		next.performClick();
 		assertEquals(MainSZActivity.class.getName(), TestSupport.awaitStarted(setPattern).getComponent().getClassName());
 	}
-
-	// S4
 
 	@Test
 	public void rightPatternLogsInAgain() {
@@ -145,8 +139,6 @@ public class LoginTest {
 		assertFalse(form.isFinishing());
 	}
 
-	// S5
-
 	@Test
 	public void forgotPasswordResetsItOnTheServer() {
 		Activity form = Robolectric.buildActivity(LoginSzActivity.class).setup().get();
@@ -187,8 +179,6 @@ public class LoginTest {
 		assertEquals(new MD5().getMD5ofStr("654321").toLowerCase(), TestSupport.record("users", "userName", "zhangsan").get("passWord").getAsString());
 		assertTrue(TestSupport.login("zhangsan", "654321") instanceof MainSZActivity);
 	}
-
-	// S6
 
 	@Test
 	public void registerMakesAnAccountThatLogsIn() {
@@ -237,8 +227,6 @@ public class LoginTest {
 		assertTrue(idcard.isShowing());
 	}
 
-	// S7
-
 	@Test
 	public void noUpdateLeavesTheFormOpen() {
 		Activity form = Robolectric.buildActivity(LoginSzActivity.class).setup().get();
@@ -272,8 +260,6 @@ public class LoginTest {
 		assertEquals(served.length(), apk.length());
 	}
 
-	// S8
-
 	@Test
 	public void dropDownListsEarlierUsers() {
 		TestSupport.login("zhangsan", "123456");
@@ -289,8 +275,6 @@ public class LoginTest {
 		list.getChildAt(names.indexOf("zhouqi")).performClick();
 		assertEquals("zhouqi", TestSupport.text(form, R.id.userName));
 	}
-
-	// S9
 
 	@Test
 	public void droppedTokenShowsLoginExpiredAndReturnsToLogin() {
@@ -329,7 +313,7 @@ public class LoginTest {
 		return next;
 	}
 
-	/** Logs in remembered and saves PATTERN, as S3 does. */
+	/** Logs in remembered and saves PATTERN, as rememberPasswordSetsAnUnlockPattern does. */
 	private static void savePattern(String user) {
 		Activity setPattern = loginRemembered(user);
 		draw(setPattern.findViewById(R.id.PatternPasswordView_SetPatternPassword), PATTERN);

@@ -23,7 +23,7 @@ import cn.welravia.community.service.module.login.activity.LoginActivity;
 import cn.welravia.community.service.module.login.activity.LoginSzActivity;
 import cn.welravia.community.service.module.login.activity.WelcomeActivity;
 
-/** Issue 2: the launcher's guide pages, tapped through, lead to the Suzhou login form. */
+/** The launcher's guide pages, tapped through, lead to the Suzhou login form. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 

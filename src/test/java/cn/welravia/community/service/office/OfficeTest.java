@@ -29,7 +29,7 @@ import cn.welravia.community.service.TestSupport;
 import cn.welravia.community.service.module.office.activity.OfficePoorDetailActivity;
 import standin.StandInServer;
 
-/** Issue 8: my office, from the leader's menu (lisi). */
+/** My office, from the leader's menu (lisi). */
 @RunWith(RobolectricTestRunner.class)
 public class OfficeTest {
 
@@ -44,7 +44,7 @@ public class OfficeTest {
 		TestSupport.closeDialogs();
 	}
 
-	/** A.J19, A.J22: the list shows the user's information releases; one is read and replied to. */
+	/** The list shows the user's information releases; one is read and replied to. */
 	@Test
 	public void listOpensDocumentAndReplies() {
 		Activity list = TestSupport.openMenu(TestSupport.login("lisi", "123456"), "我的办公");
@@ -61,7 +61,7 @@ public class OfficeTest {
 		TestSupport.awaitStarted(detail);
 	}
 
-	/** A.J20: a new information release sent to a person and a group picked in the dialogs. */
+	/** A new information release sent to a person and a group picked in the dialogs. */
 	@Test
 	public void newInformationReleaseWithPickers() throws Exception {
 		Activity list = TestSupport.openMenu(TestSupport.login("lisi", "123456"), "我的办公");
@@ -129,7 +129,7 @@ public class OfficeTest {
 		assertEquals("请选择阅办人或者阅办群组", TestSupport.tip());
 	}
 
-	/** A.J21, A.J22: a poverty-relief log draft is viewed, edited with a project picked, and saved. */
+	/** A poverty-relief log draft is viewed, edited with a project picked, and saved. */
 	@Test
 	public void povertyLogDraftEdited() {
 		TestSupport.login("lisi", "123456");

@@ -31,7 +31,7 @@ import cn.welravia.community.service.module.info.activity.PoorPeopleInfoListActi
 import cn.welravia.community.service.module.info.widget.ColorTrackView;
 import standin.StandInServer;
 
-/** Issue 6: the household lists and the new household, A.J8-A.J10, against the stand-in. */
+/** The household lists and the new household against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class PoorInfoTest {
 
@@ -40,7 +40,7 @@ public class PoorInfoTest {
 		TestSupport.startBackEnd();
 	}
 
-	/** A.J8: the grid is picked first, then the drawer's filter narrows the list. */
+	/** The grid is picked first, then the drawer's filter narrows the list. */
 	@Test
 	public void householdListWithFilter() {
 		Activity list = TestSupport.openMenu(TestSupport.login("zhangsan", "123456"), "贫困户管理");
@@ -56,7 +56,7 @@ public class PoorInfoTest {
 		assertTrue(TestSupport.texts(list).contains("王贵"));
 	}
 
-	/** A.J10: the population list with its two filter tabs; the people tab's skill keeps the households with such a member. */
+	/** The population list with its two filter tabs; the people tab's skill keeps the households with such a member. */
 	@Test
 	public void populationListWithTabs() {
 		Activity list = TestSupport.openMenu(TestSupport.login("lisi", "123456"), "贫困户人口");
@@ -73,7 +73,7 @@ public class PoorInfoTest {
 		assertFalse(TestSupport.texts(list).contains("王福"));
 	}
 
-	/** A.J9: a new household is saved and the management list opens. */
+	/** A new household is saved and the management list opens. */
 	@Test
 	public void addHousehold() {
 		Activity home = TestSupport.login("zhangsan", "123456");

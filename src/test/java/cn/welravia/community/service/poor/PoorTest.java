@@ -37,7 +37,7 @@ import cn.welravia.community.service.module.poor.activity.PopulationAddActivity;
 import cn.welravia.community.service.module.poor.activity.PopulationDetailActivity;
 import cn.welravia.community.service.module.poor.activity.PopulationEditActivity;
 
-/** Issue 6: the poor-household and population jobs A.J1-A.J8 against the stand-in. */
+/** The poor-household and population jobs against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class PoorTest {
 
@@ -49,7 +49,7 @@ public class PoorTest {
 		home = TestSupport.login("zhangsan", "123456");
 	}
 
-	/** A.J1: several hits open the list, one hit (an ID number) opens the household's detail. */
+	/** Several hits open the list, one hit (an ID number) opens the household's detail. */
 	@Test
 	public void searchByNameOrIdNumber() {
 		Activity search = openSearch();
@@ -68,7 +68,7 @@ public class PoorTest {
 		assertEquals("7001", detail.getStringExtra("registryId"));
 	}
 
-	/** A.J1 rule: an empty search is refused with the code's message; no hit gives a tip. */
+	/** An empty search is refused with the code's message; no hit gives a tip. */
 	@Test
 	public void emptySearchIsRefused() {
 		Activity search = openSearch();
@@ -98,7 +98,7 @@ public class PoorTest {
 		assertEquals(String.valueOf(java.time.Year.now().getValue()), picked.getStringExtra("recYear"));
 	}
 
-	/** A.J3: the household detail shows the stored fields; a field edited through PoorEditActivity is saved. */
+	/** The household detail shows the stored fields; a field edited through PoorEditActivity is saved. */
 	@Test
 	public void editHouseholdField() {
 		Activity detail = openDetail("7004");
@@ -111,7 +111,7 @@ public class PoorTest {
 				.findViewWithTag("registHouseNo")).getValue());
 	}
 
-	/** A.J4: a member row opens the member's detail, whose field edit is saved. */
+	/** A member row opens the member's detail, whose field edit is saved. */
 	@Test
 	public void editMemberField() {
 		Activity detail = openDetail("7004");
@@ -126,7 +126,7 @@ public class PoorTest {
 		TestSupport.await(() -> "13900000009".equals(TestSupport.record("poorMembers", "ciRsId", "7405").get("mobilePhone").getAsString()));
 	}
 
-	/** A.J5: a person found by name is added to the household with the relation picked. */
+	/** A person found by name is added to the household with the relation picked. */
 	@Test
 	public void addExistingPerson() {
 		Activity detail = openDetail("7004");
@@ -148,7 +148,7 @@ public class PoorTest {
 		assertTrue(TestSupport.texts(openDetail("7004")).contains("赵散"));
 	}
 
-	/** A.J6: nobody found, so a new member is entered (the ID number fills birthday and gender); the household, reopened, lists it. */
+	/** Nobody found, so a new member is entered (the ID number fills birthday and gender); the household, reopened, lists it. */
 	@Test
 	public void addNewMember() {
 		Activity form = openNewMemberForm();
@@ -168,7 +168,7 @@ public class PoorTest {
 		TestSupport.awaitText(household, "王小");
 	}
 
-	/** A.J6 rule: a bad ID number is refused with the code's message and nothing is sent. */
+	/** A bad ID number is refused with the code's message and nothing is sent. */
 	@Test
 	public void badIdNumberIsRefused() {
 		Activity form = openNewMemberForm();
@@ -179,7 +179,7 @@ public class PoorTest {
 		assertEquals(null, TestSupport.nextStarted(form));
 	}
 
-	/** A.J7: a member row of the household's edit screen → the member's details → edited and saved after the stand-in's check. */
+	/** A member row of the household's edit screen → the member's details → edited and saved after the stand-in's check. */
 	@Test
 	public void viewAndEditMember() {
 		Activity edit = openMemberEdit();
@@ -190,7 +190,7 @@ public class PoorTest {
 		TestSupport.awaitText(TestSupport.bringBack(household, next), "李秀英");
 	}
 
-	/** A.J7 rule: an ID number another person already has fails the stand-in's check; nothing is saved. */
+	/** An ID number another person already has fails the stand-in's check; nothing is saved. */
 	@Test
 	public void takenIdNumberIsRefused() {
 		Activity edit = openMemberEdit();

@@ -28,7 +28,7 @@ import cn.welravia.community.service.TestSupport;
 import cn.welravia.community.service.module.unit.bo.StatData;
 import standin.StandInServer;
 
-/** Issue 7: villages, work teams, pairings, support units and their statistics, from the leader's menu. */
+/** Villages, work teams, pairings, support units and their statistics, from the leader's menu. */
 @RunWith(RobolectricTestRunner.class)
 public class VillageTest {
 
@@ -43,7 +43,7 @@ public class VillageTest {
 		TestSupport.closeDialogs();
 	}
 
-	/** A.J11, A.J12: the village list, then the detail's base-info, team and four tabs. */
+	/** The village list, then the detail's base-info, team and four tabs. */
 	@Test
 	public void villageListOpensDetailTabs() {
 		Activity list = TestSupport.openMenu(TestSupport.login("lisi", "123456"), "贫困村管理");
@@ -78,7 +78,7 @@ public class VillageTest {
 		assertFalse(TestSupport.texts(list).contains("东山村"));
 	}
 
-	/** A.J13: work teams, a team's members, a member. */
+	/** Work teams, a team's members, a member. */
 	@Test
 	public void teamListDetailMember() {
 		Activity list = TestSupport.openMenu(TestSupport.login("lisi", "123456"), "驻村工作队");
@@ -93,7 +93,7 @@ public class VillageTest {
 		assertTrue(TestSupport.texts(member).contains("是"));
 	}
 
-	/** A.J15 then A.J14: pair a household, see it in the list, unpair it; the stand-in follows. */
+	/** Pair a household, see it in the list, unpair it; the stand-in follows. */
 	@Test
 	public void pairThenUnpair() {
 		Activity home = TestSupport.login("lisi", "123456");
@@ -127,7 +127,7 @@ public class VillageTest {
 		assertTrue(TestSupport.dialogTexts().contains("请选择需要解除绑定的贫困户！"));
 	}
 
-	/** A.J16: support units (not the work teams), a unit's members, a member. */
+	/** Support units (not the work teams), a unit's members, a member. */
 	@Test
 	public void unitListDetailMember() {
 		Activity list = TestSupport.openMenu(TestSupport.login("lisi", "123456"), "帮扶单位");
@@ -142,7 +142,7 @@ public class VillageTest {
 		assertTrue(TestSupport.texts(member).contains("男"));
 	}
 
-	/** A.J17: the area's figures counted from the stored pairs and visits, then a unit, then a member. */
+	/** The area's figures counted from the stored pairs and visits, then a unit, then a member. */
 	@Test
 	public void unitStatisticsCounted() {
 		// Given: units 6001 (members 陈九, 张三 with households 7001 visited today and 7002 not, 周七 with
@@ -166,7 +166,7 @@ public class VillageTest {
 		assertTrue(TestSupport.allTexts(TestSupport.rowView(holds, "何二")).contains("0 次"));
 	}
 
-	/** A.J18: my unit's figures and members. */
+	/** My unit's figures and members. */
 	@Test
 	public void myUnitStatistics() {
 		Activity stat = TestSupport.openMenu(TestSupport.login("lisi", "123456"), "单位帮扶情况");
@@ -174,7 +174,7 @@ public class VillageTest {
 		TestSupport.awaitRow(stat, "李四");
 	}
 
-	/** A.J18 for a user bound to no unit: the screen says so. */
+	/** A user bound to no unit: the screen says so. */
 	@Test
 	public void myUnitStatisticsWithoutUnit() {
 		StandInServer.records("teamMembers").removeIf(m -> "lisi".equals(TestSupport.value(m, "userName")));

@@ -35,7 +35,7 @@ import cn.welravia.community.service.module.work.WorkSumAddActivity;
 import cn.welravia.community.service.module.work.WorkSumDetailActivity;
 import standin.StandInServer;
 
-/** 计划总结 and 工作台帐 (C.J1-C.J6): list, delete, detail, add and edit against the stand-in. */
+/** 计划总结 and 工作台帐: list, delete, detail, add and edit against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class WorkTest {
 
@@ -44,7 +44,7 @@ public class WorkTest {
 		TestSupport.startBackEnd();
 	}
 
-	/** C.J1: the user's plans are listed; a draft is deleted after the confirm, an archived one is refused. */
+	/** The user's plans are listed; a draft is deleted after the confirm, an archived one is refused. */
 	@Test
 	public void sumListDeletesDraftOnly() {
 		final Activity list = TestSupport.openList("计划总结");
@@ -62,7 +62,7 @@ public class WorkTest {
 		assertTrue(TestSupport.texts(list).contains("月总结"));
 	}
 
-	/** C.J2: a row opens its detail with the type's text; a draft offers the edit button. */
+	/** A row opens its detail with the type's text; a draft offers the edit button. */
 	@Test
 	public void sumDetailShowsRecord() {
 		Activity list = TestSupport.openList("计划总结");
@@ -74,7 +74,7 @@ public class WorkTest {
 		assertEquals(View.VISIBLE, detail.findViewById(R.id.top_right).getVisibility());
 	}
 
-	/** C.J3: a new plan with a photo saved as draft is stored with its fields and shows in the list it was added from. */
+	/** A new plan with a photo saved as draft is stored with its fields and shows in the list it was added from. */
 	@Test
 	public void sumAddSavesDraft() throws Exception {
 		final Activity list = TestSupport.openList("计划总结");
@@ -99,7 +99,7 @@ public class WorkTest {
 		assertFalse(TestSupport.texts(list).contains("月计划")); // zhangsan's
 	}
 
-	/** C.J3 rule: an empty required field gives the code's message and nothing is sent. */
+	/** An empty required field gives the code's message and nothing is sent. */
 	@Test
 	public void sumAddNeedsTypeDateAndContent() {
 		Activity list = TestSupport.openList("计划总结");
@@ -117,7 +117,7 @@ public class WorkTest {
 		assertNull(TestSupport.nextStarted(add));
 	}
 
-	/** C.J4: the ledger list shows the user's entries and refuses to delete an archived one. */
+	/** The ledger list shows the user's entries and refuses to delete an archived one. */
 	@Test
 	public void detailListRefusesArchivedDelete() {
 		Activity list = TestSupport.openList("工作台帐");
@@ -128,7 +128,7 @@ public class WorkTest {
 		assertTrue(has("workDetails", "wdId", "6002"));
 	}
 
-	/** C.J5 and C.J6: a draft entry's detail leads to its edit form, which archives it with the new text. */
+	/** A draft entry's detail leads to its edit form, which archives it with the new text. */
 	@Test
 	public void detailEditArchives() {
 		Activity list = TestSupport.openList("工作台帐");

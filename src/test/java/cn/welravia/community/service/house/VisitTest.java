@@ -182,7 +182,7 @@ public class VisitTest {
 		((EditText) add.findViewById(R.id.measureState).findViewById(R.id.editTextView)).setText("补记送医走访");
 		add.findViewById(R.id.button).performClick();
 
-		final Activity again = TestSupport.open(TestSupport.awaitStarted(add));
+		final Activity again = TestSupport.bringBack(list, TestSupport.awaitStarted(add));
 		TestSupport.awaitRow(again, "是否补走访:是");
 		assertTrue(TestSupport.allTexts(TestSupport.rowView(again, "是否补走访:是")).containsAll(List.of("刘大", "一般贫困户")));
 	}

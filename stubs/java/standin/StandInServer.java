@@ -304,7 +304,7 @@ public final class StandInServer {
 	 */
 	private static synchronized String pageName(URI uri) {
 		List<JsonObject> pages = new ArrayList<JsonObject>(set("webPages"));
-		wapPages(array(set("menu")), pages);
+		wapPages(set("menu"), pages);
 		List<String> sent = Arrays.asList(String.valueOf(uri.getRawQuery()).split("&"));
 		for (JsonObject page : pages) {
 			URI url = URI.create(text(page, "url"));
@@ -317,7 +317,7 @@ public final class StandInServer {
 	}
 
 	/** Adds {url, name} for each wap item of the menu items and their childList, at any depth. */
-	private static void wapPages(JsonArray items, List<JsonObject> pages) {
+	private static void wapPages(Iterable<? extends JsonElement> items, List<JsonObject> pages) {
 		for (JsonElement element : items) {
 			JsonObject item = element.getAsJsonObject();
 			JsonObject menu = obj(item, "menu");
@@ -601,10 +601,8 @@ public final class StandInServer {
 		JsonObject join = obj(route, "join");
 		String by = opt(join, "field", "registryId");
 		JsonObject other = join.has("set") ? find(join.get("set").getAsString(), by, text(record, by)) : null;
-		for (Map.Entry<String, JsonElement> e : obj(join, "copy").entrySet()) {
-			if (other != null) {
-				record.addProperty(e.getKey(), text(other, e.getValue().getAsString()));
-			}
+		for (Map.Entry<String, JsonElement> e : other == null ? new JsonObject().entrySet() : obj(join, "copy").entrySet()) {
+			record.addProperty(e.getKey(), text(other, e.getValue().getAsString()));
 		}
 		String userField = opt(route, "userField", "");
 		if (!userField.isEmpty()) {

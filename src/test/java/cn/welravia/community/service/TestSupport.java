@@ -143,7 +143,8 @@ public final class TestSupport {
 	/**
 	 * Hands the intent to the screen that open built, as Android does with a screen the manifest declares
 	 * singleTask: the screen, stopped under those started after it, restarts, reads the intent in
-	 * onNewIntent and resumes.
+	 * onNewIntent and resumes; then the replies of what it asks for on resuming are handled, so that none
+	 * lands after the test.
 	 */
 	public static <T extends Activity> T bringBack(T screen, Intent intent) {
 		try {
@@ -155,6 +156,7 @@ public final class TestSupport {
 			throw new AssertionError(e);
 		}
 		built.get(screen).pause().stop().restart().newIntent(intent).resume();
+		awaitReplies();
 		return screen;
 	}
 

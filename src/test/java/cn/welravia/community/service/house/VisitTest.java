@@ -121,8 +121,7 @@ public class VisitTest {
 		detail.findViewById(R.id.button1).performClick();
 		TestSupport.confirm();
 		final Activity again = TestSupport.bringBack(list, TestSupport.awaitStarted(detail));
-		TestSupport.await(() -> !TestSupport.texts(again).contains("未认领"));
-		TestSupport.awaitReplies();
+		assertFalse(TestSupport.texts(again).contains("未认领"));
 		Activity reopened = TestSupport.openRow(again, HouseTest.rowOf(again, "requireId", "9301"));
 		String today = new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date());
 		assertTrue(TestSupport.texts(reopened).containsAll(List.of("已认领", today, "lisi")));

@@ -153,9 +153,15 @@ public class SimpleTableListAdapter extends SimpleAdapter {
         // 为列加载OnItemClick事件
         if (rowData.getOnDobuleClickListener() != null) {
             layoutItem.setOnClickListener(rowData.getOnDobuleClickListener());
+        } else {
+            layoutItem.setOnClickListener(null);
+            layoutItem.setClickable(false);
         }
         if (rowData.getOnLongClickListener() != null) {
             layoutItem.setOnLongClickListener(rowData.getOnLongClickListener());
+        } else {
+            layoutItem.setOnLongClickListener(null);
+            layoutItem.setLongClickable(false);
         }
 
         int nColSize = listColumns.size();
@@ -207,7 +213,11 @@ public class SimpleTableListAdapter extends SimpleAdapter {
         if (itemData != null) {
             itemValue = itemData.getItemDisplayText();
         } else {
-            // A column with no item adds no TextView to the row.
+            // A column with no item adds an empty TextView, so every cell keeps its column index.
+            tvValue.setLayoutParams(layoutParams);
+            tvValue.setWidth(nTextViewColumnWidth[columnIndex]);
+            tvValue.setHeight(35);
+            parentLayout.addView(tvValue);
             return;
         }
 
@@ -244,6 +254,8 @@ public class SimpleTableListAdapter extends SimpleAdapter {
                 tvValue.setTextColor(itemData.getTextColor());
                 tvValue.setTextSize(itemData.getTextSize());
                 tvValue.setText(sData);
+            } else {
+                tvValue.setText("");
             }
         } catch (IndexOutOfBoundsException e) {
             TextView tvValue = new TextView(context);

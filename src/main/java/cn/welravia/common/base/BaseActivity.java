@@ -51,8 +51,7 @@ public abstract class BaseActivity extends Activity implements IBaseActivity {
             // Activity  关闭按钮
             RadioButton close = (RadioButton) findViewById(ResourceIdUtil
                     .getResource(ClassR, "id", "radioButtonClose"));
-            // The click listener is only attached when the button exists. setCloseButtonText below
-            // has no such check, so a custom title layout must contain radioButtonClose.
+            // The click listener and the button text are only set when the button exists.
             if (close != null) {
                 close.setOnClickListener(new View.OnClickListener() {
 
@@ -80,7 +79,9 @@ public abstract class BaseActivity extends Activity implements IBaseActivity {
 
             // The root activity of a task labels the button as exit. Any other activity labels it
             // as back.
-            if (BaseActivity.this.isTaskRoot()) {
+            if (close == null) {
+                // 标题中没有关闭按钮
+            } else if (BaseActivity.this.isTaskRoot()) {
                 setCloseButtonText("退出");
             } else {
                 setCloseButtonText("返回");

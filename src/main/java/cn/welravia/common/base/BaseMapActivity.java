@@ -55,8 +55,8 @@ public abstract class BaseMapActivity extends MapActivity implements
 			// Activity  关闭按钮
 			RadioButton close = (RadioButton) findViewById(ResourceIdUtil
 					.getResource(ClassR, "id", "radioButtonClose"));
-			// A missing close button is tolerated here. setCloseButtonText at the end of this
-			// block does not check for null, so the title layout needs radioButtonClose.
+			// A missing close button is tolerated here: the click listener and the button text are
+			// only set when it exists.
 			if (close != null) {
 				close.setOnClickListener(new View.OnClickListener() {
 
@@ -83,7 +83,9 @@ public abstract class BaseMapActivity extends MapActivity implements
 			}
 
 			// The button reads as exit for the task root and as back otherwise.
-			if (BaseMapActivity.this.isTaskRoot() == true) {
+			if (close == null) {
+				// 标题中没有关闭按钮
+			} else if (BaseMapActivity.this.isTaskRoot() == true) {
 				setCloseButtonText("退出");
 			} else {
 				setCloseButtonText("返回");

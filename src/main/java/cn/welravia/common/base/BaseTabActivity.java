@@ -93,7 +93,9 @@ public abstract class BaseTabActivity extends TabActivity implements
 			
 			// At the task root closing leaves the app, so the button reads "退出"; otherwise it
 			// reads "返回".
-			if(this.isTaskRoot()) {// 如果是当前任务栈根节点
+			if(null == btnClose) {
+				// 标题中没有关闭按钮
+			} else if(this.isTaskRoot()) {// 如果是当前任务栈根节点
 				//如果没有父节点
 				setCloseButtonText("退出");
 			} else {

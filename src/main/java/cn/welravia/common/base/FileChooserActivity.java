@@ -145,7 +145,7 @@ public abstract class FileChooserActivity extends BaseActivity {
 	private void onSelectConfirm(){
 		// The adapter holds one row per entry of fileList, so positions 0 to size-1 cover every
 		// row.
-		int size = fileList.length;
+		int size = (null == fileList) ? 0 : fileList.length;
 		ArrayList<String> fileSelected = new ArrayList<String>();
     	for(int i=0; i<size; i++){
     		 HashMap<String, Object> data = ((HashMap<String, Object>)listViewExplorer.getItemAtPosition(i));
@@ -339,6 +339,7 @@ public abstract class FileChooserActivity extends BaseActivity {
 			CheckBox check = (CheckBox)view.findViewById(ResourceIdUtil.getResource(fcActivity.ClassR, "id", "check"));
 			
 			HashMap<String, Object> itemData = data.get(position);
+			imgType.setTag(itemData);
 			File curFile = (File)itemData.get("Item_File");
 			// Directories get no checkbox, so only files can end up selected.
 			Boolean isDirect = curFile.isDirectory();
@@ -426,8 +427,10 @@ public abstract class FileChooserActivity extends BaseActivity {
 		   // The result is null when the file is missing or cannot be decoded; the placeholder
 		   // icon then stays.
 		   if(null != bitmap){
-			   imgV.setImageBitmap(bitmap);
 			   mapItem.put("Bitmap", bitmap);
+			   if(imgV.getTag() == mapItem){
+				   imgV.setImageBitmap(bitmap);
+			   }
 		   }
 	   }
   }

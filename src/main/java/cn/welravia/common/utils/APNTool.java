@@ -173,7 +173,7 @@ public class APNTool implements ICancelable{
 
 				LogEx.Msg("currentAPNID", currentAPNID);
 				return currentAPNID;
-			} catch (SQLException e) {
+			} catch (Exception e) {
 				LogEx.Msg("getCurrentAPNID:85", e.getMessage());
 			}
 		}

@@ -3,6 +3,7 @@ package cn.welravia.common.utils;
 import android.content.Context;
 import android.util.Log;
 
+import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -49,7 +50,6 @@ public class FileUtil {
 	public static String getDataFromLocal(Context context,String fileName) {
 		FileInputStream fis = null;
 		String s = null;
-		StringBuffer bufStr = new StringBuffer();
 		try {
 			fis = context.openFileInput(fileName);
 		} catch (Exception e) {
@@ -57,13 +57,14 @@ public class FileUtil {
 		}
 
 		byte[] buf = new byte[1024];
+		ByteArrayOutputStream bos = new ByteArrayOutputStream();
 		try {
 			int len;
 			while ((len = fis.read(buf)) > 0) {
-				bufStr.append(new String(buf, 0, len));
+				bos.write(buf, 0, len);
 			}
 			fis.close();
-			s = bufStr.toString();
+			s = new String(bos.toByteArray(), "utf-8");
 		} catch (IOException e) {
 			Log.e("FileUtil:74", e.toString());
 		}

@@ -48,6 +48,9 @@ public class XMLNode{
 	
 	public XMLNode getFristChild() {
 		Node elem = this.elem.getFirstChild();
+		while(elem!=null && elem.getNodeType()!=Node.ELEMENT_NODE){
+			elem = elem.getNextSibling();
+		}
 		return (elem==null?null:new XMLNode(elem));
 	}
 	
@@ -70,6 +73,9 @@ public class XMLNode{
 		XMLNode node = null;
 		try{
 			Node node1 = elem.getNextSibling();
+			while(node1!=null && node1.getNodeType()!=Node.ELEMENT_NODE){
+				node1 = node1.getNextSibling();
+			}
 			if(node1!=null){
 				node = new XMLNode(node1);
 			}
@@ -80,16 +86,16 @@ public class XMLNode{
 	}
 	
 	public XMLNode getNextSiblingByName(String nodeName) {
-		Element elem = null;
+		Node elem = null;
 		try{
-			elem = (Element)this.elem.getNextSibling();
+			elem = this.elem.getNextSibling();
 		}catch (Exception e) {
 			LogEx.MsgException(this, e);
 		}
 		// Siblings with a different node name are skipped. The result is null once the sibling
 		// list ends.
-		while(elem!=null && !nodeName.equals(elem.getNodeName())){
-			elem = (Element)elem.getNextSibling();
+		while(elem!=null && (elem.getNodeType()!=Node.ELEMENT_NODE || !nodeName.equals(elem.getNodeName()))){
+			elem = elem.getNextSibling();
 		}
 		return elem==null?null:new XMLNode(elem);
 	}

@@ -37,6 +37,9 @@ class PlayerTask extends TimerTask {
 
 	@Override
 	public void run() {
+		if (listImgFile.isEmpty()) {
+			return;
+		}
 		// After the last image, the index wraps back to the first.
 		if (playIndex >= listImgFile.size()) {
 			playIndex = 0;

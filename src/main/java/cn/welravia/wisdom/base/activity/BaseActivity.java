@@ -17,13 +17,13 @@ public abstract class BaseActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        mContext = this;
         // A RuntimeException from layout or subclass setup goes to FFcsStat and is not rethrown,
         // so the activity can stay open partly initialised.
         try {
             // Must run before setContentView, or Android throws.
             requestWindowFeature(Window.FEATURE_NO_TITLE);
             setContentView(getMainContentViewId());
-            mContext = this;
             initComponents();
             initData();
 
@@ -35,7 +35,6 @@ public abstract class BaseActivity extends Activity {
     @Override
     protected void onResume() {
         super.onResume();
-        // mContext is set only after setContentView succeeds; if that threw, it is null here.
         FFcsStat.onResume(mContext);
     }
 

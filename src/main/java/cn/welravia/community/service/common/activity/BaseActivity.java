@@ -20,12 +20,12 @@ public abstract class BaseActivity extends Activity implements
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		// Set before initComponents, so subclasses can use mContext there and in initData.
+		mContext = this;
 		try {
 			// The title feature must be requested before setContentView.
 			requestWindowFeature(Window.FEATURE_NO_TITLE);
 			setContentView(getMainContentViewId());
-			// Set before initComponents, so subclasses can use mContext there and in initData.
-			mContext = this;
 			initComponents();
 			initData();
 		} catch (RuntimeException ex) {

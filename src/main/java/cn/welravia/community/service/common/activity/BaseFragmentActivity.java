@@ -20,12 +20,12 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		// Assigned before the subclass hooks run, so they can use mContext.
+		mContext = this;
 		try {
 			// Must come before setContentView, or the window feature request fails.
 			requestWindowFeature(Window.FEATURE_NO_TITLE);
 			setContentView(getMainContentViewId());
-			// Assigned before the subclass hooks run, so they can use mContext.
-			mContext = this;
 			initComponents();
 			initData();
 		} catch (RuntimeException ex) {

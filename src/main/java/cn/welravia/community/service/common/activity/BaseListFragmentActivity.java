@@ -162,6 +162,11 @@ public abstract class BaseListFragmentActivity extends BaseFragmentActivity {
 			@Override
 			public void onError(String errorMsg, String errorDetail, int errorCode) {
 				super.onError(errorMsg, errorDetail, errorCode);
+				// 加载更多失败时回退页数，重试时请求同一页
+				if (!isClear && pageNum > 1) {
+					pageNum--;
+					searchParams.put("pageNum", String.valueOf(pageNum));
+				}
 				// 停止刷新
 				listView.onRefreshComplete();
 			}

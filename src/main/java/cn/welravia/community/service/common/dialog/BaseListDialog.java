@@ -207,6 +207,16 @@ public abstract class BaseListDialog extends Dialog {
 					countView.setListCount(String.valueOf(totalSize));
 				}
 			}
+
+			@Override
+			public void onError(String errorMsg, String errorDetail, int errorCode) {
+				super.onError(errorMsg, errorDetail, errorCode);
+				// 加载更多失败时回退页数，重试时请求同一页
+				if (!isClear && pageNum > 1) {
+					pageNum--;
+					searchParams.put("pageNum", String.valueOf(pageNum));
+				}
+			}
 		};
 		
 		loadLayout = (LinearLayout) this.findViewById(R.id.ct_loading);

@@ -214,6 +214,16 @@ public class PoorSearchDialogActivity extends BaseActivity {
 					tvCount.setText("共 " + String.valueOf(totalSize) + " 条记录");
 				}
 			}
+
+			@Override
+			public void onError(String errorMsg, String errorDetail, int errorCode) {
+				super.onError(errorMsg, errorDetail, errorCode);
+				// 加载更多失败时回退页数，重试时请求同一页
+				if (!isClear && pageNum > 1) {
+					pageNum--;
+					searchParams.put("pageNum", String.valueOf(pageNum));
+				}
+			}
 		};
 		initListView();
 		// The list is new, but its items are the same objects held by SysYearUtil. Unchecking them

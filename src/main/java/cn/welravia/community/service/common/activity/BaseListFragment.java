@@ -208,6 +208,11 @@ public abstract class BaseListFragment extends Fragment {
 				// Only the pull indicator is stopped; the footer and totalSize keep their last
 				// values.
 				super.onError(errorMsg, errorDetail, errorCode);
+				// 加载下一页失败时回退页数，重试时请求同一页
+				if (!isClear && pageNum > 1) {
+					pageNum--;
+					searchParams.put("pageNum", String.valueOf(pageNum));
+				}
 				// 停止刷新
 				listView.onRefreshComplete();
 			}

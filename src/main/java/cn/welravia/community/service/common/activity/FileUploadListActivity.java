@@ -199,7 +199,7 @@ public class FileUploadListActivity extends cn.welravia.wisdom.base.activity.Bas
 							// 最大可选择数量
 							intent.putExtra(
 									"max_select_count",
-									9);
+									Math.min(9, count - upImageList.size()));
 							// 选择模式
 							intent.putExtra(
 									"select_count_mode",

@@ -82,6 +82,25 @@ public class FileTest {
 	}
 
 	@Test
+	public void uploadsAPhotoWhoseNameHasASpace() throws Exception {
+		Activity home = TestSupport.login("zhangsan", "123456");
+		Activity form = TestSupport.open(new Intent(home, PoorInfoAddActivity.class));
+		form.findViewById(R.id.picUrl).findViewById(R.id.image_upload).performClick();
+		final Activity upload = TestSupport.open(TestSupport.nextStarted(form));
+		upload.findViewById(R.id.wj).performClick();
+		Intent pick = TestSupport.nextStarted(upload);
+		shadowOf(upload).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo(upload, "house 1.jpg"))));
+		upload.findViewById(R.id.sc).performClick();
+		TestSupport.await(new Callable<Boolean>() {
+			public Boolean call() {
+				return upload.isFinishing();
+			}
+		});
+		List<JsonObject> files = StandInServer.records("files");
+		assertEquals("house 1.jpg", files.get(files.size() - 1).get("fileName").getAsString());
+	}
+
+	@Test
 	public void uploadsManyPhotosAndPreviewsThem() throws Exception {
 		Activity home = TestSupport.login("zhangsan", "123456");
 		Activity form = TestSupport.open(new Intent(home, WorkDetailAddActivity.class));

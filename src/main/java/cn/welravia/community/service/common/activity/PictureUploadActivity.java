@@ -369,7 +369,7 @@ public class PictureUploadActivity extends cn.welravia.wisdom.base.activity.Base
 					if (uri.toString().contains("file:")) {
 
 						try {
-							String path = uri.toString().substring(7);
+							String path = uri.getPath();
 							UploadImage up = new UploadImage();
 							up.filePath = path;
 							uploadImage = up;

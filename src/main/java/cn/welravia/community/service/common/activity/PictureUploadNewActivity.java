@@ -312,7 +312,7 @@ public class PictureUploadNewActivity extends cn.welravia.wisdom.base.activity.B
                         }
                     } else {
                         try {
-                            String path = uri.toString().substring(7);
+                            String path = uri.getPath();
                             ExpandImageUpload.UploadImage up = new ExpandImageUpload.UploadImage();
                             up.filePath = path;
                             uploadImage = up;

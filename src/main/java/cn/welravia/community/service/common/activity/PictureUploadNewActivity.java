@@ -204,9 +204,10 @@ public class PictureUploadNewActivity extends cn.welravia.wisdom.base.activity.B
             String path = storageDir + "/" + tempPicDir;
             imgFile = BitmapUtil.writeFile(bytes, path, imgFile.getName());
         } else {
-            // Without picType, the picked or captured file is overwritten in place by the
-            // re-encoded JPEG at quality 100.
-            imgFile = BitmapUtil.writeFile(bytes, imgFile.getParent(), imgFile.getName());
+            // Without picType, the re-encoded JPEG at quality 100 also goes to tempPicDir under
+            // the same file name, so the picked or captured file is left as it was.
+            String storageDir = Environment.getExternalStorageDirectory().getPath();
+            imgFile = BitmapUtil.writeFile(bytes, storageDir + "/" + tempPicDir, imgFile.getName());
         }
 
         RequestParams params = RequestParamsUtil.getRequestParamsWithPubParams(mContext);

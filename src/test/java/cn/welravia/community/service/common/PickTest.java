@@ -18,6 +18,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 
 import java.time.Duration;
@@ -95,6 +96,23 @@ public class PickTest {
 		assertEquals(1, selected.getResultCode());
 		shadowOf(form).receiveResult(toSelect, selected.getResultCode(), selected.getResultIntent());
 		assertEquals("江苏省苏州市吴中区金庭镇堂里村18号", residence.getValue());
+	}
+
+	@Test
+	public void refusesADefaultAddressWithoutCommunity() {
+		StandInServer.records("defaultAddress").get(0).add("communityCode", JsonNull.INSTANCE);
+		Activity home = TestSupport.login("zhangsan", "123456");
+		Activity form = TestSupport.open(new Intent(home, PoorInfoAddActivity.class));
+		form.findViewById(R.id.residenceAddr).findViewById(R.id.exp_text).performClick();
+		final Activity select = TestSupport.open(TestSupport.nextStarted(form));
+		TestSupport.await(new Callable<Boolean>() {
+			public Boolean call() {
+				return "东山镇".equals(TestSupport.text(select, R.id.jzTv));
+			}
+		});
+		select.findViewById(R.id.sureBtn).performClick();
+		assertEquals("必须选到社区或社区以下", TestSupport.dialogText());
+		assertFalse(select.isFinishing());
 	}
 
 	@Test

@@ -150,10 +150,20 @@ public class SelectAddressActivity extends cn.welravia.wisdom.base.activity.Base
 										sqCode = addressJs.getString("communityCode");
 										if(!StringUtil.isEmptyOrNull(sqCode) && !"null".equals(sqCode)){
 											sqTv.setText(addressJs.getString("community").equals("null") ? "": addressJs.getString("community"));
+										}else{
+											sqCode = null;
 										}
+									}else{
+										jzCode = null;
 									}
+								}else{
+									qxCode = null;
 								}
+							}else{
+								csCode = null;
 							}
+						}else{
+							sfCode = null;
 						}
 					}
 				} catch (Exception e) {

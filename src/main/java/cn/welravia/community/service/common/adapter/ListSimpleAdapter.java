@@ -139,15 +139,14 @@ public class ListSimpleAdapter extends BaseAdapter {
 	public void fillImageView(ImageView imageView, Map<String, ?> dataSet) {
 
 		Object object = dataSet.get(imageView.getTag());
-		// This check sits outside the chain below, so a photo_ima view also falls into the final
-		// default branch with the same value.
+		// This check starts the chain below, so a photo_ima view does not fall into the final
+		// default branch.
 		if (imageView.getId() == R.id.photo_ima) {
 			String str = (String) object;
 
 			ImageLoader.getInstance().displayImage(
 					FileUtil.getFilePath(str), imageView, options);
-		}
-		if (imageView.getId() == R.id.isAttachment) {
+		} else if (imageView.getId() == R.id.isAttachment) {
 			// Needs a non-null value; only the string "1" shows the attachment icon.
 			if ("1".equals(object.toString())) {
 				imageView.setVisibility(View.VISIBLE);
@@ -207,6 +206,7 @@ public class ListSimpleAdapter extends BaseAdapter {
 					ImageLoader.getInstance().displayImage(FileUtil.getFilePath(text),
 							imageView, options);
 				} else {
+					imageView.setVisibility(View.VISIBLE);
 					setViewImage(imageView, text);
 				}
 			}
@@ -241,6 +241,8 @@ public class ListSimpleAdapter extends BaseAdapter {
 			if (!TextUtils.isEmpty(year) && "0 次".equals(text)
 					&& !"2014".equals(year) && !"2015".equals(year)) {
 				textView.setBackgroundResource(R.color.lightpink);
+			} else {
+				textView.setBackgroundColor(Color.argb(0, 0, 0, 0));
 			}
 		}
 
@@ -297,6 +299,7 @@ public class ListSimpleAdapter extends BaseAdapter {
 				if ("".equals(text)) {
 					textView.setVisibility(View.GONE);
 				} else {
+					textView.setVisibility(View.VISIBLE);
 					if ("脱贫".equals(text)|| "已脱贫".equals(text)) {
 						textView.setBackgroundColor(Color.parseColor("#BFEB9E"));
 					} else {

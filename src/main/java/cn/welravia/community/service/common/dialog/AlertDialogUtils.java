@@ -10,6 +10,7 @@ import cn.welravia.community.hp.R;
 import cn.welravia.community.service.common.dialog.CustomDialog.CustomDialogListener;
 
 import java.util.HashMap;
+import java.util.Iterator;
 
 /**
  * 提示窗
@@ -19,8 +20,8 @@ public class AlertDialogUtils {
 
 	/**
 	 * Tracks at most one dialog per context, keyed by context.toString(). An entry stays until
-	 * dismissAlert actually dismisses it, or until the next showDialog for the same key overwrites
-	 * it.
+	 * dismissAlert dismisses it, the next showDialog for the same key overwrites it, or a later
+	 * dismissAlert finds it no longer showing or its owner Activity finishing.
 	 */
 	private static HashMap<String, Dialog> dialogMap = new HashMap<String, Dialog>();
 
@@ -54,6 +55,7 @@ public class AlertDialogUtils {
 	 * unknown key or a dialog that is not showing.
 	 */
 	public static void dismissAlert(Context context) {
+		removeStaleDialogs();
 		if (context == null) {
 			return;
 		}
@@ -68,6 +70,17 @@ public class AlertDialogUtils {
 			dialog.dismiss();
 			// 清除提示框
 			dialogMap.remove(context.toString());
+		}
+	}
+
+	private static void removeStaleDialogs() {
+		Iterator<Dialog> it = dialogMap.values().iterator();
+		while (it.hasNext()) {
+			Dialog d = it.next();
+			Activity owner = d.getOwnerActivity();
+			if (!d.isShowing() || (owner != null && owner.isFinishing())) {
+				it.remove();
+			}
 		}
 	}
 

@@ -58,7 +58,7 @@ public class CommonLoadingDialog extends AlertDialog {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.dialog_loading);
 		// The views exist only after onCreate. Calling setText before the dialog is first shown
-		// would hit a null tips_loading_msg.
+		// only stores the message, which is applied below.
 		tips_loading_msg = (TextView) findViewById(R.id.tipTextView);
 		spaceshipImage = (ImageView) findViewById(R.id.img);
 		Animation hyperspaceJumpAnimation = AnimationUtils.loadAnimation(
@@ -69,7 +69,9 @@ public class CommonLoadingDialog extends AlertDialog {
 
 	public void setText(String message) {
 		this.message = message;
-		tips_loading_msg.setText(this.message);
+		if (tips_loading_msg != null) {
+			tips_loading_msg.setText(this.message);
+		}
 	}
 
 	public void setText(int resId) {

@@ -48,11 +48,13 @@ public class CustomLoadingDialog extends AlertDialog {
     }
 
     /**
-     * Only valid after onCreate has run, since tips_loading_msg is assigned there.
+     * Before onCreate this only stores the message, which onCreate applies.
      */
     public void setText(String message) {
         this.message = message;
-        tips_loading_msg.setText(this.message);
+        if (tips_loading_msg != null) {
+            tips_loading_msg.setText(this.message);
+        }
     }
 
     public void setText(int resId) {

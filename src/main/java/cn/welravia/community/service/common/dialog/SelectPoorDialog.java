@@ -115,6 +115,7 @@ public class SelectPoorDialog extends BaseListDialog {
             listAdapter.notifyDataSetChanged();
         } catch (Exception e) {
             e.printStackTrace();
+            listAdapter.notifyDataSetChanged();
         }
     }
 

@@ -103,6 +103,7 @@ public class SelectProjectDialog extends  BaseListDialog{
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			listAdapter.notifyDataSetChanged();
 		}
 	}
 

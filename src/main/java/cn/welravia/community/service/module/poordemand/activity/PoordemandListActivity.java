@@ -230,12 +230,13 @@ public class PoordemandListActivity extends BaseListActivity {
 				map.put("demandDesc", JsonUtil.getValue(obj, "demandDesc"));
 				listData.add(map);
 			}
-			// If parsing throws partway through, rows added so far stay in listData, but the
-			// adapter is not notified.
+			// If parsing throws partway through, rows added so far stay in listData, and the
+			// catch still notifies the adapter.
 			listAdapter.notifyDataSetChanged();
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			listAdapter.notifyDataSetChanged();
 		}
 	}
 

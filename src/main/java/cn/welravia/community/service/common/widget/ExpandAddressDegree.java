@@ -153,6 +153,7 @@ public class ExpandAddressDegree extends LinearLayout{
 				// present.
 				if(location != null && location.getAddrStr() != null && location.getAddrStr().trim().length()>0){
 			    	Message msg = new Message();
+					bdLocation = location;
 					msg.what = 0;
 					Bundle bundle = new Bundle();
 					bundle.putCharSequence("address", location.getAddrStr());

@@ -46,10 +46,14 @@ public class ExpandEditTextVoice extends LinearLayout {
 		voiceView = (ImageView) convertView.findViewById(R.id.voice);
 
 		labelView.setLabelRequired(ta.getBoolean(R.styleable.ExpendAttr_labelRequired, false));
-		String textLabel = attrs.getAttributeValue("http://schemas.android.com/apk/res/android", "text");
+		int textLabelRes = attrs.getAttributeResourceValue("http://schemas.android.com/apk/res/android", "text", 0);
+		String textLabel = textLabelRes != 0 ? context.getString(textLabelRes) : attrs.getAttributeValue(
+				"http://schemas.android.com/apk/res/android", "text");
 		labelView.setText(textLabel != null && textLabel.trim().length() > 0 ? textLabel : ta
 				.getString(R.styleable.ExpendAttr_labelText));
-		editText.setHint(attrs.getAttributeValue("http://schemas.android.com/apk/res/android", "hint"));
+		int hintRes = attrs.getAttributeResourceValue("http://schemas.android.com/apk/res/android", "hint", 0);
+		editText.setHint(hintRes != 0 ? context.getString(hintRes) : attrs.getAttributeValue(
+				"http://schemas.android.com/apk/res/android", "hint"));
 		int lines = ta.getInt(R.styleable.ExpendAttr_textLines, 0);
 		if (lines > 0) {
 			editText.setMinLines(lines);

@@ -99,6 +99,9 @@ public class ExpandImageShow extends LinearLayout {
 
 	public void setImas(List<UploadImage> imas) {
 		this.imas = imas;
+		imageAdapter.data = imas != null ? imas : new ArrayList<UploadImage>();
+		getPreviewList(imas);
+		imageAdapter.notifyDataSetChanged();
 	}
 
 	public List<UploadImage> getDelImage() {
@@ -144,7 +147,7 @@ public class ExpandImageShow extends LinearLayout {
 		gridView = (GridViewNoScroll) convertView.findViewById(R.id.imageGrid);
 
 		// The adapter keeps this exact list instance. MyObserver and getNetImage change imas in
-		// place so the grid sees the changes; setImas replaces only the field.
+		// place so the grid sees the changes; setImas also hands the new list to the adapter.
 		imageAdapter = new ImageAdapter(mContext, imas);
 		gridView.setAdapter(imageAdapter);
 
@@ -233,6 +236,7 @@ public class ExpandImageShow extends LinearLayout {
 			}
 
 			if (position < data.size()) {
+				imageView.setVisibility(View.VISIBLE);
 				UploadImage uploadImage = data.get(position);
 				// A local file path takes priority over the server address built from domain plus
 				// uploadedUrl.
@@ -471,7 +475,9 @@ public class ExpandImageShow extends LinearLayout {
 	}
 
 	public void clearBitmap() {
-		imageLayout.removeAllViews();
+		if (imageLayout != null) {
+			imageLayout.removeAllViews();
+		}
 	}
 
 	// 预览

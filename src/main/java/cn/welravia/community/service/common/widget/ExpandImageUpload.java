@@ -121,7 +121,7 @@ public class ExpandImageUpload extends LinearLayout implements Observer {
       @Override
       public void onClick(android.view.View arg0) {
         //  获取上传地址
-        if (ima.domain != null && ima.uploadedUrl != null && !"".equals(ima.uploadedUrl)) {
+        if (ima != null && ima.domain != null && ima.uploadedUrl != null && !"".equals(ima.uploadedUrl)) {
           ImageUtils.PreviewImage(context, FileUtil.getFilePath(ima.domain + ima.uploadedUrl));
         }
       }

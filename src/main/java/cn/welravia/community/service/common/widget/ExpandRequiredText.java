@@ -32,9 +32,13 @@ public class ExpandRequiredText extends RelativeLayout {
     requiredText = (TextView) convertView.findViewById(R.id.requiredText);
     labelText = (TextView) convertView.findViewById(R.id.labelText);
     TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.ExpendAttr);
-    // android:text is read directly from the raw attributes. When it is missing or only
-    // whitespace, ExpendAttr index 0 is used instead.
+    // android:text is read from the raw attributes, resolving a string resource reference. When
+    // it is missing or only whitespace, ExpendAttr index 0 is used instead.
     String text = attrs.getAttributeValue("http://schemas.android.com/apk/res/android", "text");
+    int textRes = attrs.getAttributeResourceValue("http://schemas.android.com/apk/res/android", "text", 0);
+    if (textRes != 0) {
+      text = context.getString(textRes);
+    }
     if (text == null || text.trim().length() <= 0) {
       text = ta.getString(0);
     }

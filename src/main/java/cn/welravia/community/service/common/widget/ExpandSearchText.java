@@ -37,11 +37,15 @@ public class ExpandSearchText extends LinearLayout {
 		boolean labelRequired = ta.getBoolean(4, false);
 		labelView.setLabelRequired(labelRequired);
 
-		String textLabel = attrs.getAttributeValue("http://schemas.android.com/apk/res/android", "text");
+		int textRes = attrs.getAttributeResourceValue("http://schemas.android.com/apk/res/android", "text", 0);
+		String textLabel = textRes != 0 ? context.getString(textRes)
+				: attrs.getAttributeValue("http://schemas.android.com/apk/res/android", "text");
 		// A non-blank android:text wins; otherwise the styleable string at index 0 is used, which
 		// may be null.
 		labelView.setText(textLabel != null && textLabel.trim().length() > 0 ? textLabel : ta.getString(0));
-		String hintLabel = attrs.getAttributeValue("http://schemas.android.com/apk/res/android", "hint");
+		int hintRes = attrs.getAttributeResourceValue("http://schemas.android.com/apk/res/android", "hint", 0);
+		String hintLabel = hintRes != 0 ? context.getString(hintRes)
+				: attrs.getAttributeValue("http://schemas.android.com/apk/res/android", "hint");
 		editText = (EditText) convertView.findViewById(R.id.editTextView);
 		editText.setHint(hintLabel);
 

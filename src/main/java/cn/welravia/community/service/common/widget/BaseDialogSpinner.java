@@ -182,7 +182,9 @@ public abstract class BaseDialogSpinner extends LinearLayout {
     public void setSpinnerItem(List<WidgetItem> list){
     	// This keeps the same list object, so anything already holding it sees the new items.
     	this.list.clear();
-    	this.list.addAll(list);
+    	if (list != null) {
+    		this.list.addAll(list);
+    	}
     }
     public String getSelectedItemValue(){ 
     	return StringUtil.isEmptyOrNull(selectItem.getValue())?NotSelect:selectItem.getValue();

@@ -124,6 +124,7 @@ public class ExpandSelectText extends LinearLayout {
 		labelView = (ExpandRequiredText) convertView.findViewById(R.id.labelView);
 		textView = (TextView) convertView.findViewById(R.id.textView);
 		underline = convertView.findViewById(R.id.underline);
+		next_ima = (ImageView) convertView.findViewById(R.id.next_ima);
 
 	}
 
@@ -147,7 +148,7 @@ public class ExpandSelectText extends LinearLayout {
 		LinearLayout.LayoutParams ll_params=(LayoutParams) ll_text.getLayoutParams();
 		//设置父布局的高度
 		int height = typedArray.getInteger(17, LayoutParams.WRAP_CONTENT);
-		ll_params.height=DensityUtil.dip2px(mContext, height);
+		ll_params.height=height < 0 ? height : DensityUtil.dip2px(mContext, height);
 		ll_text.setLayoutParams(ll_params);
 		
 		//设置父布局的背景
@@ -659,11 +660,11 @@ public class ExpandSelectText extends LinearLayout {
 			for(WidgetItem obj:beans){
 				obj.setCheck(false);
 			}
+			list.addAll(beans);
 		}
-		list.addAll(beans);
 		// listDefaultShow is an index into beans and must be below its size; the item marked is
 		// the same object now held in list.
-		if (editType == 0 && listDefaultShow != -1) {
+		if (editType == 0 && listDefaultShow != -1 && beans != null) {
 			beans.get(listDefaultShow).setCheck(true);
 			setValue(beans.get(listDefaultShow).getText());
 			setRealValue(beans.get(listDefaultShow).getValue());

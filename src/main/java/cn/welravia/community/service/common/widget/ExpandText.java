@@ -70,6 +70,16 @@ public class ExpandText extends LinearLayout {
 		textView = (TextView) convertView.findViewById(R.id.textView);
 
 		underline = convertView.findViewById(R.id.underline);// 下划线
+
+		linearView.setOnClickListener(new OnClickListener() {
+
+			@Override
+			public void onClick(View arg0) {
+				if (onClickListener != null) {
+					onClickListener.onClick(arg0);
+				}
+			}
+		});
 	}
 
 	public ExpandText(Context context, AttributeSet attrs) {

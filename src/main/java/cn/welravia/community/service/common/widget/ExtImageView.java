@@ -76,6 +76,17 @@ public class ExtImageView extends ImageView {
 						});
 					} catch (IOException e) {
 						e.printStackTrace();
+					} finally {
+						if (is != null) {
+							try {
+								is.close();
+							} catch (IOException e) {
+								e.printStackTrace();
+							}
+						}
+						if (httpUrlConnection != null) {
+							httpUrlConnection.disconnect();
+						}
 					}
 
 					return bitmap;

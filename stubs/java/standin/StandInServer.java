@@ -20,8 +20,7 @@
  *
  * Every answer is {"status":"0","desc":"...","data":...}; failures are status "1" with desc; a
  * path starting with "api/" needs the tokenKey of a login still held, else status "2". A path
- * with no route answers HTTP 404, status "1". The route key is the path exactly as sent, so a
- * URL with "zhsq//api/..." needs the key "/api/...".
+ * with no route answers HTTP 404, status "1". The route key is the path exactly as sent.
  * For tests: start(), baseUrl(), reset() (reload the data folder), dropTokens(), records(set)
  * (the live records, e.g. to change "appInfo"), lastMessage(mobile).
  *

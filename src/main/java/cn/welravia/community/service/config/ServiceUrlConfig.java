@@ -285,7 +285,7 @@ public class ServiceUrlConfig {
 	 * 保存走访记录
 	 */
 	public final static String URL_POST_SAVE = GET_SERVER_URL()
-			+ "/api/v4/jzfp/dutyrecord/save.json";
+			+ "api/v4/jzfp/dutyrecord/save.json";
 	/**
 	 * 走访记录初始化
 	 */

@@ -1322,7 +1322,7 @@ public class HelpDetailNewActivity extends BaseActivity {
 			
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
-				String familyMemUrl = ServiceUrlConfig.GET_SERVER_URL() + "/wap/supportTEController/index.json"
+				String familyMemUrl = ServiceUrlConfig.GET_SERVER_URL() + "wap/supportTEController/index.json"
 						+ "?registryId=" + registryId + "&recYear=" + recYear + "&type=edit";
 				Intent intent = new Intent(mContext, BrowserActivity.class);
 				Bundle bundle = new Bundle();

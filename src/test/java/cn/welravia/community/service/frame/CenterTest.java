@@ -75,7 +75,7 @@ public class CenterTest {
 		assertEquals(NoticeListActivity.class.getName(), TestSupport.nextStarted(main).getComponent().getClassName());
 	}
 
-	/** The centre shows the profile, about and video pages, changes the password on the stand-in and logs out. */
+	/** The centre shows the profile, about and video pages, changes the password on the stand-in twice and logs out. */
 	@Test
 	public void personalCentre() {
 		Activity centre = centre();
@@ -98,6 +98,14 @@ public class CenterTest {
 		password.findViewById(R.id.footerView).findViewById(R.id.button1).performClick();
 		final String md5 = new MD5().getMD5ofStr("654321").toLowerCase();
 		TestSupport.await(() -> md5.equalsIgnoreCase(TestSupport.record("users", "userName", "zhangsan").get("passWord").getAsString()));
+		// the new password is the old one for the next change
+		Activity again = TestSupport.open(click(centre, R.id.rlPassword));
+		((ExpandEditText) again.findViewById(R.id.oldPassword)).setValue("654321");
+		((ExpandEditText) again.findViewById(R.id.password)).setValue("123456");
+		((ExpandEditText) again.findViewById(R.id.repassword)).setValue("123456");
+		again.findViewById(R.id.footerView).findViewById(R.id.button1).performClick();
+		final String back = new MD5().getMD5ofStr("123456").toLowerCase();
+		TestSupport.await(() -> back.equalsIgnoreCase(TestSupport.record("users", "userName", "zhangsan").get("passWord").getAsString()));
 
 		centre.findViewById(R.id.loginOut).performClick();
 		TestSupport.confirm();

@@ -18,6 +18,7 @@ import cn.welravia.community.service.config.ServiceUrlConfig;
 import cn.welravia.wisdom.base.activity.BaseActivity;
 import cn.welravia.wisdom.base.bo.BaseCommonResult;
 import cn.welravia.wisdom.base.tools.JsonUtil;
+import cn.welravia.wisdom.base.tools.MD5;
 import cn.welravia.wisdom.base.tools.StringUtil;
 
 import java.util.HashMap;
@@ -67,6 +68,8 @@ public class CenterPasswordActvity extends BaseActivity {
 							String resultCode = JsonUtil.getValue(result.getData(), "resultCode");
 							if ("0".equals(resultCode)) {
 								TipsToast.makeSmileTips(mContext, "密码重置成功");
+								AppContextUtil.setValue(mContext, "passWord", password.getValue());
+								AppContextUtil.setValue(mContext, "passWordMD5", new MD5().getMD5ofStr(password.getValue()).toLowerCase());
 								AppContextUtil.setValue(mContext, "vecation_code", "");
 								((Activity)mContext).onBackPressed();
 							}else {

@@ -124,6 +124,7 @@ public class CateListSimpleAdapter extends BaseAdapter {
 	public void fillImageView(ImageView v, Map<String, ?> dataSet) {
 
 		Object data = dataSet.get(v.getTag());
+		v.setVisibility(View.VISIBLE);
 		if (data instanceof Integer) {
 			setViewImage(v, (Integer) data);
 		} else {

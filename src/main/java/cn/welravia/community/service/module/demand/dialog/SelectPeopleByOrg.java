@@ -161,6 +161,7 @@ public class SelectPeopleByOrg extends Dialog {
 							}
 							adapter.notifyDataSetChanged();
 						} catch (Exception e) {
+							adapter.notifyDataSetChanged();
 							e.printStackTrace();
 						}
 					}

@@ -844,6 +844,7 @@ public class FragmentDemand extends BaseFragment{
 				Intent intent = new Intent(mContext,DemandMyListActivity.class);
 				intent.putExtra("toDraft", "toDraft");
 				startActivity(intent);
+				getActivity().finish();
 			}else {
 				AlertDialogUtils.showAlertDialog(mContext, "提示", 
 					object.getString("desc")+",是否继续新增需求？", 

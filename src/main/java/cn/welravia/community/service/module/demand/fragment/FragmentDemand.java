@@ -174,7 +174,7 @@ public class FragmentDemand extends BaseFragment{
 				// "12,T1,task2", nodeId is "12", transitionCode is "T1" and "task2" becomes
 				// nextNodeName for the flow, SMS and submit requests. Both places must keep this
 				// field order.
-				String[] values = nextStep.getRealValue().split(",");
+				String[] values = nextStep.getRealValue().split(",", -1);
 				 nodeId = values[0];
 				 transitionCode = values[1];
 				 nextStepParams.put("nodeName", values[2]);

@@ -170,7 +170,7 @@ public class FragmentDetail extends BaseFragment {
                 // For example, "n1,t1,Review" gives nodeId "n1", transitionCode "t1" and nodeName
                 // "Review". Fewer than three parts makes the indexing below throw.
                 String realValue = nextStep.getRealValue();
-                String[] values = realValue.split(",");
+                String[] values = realValue.split(",", -1);
                 nodeId = values[0];
                 transitionCode = values[1];
                 nextStepParams.put("nodeName", values[2]);

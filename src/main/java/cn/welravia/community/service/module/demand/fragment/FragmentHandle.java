@@ -128,7 +128,7 @@ public class FragmentHandle extends BaseFragment {
 				// "nodeId,transitionCode,nodeName". For example, "12,T1,audit" gives nodeId "12",
 				// transitionCode "T1" and nextNodeName "audit" for the step, submit and SMS
 				// requests.
-				String[] values = nextStep.getRealValue().split(",");
+				String[] values = nextStep.getRealValue().split(",", -1);
 				nodeId = values[0];
 				transitionCode = values[1];
 				nextStepParams.put("nodeName", values[2]);

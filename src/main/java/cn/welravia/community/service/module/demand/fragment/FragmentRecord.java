@@ -122,8 +122,7 @@ public class FragmentRecord extends BaseFragment {
 								+ JsonUtil.getValue(subObj, "ORG_NAME")
 								+ ")</font><br>");
 						// END_TIME must be numeric for Long.valueOf. Otherwise the exception
-						// reaches the catch below and this call stops without notifying the
-						// adapter.
+						// reaches the catch below and this call stops early.
 						if (!"".equals(JsonUtil.getValue(subObj, "END_TIME"))) {
 							sbContent.append("<font color=gray>"
 									+ DateUtils.getDate(Long
@@ -176,6 +175,9 @@ public class FragmentRecord extends BaseFragment {
 			// Any parse error is only printed, and the list keeps whatever rows were added before
 			// it.
 			e.printStackTrace();
+			if (adapter != null) {
+				adapter.notifyDataSetChanged();
+			}
 		}
 	}
 

@@ -327,10 +327,12 @@ public class FragmentSelPerson extends BaseFragment {
 					tempMap.put(userId.getText().toString() + ","
 							+ orgId.getText().toString(), personName.getText()
 							.toString());
+					child.setTag("yes");
 					check.setBackgroundResource(R.drawable.icon_tick);
 				} else {
 					tempMap.remove(userId.getText().toString() + ","
 							+ orgId.getText().toString());
+					child.setTag("no");
 					check.setBackgroundResource(R.drawable.icon_notick);
 				}
 			}

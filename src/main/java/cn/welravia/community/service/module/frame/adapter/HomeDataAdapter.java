@@ -67,10 +67,11 @@ public class HomeDataAdapter extends BaseAdapter {
 
 			TextView tvSmallData = (TextView) convertView
 					.findViewById(R.id.smallData);
-			// Small data is only written when non-empty; otherwise the view keeps whatever text it
-			// already holds.
+			// Small data is only written when non-empty; otherwise the view's text is cleared.
 			if (!StringUtil.isEmpty(data.getSmallData())) {
 				tvSmallData.setText(data.getSmallData());
+			} else {
+				tvSmallData.setText("");
 			}
 		}
 		return convertView;

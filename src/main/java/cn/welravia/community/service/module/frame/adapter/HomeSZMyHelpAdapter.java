@@ -146,6 +146,7 @@ public class HomeSZMyHelpAdapter extends BaseAdapter {
 	public void fillImageView(ImageView v, final Map<String, ?> dataSet) {
 
 		final Object data = dataSet.get(v.getTag());
+		v.setVisibility(View.VISIBLE);
 		// An Integer value is a drawable resource id. A null or empty value makes the image
 		// INVISIBLE, keeping its space in the layout.
 		if (data instanceof Integer) {

@@ -67,6 +67,8 @@ public class MenuListAdapter extends BaseAdapter {
 			MenuGridAdapter myAdapter = new MenuGridAdapter(mContext,
 					mobileMenuEntity.getChildList());
 			gridView.setAdapter(myAdapter);
+		} else {
+			gridView.setAdapter(null);
 		}
 
 		return convertView;

@@ -34,7 +34,7 @@ public class MainWebViewClient extends BridgeWebViewClient {
         boolean flag = true;
         if (url.startsWith("tel:")) {// 拨打电话
             if (url.length() > 10) {
-                Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse(url));
+                Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse(url));
                 mContext.startActivity(intent);
             } else {
                 TipsToast.makeErrorTips(mContext, "电话号码格式错误！");

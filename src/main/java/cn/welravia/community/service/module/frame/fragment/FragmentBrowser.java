@@ -168,7 +168,7 @@ public class FragmentBrowser extends BaseFragment {
                 try {
                     JSONObject jsonObject = new JSONObject(data);
                     serverUrl = jsonObject.getString("serverUrl");
-                    count = StringUtil.isEmptyOrNull(jsonObject.getString("count")) ? 9 : jsonObject.getInt("count");
+                    count = StringUtil.isEmptyOrNull(jsonObject.optString("count")) ? 9 : jsonObject.getInt("count");
                     mCallBackFunction = function;
                     //打开多图选择
                     Intent intent = new Intent(mContext, MultiImageSelectorActivity.class);

@@ -28,7 +28,7 @@ public class FragmentConvenience extends BaseFragment {
 
 	/**
 	 * Each change notification appends that menu's children to menuList and refreshes the adapter.
-	 * The list is not cleared first, so every notification adds the children again.
+	 * The list is cleared first, so a repeated notification does not add the children again.
 	 */
 	private class MenuObserver extends DataSetObserver {
 		@Override
@@ -40,6 +40,7 @@ public class FragmentConvenience extends BaseFragment {
 			for (MobileMenuEntity menu : list) {
 				if ("便民".equals(menu.getMenu().getMenuName())) {
 
+					menuList.clear();
 					for (MobileMenuEntity child : menu.getChildList()) {
 						menuList.add(child);
 					}
@@ -55,7 +56,7 @@ public class FragmentConvenience extends BaseFragment {
 	protected void initComponents(View view) {
 		listView = (ListView) view.findViewById(R.id.conv_list_view);
 
-		// The adapter is given menuList itself, so the observer only adds to this list and
+		// The adapter is given menuList itself, so the observer only refills this list and
 		// notifies the adapter.
 		menuListAdapter = new MenuListAdapter(mContext, menuList);
 

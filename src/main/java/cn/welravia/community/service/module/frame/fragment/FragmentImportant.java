@@ -71,8 +71,8 @@ public class FragmentImportant extends BaseListFragment {
             listData.clear();
         }
 
-        // A response without "data" or "rank" is only logged. The list keeps its rows unless
-        // isClear emptied it above, and the adapter is not notified.
+        // A response without "data" or "rank" is logged. The list keeps its rows unless
+        // isClear emptied it above, and the adapter is notified either way.
         try {
             JSONObject data = jsonObj.getJSONObject("data");
 
@@ -81,6 +81,7 @@ public class FragmentImportant extends BaseListFragment {
 
         } catch (Exception e) {
             e.printStackTrace();
+            listAdapter.notifyDataSetChanged();
         }
     }
 

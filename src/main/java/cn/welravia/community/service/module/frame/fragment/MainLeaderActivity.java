@@ -196,8 +196,8 @@ public class MainLeaderActivity extends BaseFragmentActivity implements View.OnC
 			finish();
 			returnValue = super.dispatchKeyEvent(event);
 		} else {
-		        // Only the back key's down event asks for confirmation. The event is still passed
-		        // on to super either way.
+		        // Only the back key's down event asks for confirmation. That event is consumed here;
+		        // all others are passed on to super.
 		        if ((event.getAction() == KeyEvent.ACTION_DOWN) && (event.getKeyCode() == KeyEvent.KEYCODE_BACK)) {
 		                
 		                String title = getResources().getString(R.string.tips);
@@ -215,6 +215,7 @@ public class MainLeaderActivity extends BaseFragmentActivity implements View.OnC
 		                                exitApp();
 		                        }
 		                },null);
+		                return true;
 		                
 		        }
 		        returnValue = super.dispatchKeyEvent(event);

@@ -643,8 +643,8 @@ public class MainSZActivity extends BaseActivity implements View.OnClickListener
     
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
-		// Back is caught on key-down to ask for confirmation, and the event is still passed on to
-		// the superclass.
+		// Back is caught on key-down to ask for confirmation, and that event is consumed; all others
+		// are passed on to the superclass.
 		if (event.getAction() == KeyEvent.ACTION_DOWN) {
 			if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
 				// 回退事件
@@ -663,6 +663,7 @@ public class MainSZActivity extends BaseActivity implements View.OnClickListener
 							}
 
 						}, null);
+				return true;
 			}
 		}
 		return super.dispatchKeyEvent(event);

@@ -808,7 +808,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                                     android.os.Process.killProcess(android.os.Process.myPid());
                                 }
                             }, null);
-                    break;
+                    return true;
                 default:
                     break;
             }

@@ -240,6 +240,13 @@ public class MainMenuMoreActivity extends BaseActivity
 	}
 
 	@Override
+	protected void onDestroy()
+	{
+		mHandler.removeMessages(LOADNOTICE);
+		super.onDestroy();
+	}
+
+	@Override
 	public void finish()
 	{
 		super.finish();

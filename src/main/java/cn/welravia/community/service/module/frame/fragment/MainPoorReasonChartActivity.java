@@ -132,9 +132,16 @@ public class MainPoorReasonChartActivity extends BaseActivity {
 				// becomes "因病致贫...". labelsRealValue maps the short label back to the full name.
 				axisXValues.add(new AxisValue(i).setLabel(handleLabel(name, 4)));
 
-				// value must parse as an int; the JSONException catch does not cover a non-numeric
-				// value.
-				int val = Integer.valueOf(value);
+				// value is parsed as a number and cut to an int; a missing or non-numeric value
+				// counts as 0.
+				int val = 0;
+				if (value != null) {
+					try {
+						val = (int) Double.parseDouble(value);
+					} catch (NumberFormatException e) {
+						e.printStackTrace();
+					}
+				}
 
 				if (val > chartMax) {
 					chartMax = val;

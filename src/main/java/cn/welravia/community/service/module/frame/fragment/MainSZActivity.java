@@ -553,13 +553,15 @@ public class MainSZActivity extends BaseActivity implements View.OnClickListener
 							// The response key is spelled "myTile" and must be read exactly as the
 							// server sends it.
 							JSONObject myTitle = data.optJSONObject("myTile");
+							if(myTitle == null){
+								myTitle = new JSONObject();
+							}
 							if(zfList != null){
 								tv_sz_bfdx_count.setText(zfList.length()+"");// 本月帮扶对象
 								
 							}
 							// Visits default to "0" when the field is missing. If myTile itself is
-							// absent, the resulting exception is not caught by the JSONException
-							// handler.
+							// absent, an empty object is used so the defaults apply.
 							tv_sz_byzf_count.setText(myTitle.optString("visitTimes", "0"));// 本月走访次数
 							String dbqk = "未达标";
 							// Only an explicit "0" counts as reached; a missing unReach defaults

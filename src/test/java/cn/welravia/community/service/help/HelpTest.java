@@ -36,6 +36,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import cn.welravia.community.hp.R;
 import cn.welravia.community.service.TestSupport;
+import cn.welravia.community.service.common.widget.EXCount;
 import cn.welravia.community.service.common.widget.EXText;
 import cn.welravia.community.service.common.widget.ExpandEditText;
 import cn.welravia.community.service.common.widget.ExpandSelectText;
@@ -263,6 +264,26 @@ public class HelpTest {
 		TestSupport.await(() -> saved.get("kvJson").getAsString().contains("AI004"));
 		assertTrue(saved.get("kvJson").getAsString().contains("{\"key\":\"A001\",\"val\":\"23000.0\"}"));
 		assertTrue(saved.get("alimonyJson").getAsString().contains("刘小"));
+	}
+
+	/** Deleting a member's alimony row takes it out of DI001 and the total, shown and saved. */
+	@Test
+	public void incomeDeletedAlimonyLeavesTotals() {
+		TestSupport.login("zhangsan", "123456");
+		final HelpIncomeActivity income = TestSupport.open(new Intent(app, HelpIncomeActivity.class)
+				.putExtra("rgPoorHoldId", "7101").putExtra("registryId", "7001").putExtra("recYear", "2026"));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		final View form = income.findViewById(R.id.viewpager);
+		TestSupport.await(() -> form.findViewWithTag("DI001") != null
+				&& "1,200".equals(((EXCount) form.findViewWithTag("DI001")).getValue()));
+		income.findViewById(R.id.transfer).performClick();
+		((EXText) form.findViewWithTag("familyNum")).getIvImg().performClick();
+		assertEquals("0", ((EXCount) form.findViewWithTag("DI001")).getValue());
+		assertEquals("¥0", ((TextView) income.findViewById(R.id.tvAllCount)).getText().toString());
+		income.findViewById(R.id.tvSave).performClick();
+		final JsonObject saved = StandInServer.records("poorIncomeDetails").get(0);
+		TestSupport.await(() -> !saved.get("alimonyJson").getAsString().contains("刘小"));
+		assertTrue(saved.get("kvJson").getAsString().contains("{\"key\":\"DI001\",\"val\":\"0\"}"));
 	}
 
 	/** The household's measures are listed; a long press deletes one on the stand-in. */

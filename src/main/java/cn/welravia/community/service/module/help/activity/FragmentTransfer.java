@@ -92,6 +92,7 @@ public class FragmentTransfer extends BaseFragment {
 			public void onClick(View arg0) {
 				znzyItems.removeView(znzyItem);
 				refreZnzyNames();
+				calculateStat();
 			}
 		});
 		if(jsonData != null) {

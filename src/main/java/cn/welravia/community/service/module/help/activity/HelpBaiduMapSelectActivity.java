@@ -135,6 +135,9 @@ public class HelpBaiduMapSelectActivity extends BaseActivity {
 
     @Override
     protected void initData() {
+        if (mBaiduMap == null) {
+            return;
+        }
         initOverlay();
 
     }

@@ -398,6 +398,7 @@ public class HelpDetailQiaoChengActivity extends BaseActivity {
 												@Override
 												public void onFail(
 														LocationPo locationPo) {
+													AlertDialogUtils.dismissAlert(mContext);
 													TipsToast
 															.makeErrorTips(
 																	mContext,

@@ -34,6 +34,13 @@ public class MapView extends FrameLayout {
 		return map;
 	}
 
+	/** Nothing is drawn live, so pausing and resuming have nothing to stop or start. */
+	public void onPause() {
+	}
+
+	public void onResume() {
+	}
+
 	public void onDestroy() {
 		map.clear();
 		map.hideInfoWindow();

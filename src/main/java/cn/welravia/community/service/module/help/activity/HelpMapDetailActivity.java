@@ -132,6 +132,9 @@ public class HelpMapDetailActivity extends Activity {
 
 								@Override
 								public void onSelect(WidgetItem widgetItem) {
+									if (null == Myll84) {
+										return;
+									}
 									// The selected value becomes the query radius in metres; the
 									// code ("1km") is the short label shown beside the button.
 									distance = widgetItem.getValue();
@@ -170,6 +173,9 @@ public class HelpMapDetailActivity extends Activity {
 			@Override
 			public void onClick(View v) {// 个人位置显示到地图中心
 				// MyllBD is set only after the first successful location fix.
+				if (null == MyllBD) {
+					return;
+				}
 				MapStatusUpdate u = MapStatusUpdateFactory
 						.newLatLng(MyllBD);
 				mBaiduMap.animateMapStatus(u);
@@ -548,13 +554,24 @@ public class HelpMapDetailActivity extends Activity {
 	@Override
 	public void onPause() {
 		super.onPause();
+		mMapView.onPause();
 		FFcsStat.onPause(this);
 	}
 
 	@Override
 	public void onResume() {
 		super.onResume();
+		mMapView.onResume();
 		FFcsStat.onResume(this);
+	}
+
+	@Override
+	protected void onDestroy() {
+		mMapView.onDestroy();
+		ybIconMaker.recycle();
+		dbIconMaker.recycle();
+		wbIconMaker.recycle();
+		super.onDestroy();
 	}
 
 }

@@ -119,8 +119,8 @@ public class HelpMeasureItemActivity extends BaseActivity {
 
 			JSONObject jsonObject = new JSONObject(detail);
 
-			// Rows are cleared before the rebuild. If the build throws, listData may already have
-			// changed without the adapter being notified.
+			// Rows are cleared before the rebuild. If the build throws, the catch below goes back
+			// to the previous level and notifies the adapter.
 			listData.clear();
 
 			// 存在措施项列表
@@ -193,6 +193,18 @@ public class HelpMeasureItemActivity extends BaseActivity {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			// 子项无法展示时退回上一级
+			if (twoPosition != null) {
+				twoPosition = null;
+				type = "2";
+				handleData();
+			} else if (onePosition != null) {
+				onePosition = null;
+				type = "1";
+				handleData();
+			} else {
+				adapter.notifyDataSetChanged();
+			}
 		}
 
 	}

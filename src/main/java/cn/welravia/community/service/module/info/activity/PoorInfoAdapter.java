@@ -221,7 +221,7 @@ public class PoorInfoAdapter extends BaseAdapter {
             ImageLoader.getInstance().displayImage(FileUtil.getFilePath(attachment), imageView, options);
         }
         // 附件
-        if (imageView.getId() == R.id.isAttachment) {
+        else if (imageView.getId() == R.id.isAttachment) {
             // The row must contain this key, because a null value throws on toString. Only "1"
             // shows the icon.
             if ("1".equals(data.toString())) {
@@ -277,6 +277,7 @@ public class PoorInfoAdapter extends BaseAdapter {
                 ImageLoader.getInstance().displayImage(FileUtil.getFilePath(str),
                         imageView, options);
             } else {
+                imageView.setVisibility(View.VISIBLE);
                 setViewImage(imageView, str);
             }
         }

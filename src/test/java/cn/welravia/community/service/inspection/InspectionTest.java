@@ -68,7 +68,7 @@ public class InspectionTest {
 		TimeZone.setDefault(zone);
 	}
 
-	/** Sign in starts the track upload; an early sign-out is sent again forced after both confirms. */
+	/** Sign in starts the track upload; an early sign-out is sent again forced after both confirms and stops it. */
 	@Test
 	public void attendanceSignInAndForcedSignOut() {
 		final Activity screen = open("考勤打卡");
@@ -84,6 +84,7 @@ public class InspectionTest {
 		TestSupport.await(() -> !record("inspections").get("endTime").isJsonNull());
 		TestSupport.await(() -> screen.findViewById(R.id.startTime).getVisibility() == View.VISIBLE);
 		assertEquals(1, StandInServer.records("inspections").size());
+		assertEquals(GpsService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
 	}
 
 	/** Cancelling the server's 是否确定签退 question leaves the user signed in. */

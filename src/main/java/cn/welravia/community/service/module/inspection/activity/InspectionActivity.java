@@ -465,11 +465,16 @@ public class InspectionActivity extends BaseActivity {
                                 String resultCode = StringUtil.removeNull(data.getString("resultCode"));
                                 if ("0".equals(resultCode)) {
 
-                                    // Only sign-in touches location tracking here. A successful
-                                    // sign-out just reloads the status.
+                                    // A successful sign-in starts track location. A successful
+                                    // sign-out clears the stored "latlng_time" and stops tracking.
                                     if ("0".equals(option)) {
                                         // 开启轨迹定位
                                         LocationUtils.startLocationTrackService(mContext, false);
+                                    } else {
+                                        // 清空上一次定位时间
+                                        AppContextUtil.setValue(mContext, "latlng_time", "");
+                                        // 关闭轨迹定位
+                                        LocationUtils.stopLocationTrackService(mContext);
                                     }
                                     initTimeDetail();
                                 } else {

@@ -356,6 +356,7 @@ public class InspectionMgrActivity extends BaseActivity implements
                                 } else {
                                     if ("1".equals(checkStatus)) {
                                         TipsToast.makeTips(mContext, "签到失败");
+                                        startTimeBtn.setEnabled(true);
                                     } else if ("2".equals(checkStatus)) {
                                         // A refused check-out whose desc contains this
                                         // confirmation phrase is treated as a question from the
@@ -398,6 +399,7 @@ public class InspectionMgrActivity extends BaseActivity implements
                                             });
                                         } else {
                                             TipsToast.makeTips(mContext, "签退失败");
+                                            endTimeBtn.setEnabled(true);
                                         }
                                     }
                                 }

@@ -181,6 +181,28 @@ public class LoginTest {
 	}
 
 	@Test
+	public void forgotPasswordAfterBackAsksTheNewUsersPhone() {
+		Activity form = Robolectric.buildActivity(LoginSzActivity.class).setup().get();
+		((EditText) form.findViewById(R.id.userName)).setText("zhangsan");
+		form.findViewById(R.id.forgotTv).performClick();
+		final PopupWindow first = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		TestSupport.await(new Callable<Boolean>() {
+			public Boolean call() {
+				return text(first.getContentView(), R.id.phoneTv).length() > 0;
+			}
+		});
+		first.dismiss(); // as the back key does
+		((EditText) form.findViewById(R.id.userName)).setText("lisi");
+		form.findViewById(R.id.forgotTv).performClick();
+		final View pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		TestSupport.await(new Callable<Boolean>() {
+			public Boolean call() {
+				return "13800000002".equals(text(pop, R.id.phoneTv));
+			}
+		});
+	}
+
+	@Test
 	public void registerMakesAnAccountThatLogsIn() {
 		Activity form = Robolectric.buildActivity(LoginSzActivity.class).setup().get();
 		form.findViewById(R.id.regisTv).performClick();

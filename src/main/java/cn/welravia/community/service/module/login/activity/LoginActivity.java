@@ -724,6 +724,14 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
             forgotPop.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
             // 设置弹出窗体的背景
             forgotPop.setBackgroundDrawable(new BitmapDrawable());
+            forgotPop.setOnDismissListener(new PopupWindow.OnDismissListener() {
+                @Override
+                public void onDismiss() {
+                    forgotPop = null;
+                    AppContextUtil.setValue(mContext, "vecation_code", "");
+                    time.cancel();
+                }
+            });
         }
 
         // 显示PopupWindow

@@ -71,7 +71,10 @@ public class LoginPatternActivity extends BaseActivity implements View.OnClickLi
         patternPasswordView.setOnCompleteListener(new PatternPasswordView.OnCompleteListener() {
             @Override
             public void onComplete(String mPassword) {
-                boolean isRight = checkPatternPassword(mPassword);
+                String failCount = AppContextUtil.getValue(mContext, "PatternPasswordCount");
+                boolean isLocked = !StringUtil.isEmptyOrNull(failCount)
+                        && Integer.valueOf(failCount) > 4;
+                boolean isRight = !isLocked && checkPatternPassword(mPassword);
                 if (isRight) {
                     // 清空错误次数
                     AppContextUtil.setValue(mContext, "PatternPasswordCount",
@@ -211,7 +214,7 @@ public class LoginPatternActivity extends BaseActivity implements View.OnClickLi
                     break;
             }
         }
-        return super.dispatchKeyEvent(event);
+        return event.getKeyCode() == KeyEvent.KEYCODE_BACK || super.dispatchKeyEvent(event);
     }
 
     @Override

@@ -3,6 +3,7 @@ package cn.welravia.community.service.module.notice.activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.Toast;
 
 import cn.welravia.community.hp.R;
 import cn.welravia.community.service.common.activity.BaseListActivity;
@@ -118,6 +119,8 @@ public class NoticeListActivity extends BaseListActivity {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			listAdapter.notifyDataSetChanged();
+			Toast.makeText(mContext, "数据加载失败", Toast.LENGTH_SHORT).show();
 		}
 	}
 }

@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import cn.welravia.community.hp.R;
 import cn.welravia.community.service.TestSupport;
@@ -116,7 +117,7 @@ public class OfficeTest {
 		assertEquals("标题不能为空", TestSupport.tip());
 	}
 
-	/** Submitting needs a reader person or group. */
+	/** Submitting needs a reader person or group; a group dialog confirmed with none ticked picks none. */
 	@Test
 	public void submitWithoutReaderIsRefused() {
 		Activity list = TestSupport.openMenu(TestSupport.login("lisi", "123456"), "我的办公");
@@ -125,6 +126,14 @@ public class OfficeTest {
 		Activity add = TestSupport.open(TestSupport.awaitStarted(list));
 		setText(add.findViewById(R.id.title), "标题");
 		setText(add.findViewById(R.id.content), "内容");
+		add.findViewById(R.id.footer_right).performClick();
+		assertEquals("请选择阅办人或者阅办群组", TestSupport.tip());
+
+		click(add.findViewById(R.id.readGroup));
+		final Dialog groups = ShadowDialog.getLatestDialog();
+		TestSupport.await(() -> TestSupport.rowView(groups.getWindow().getDecorView(), "吴中区帮扶组") != null);
+		groups.findViewById(R.id.top_right).performClick();
+		ShadowToast.reset();
 		add.findViewById(R.id.footer_right).performClick();
 		assertEquals("请选择阅办人或者阅办群组", TestSupport.tip());
 	}

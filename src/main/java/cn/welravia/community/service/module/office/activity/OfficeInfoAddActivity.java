@@ -257,8 +257,9 @@ public class OfficeInfoAddActivity extends BaseActivity {
             TipsToast.makeTips(mContext, "内容不能为空");
             return false;
         } else if ("2".equals(commitType)) {
-            // Rejected when both are null or both are "". Either one alone being filled is enough.
-            if (readPerson.getRealValue() == null && readGroup.getRealValue() == null) {
+            // Rejected when each is null or "". Either one alone being filled is enough.
+            if ((readPerson.getRealValue() == null || "".equals(readPerson.getRealValue()))
+                    && (readGroup.getRealValue() == null || "".equals(readGroup.getRealValue()))) {
                 TipsToast.makeTips(mContext, "请选择阅办人或者阅办群组");
                 return false;
             } else if ("".equals(readPerson.getRealValue()) && "".equals(readGroup.getRealValue())) {

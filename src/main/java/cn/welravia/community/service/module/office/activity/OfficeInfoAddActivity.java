@@ -167,13 +167,13 @@ public class OfficeInfoAddActivity extends BaseActivity {
                                 docLevel.setRealValue(JsonUtil.getValue(flowInsObject, "docLevel"));
                                 JSONArray staffListStrArray = flowInsObject.getJSONArray("staffListStr");
                                 JSONArray groupListStrArray = flowInsObject.getJSONArray("groupListStr");
-                                // Index 0 becomes the real value (ids) and index 1 the label, so a
-                                // non-empty array needs at least two entries.
-                                if (staffListStrArray != null && staffListStrArray.length() > 0) {
+                                // Index 0 becomes the real value (ids) and index 1 the label, so only
+                                // an array with at least two entries is used.
+                                if (staffListStrArray != null && staffListStrArray.length() > 1) {
                                     readPerson.setValue(staffListStrArray.get(1).toString());
                                     readPerson.setRealValue(staffListStrArray.get(0).toString());
                                 }
-                                if (groupListStrArray != null && groupListStrArray.length() > 0) {
+                                if (groupListStrArray != null && groupListStrArray.length() > 1) {
                                     readGroup.setValue(groupListStrArray.get(1).toString());
                                     readGroup.setRealValue(groupListStrArray.get(0).toString());
                                 }

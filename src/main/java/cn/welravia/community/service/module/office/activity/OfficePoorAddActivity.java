@@ -212,16 +212,16 @@ public class OfficePoorAddActivity extends BaseActivity {
 								JSONArray groupListStrArray = flowIns
 										.getJSONArray("groupListStr");
 								if (staffListStrArray != null
-										&& staffListStrArray.length() > 0) {
+										&& staffListStrArray.length() > 1) {
 									// Element 0 holds the id used as the real value and element 1
-									// the label shown, so the array needs at least two entries.
+									// the label shown, so only an array with two entries is used.
 									readPerson.setValue(staffListStrArray.get(1)
 											.toString());
 									readPerson.setRealValue(staffListStrArray
 											.get(0).toString());
 								}
 								if (groupListStrArray != null
-										&& groupListStrArray.length() > 0) {
+										&& groupListStrArray.length() > 1) {
 									readGroup.setValue(groupListStrArray.get(1)
 											.toString());
 									readGroup.setRealValue(groupListStrArray

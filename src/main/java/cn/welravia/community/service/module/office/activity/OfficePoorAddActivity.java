@@ -329,8 +329,8 @@ public class OfficePoorAddActivity extends BaseActivity {
 		} else if ("2".equals(commitType)) {
 			// A null real value means nothing was ever chosen, and "" means the choice was
 			// cleared.
-			if (readPerson.getRealValue() == null
-					&& readGroup.getRealValue() == null) {
+			if ((readPerson.getRealValue() == null || "".equals(readPerson.getRealValue()))
+					&& (readGroup.getRealValue() == null || "".equals(readGroup.getRealValue()))) {
 				TipsToast.makeTips(mContext, "请选择阅办人或者阅办群组");
 			} else if ("".equals(readPerson.getRealValue())
 					&& "".equals(readGroup.getRealValue())) {

@@ -259,10 +259,10 @@ public class OfficePoorDetailActivity extends BaseActivity {
 
 						JSONArray staffListStrArray = flowIns.getJSONArray("staffListStr");
 						JSONArray groupListStrArray = flowIns.getJSONArray("groupListStr");
-						if (staffListStrArray != null && staffListStrArray.length() > 0) {
+						if (staffListStrArray != null && staffListStrArray.length() > 1) {
 							staffListStr.setValue(staffListStrArray.get(1).toString());
 						}
-						if (groupListStrArray != null && groupListStrArray.length() > 0) {
+						if (groupListStrArray != null && groupListStrArray.length() > 1) {
 							groupListStr.setValue(groupListStrArray.get(1).toString());
 						}
 

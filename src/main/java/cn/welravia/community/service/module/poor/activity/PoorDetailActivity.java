@@ -678,6 +678,7 @@ public class PoorDetailActivity extends BaseActivity {
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
+							hcyAdapter.notifyDataSetChanged();
 						}
 					}
 				}

@@ -42,9 +42,12 @@ public class ViewUtil {
 			String value = JsonUtil.getValue(data, (String) tag);
 			if (child instanceof ExpandSelectText) {
 				ExpandSelectText select = (ExpandSelectText) child;
-				// 下拉选择：按取值选中；其他（日期等）直接显示
+				// 下拉选择：按取值选中，取值不符时按显示文字（如 "38码"）选中；其他（日期等）直接显示
 				if (select.getEditType() == 0) {
 					select.setDefaultValueByValue(value);
+					if (!value.equals(select.getRealValue())) {
+						select.setDefaultValueByText(value);
+					}
 				} else {
 					select.setValue(value);
 				}

@@ -190,6 +190,21 @@ public class PoorTest {
 		TestSupport.awaitText(TestSupport.bringBack(household, next), "李秀英");
 	}
 
+	/** Stored clothing sizes fill the member's form as their items and are saved unchanged. */
+	@Test
+	public void editMemberKeepsSizes() {
+		TestSupport.record("poorMembers", "ciRsId", "7405").addProperty("waistSize", "25");
+		TestSupport.record("poorMembers", "ciRsId", "7405").addProperty("sheoSize", "38");
+		Activity edit = openMemberEdit();
+		assertEquals("2.5尺", ((ExpandSelectText) edit.findViewById(R.id.waistSize)).getValue());
+		assertEquals("38码", ((ExpandSelectText) edit.findViewById(R.id.sheoSize)).getValue());
+		edit.findViewById(R.id.bottombar).findViewById(R.id.button).performClick();
+		TestSupport.awaitStarted(edit);
+		JsonObject saved = TestSupport.record("poorMembers", "ciRsId", "7405");
+		assertEquals("25", saved.get("waistSize").getAsString());
+		assertEquals("38", saved.get("sheoSize").getAsString());
+	}
+
 	/** An ID number another person already has fails the stand-in's check; nothing is saved. */
 	@Test
 	public void takenIdNumberIsRefused() {

@@ -244,7 +244,7 @@ public class PopulationEditActivity extends BaseActivity {
 				}else if ( "coatSize".equals(key)) {
 					jsonObject.put("coatSize", map.get("coatSize")+"号");
 				}else if ( "waistSize".equals(key)) {
-					jsonObject.put("waistSize", map.get("waistSize")+"尺");
+					jsonObject.put("waistSize", waistSizeText(map.get("waistSize")));
 				}else {
 					// A "CN" key holds display text for the field named without the suffix, so
 					// "skillWorkCN" fills field "skillWork".
@@ -262,6 +262,15 @@ public class PopulationEditActivity extends BaseActivity {
 		
 	} 
 	
+	// Stored waist size is in tenths, so "25" fills as "2.5尺" to match the spinner item text.
+	private String waistSizeText(Object v) {
+		try {
+			return (Double.parseDouble(String.valueOf(v)) / 10.00) + "尺";
+		} catch (NumberFormatException e) {
+			return v + "尺";
+		}
+	}
+
 	private void doInit() {
 		RequestParams params = RequestParamsUtil
 				.getRequestParamsWithPubParams(mContext);

@@ -6,9 +6,12 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.NumberPicker;
 
 import com.google.gson.JsonObject;
@@ -25,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import cn.welravia.community.hp.R;
 import cn.welravia.community.service.TestSupport;
+import cn.welravia.community.service.module.poorvillage.fragment.TeamFragment;
 import cn.welravia.community.service.module.unit.bo.StatData;
 import standin.StandInServer;
 
@@ -57,6 +61,32 @@ public class VillageTest {
 		TestSupport.awaitRow(detail, "东山村道路硬化");
 		Activity four = TestSupport.open(TestSupport.clickRow(detail, "东山村道路硬化"));
 		TestSupport.awaitText(four, "村道硬化2公里");
+	}
+
+	/** After 查看更多 on the team tab, a first-page row still opens its own unit. */
+	@Test
+	public void teamRowAfterMoreOpensItsUnit() {
+		for (int i = 10; i < 31; i++) {
+			JsonObject team = new JsonObject();
+			team.addProperty("poorVillageId", "9001");
+			team.addProperty("UNIT_NAME", "单位" + i);
+			StandInServer.records("villageTeams").add(team);
+		}
+		Activity list = TestSupport.openMenu(TestSupport.login("lisi", "123456"), "贫困村管理");
+		TestSupport.awaitText(list, "香雪村");
+		Activity detail = TestSupport.open(TestSupport.clickRow(list, "东山村"));
+		TestSupport.awaitRow(detail, "吴中区农业农村局");
+		View team = null;
+		for (Fragment fragment : ((FragmentActivity) detail).getSupportFragmentManager().getFragments()) {
+			if (fragment instanceof TeamFragment) {
+				team = fragment.getView();
+			}
+		}
+		final ListView rows = (ListView) team.findViewById(R.id.list_view);
+		final int before = rows.getAdapter().getCount();
+		team.findViewById(R.id.list_more).performClick();
+		TestSupport.await(() -> rows.getAdapter().getCount() > before);
+		assertTrue(TestSupport.clickRow(detail, "吴中区农业农村局").getStringExtra("detail").contains("吴中区农业农村局"));
 	}
 
 	/** The village list's 收录年份 is the year picker: the list is searched by the year picked there. */

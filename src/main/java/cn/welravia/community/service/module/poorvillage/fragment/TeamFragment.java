@@ -91,6 +91,7 @@ public class TeamFragment extends BaseListFragment {
 		// appended to the existing ones.
 		if (isClear) {
 			listData.clear();
+			itemList = new JSONArray();
 		}
 		fillData(jsonObj.toString());
 	}
@@ -101,10 +102,13 @@ public class TeamFragment extends BaseListFragment {
 			// The count shows the server's total size, not the number of rows loaded so far.
 			countView.setListCount(bcr.getTotalSize() + "");
 
-			itemList = bcr.getItemList();
+			if (itemList == null) {
+				itemList = new JSONArray();
+			}
 
 			for (int i = 0; i < bcr.getItemList().length(); i++) {
 				JSONObject item = (JSONObject) bcr.getItemList().get(i);
+				itemList.put(item);
 				Map<String, Object> map = new HashMap<String, Object>();
 				map.put("workUnit", JsonUtil.getValue(item, "UNIT_NAME"));
 				listData.add(map);

@@ -208,6 +208,7 @@ public class UnitDetailActivity extends BaseActivity {
 							cyAdapter.notifyDataSetChanged();
 						} catch (Exception e) {
 							e.printStackTrace();
+							cyAdapter.notifyDataSetChanged();
 						}
 					}
 

@@ -126,7 +126,7 @@ public class UnitListActivity extends BaseListActivity {
 			subOrd.setSpinnerItem(DataManager.getInstance().getSubOrd());
 
 			// If getItemList() returns null, this throws, and the exception is caught below, so no
-			// rows are added and the adapter is not notified.
+			// rows are added.
 			for (int i = 0; i < ret.getItemList().length(); i++) {
 				JSONObject obj = (JSONObject) ret.getItemList().get(i);
 				Map<String, Object> map = new HashMap<String, Object>();
@@ -145,6 +145,7 @@ public class UnitListActivity extends BaseListActivity {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			listAdapter.notifyDataSetChanged();
 		}
 	}
 

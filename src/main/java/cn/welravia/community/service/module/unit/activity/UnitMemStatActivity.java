@@ -236,6 +236,7 @@ public class UnitMemStatActivity extends BaseActivity {
 							adapter.notifyDataSetChanged();
 						} catch (Exception e) {
 							e.printStackTrace();
+							adapter.notifyDataSetChanged();
 						}
 					}
 				});

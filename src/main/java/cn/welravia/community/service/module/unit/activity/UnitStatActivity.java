@@ -241,6 +241,8 @@ public class UnitStatActivity extends BaseListActivity {
 
         } catch (JSONException e) {
             e.printStackTrace();
+            dataAdapter.notifyDataSetChanged();
+            listAdapter.notifyDataSetChanged();
         }
 
     }

@@ -242,6 +242,7 @@ public class UnitStatDetailActivity extends BaseActivity {
 							adapter.notifyDataSetChanged();
 						} catch (Exception e) {
 							e.printStackTrace();
+							adapter.notifyDataSetChanged();
 						}
 					}
 

@@ -153,7 +153,8 @@ public class UnitStatActivity extends BaseListActivity {
             // An average is shown only when both counts are present and the member count is not
             // "0". An even split stays an integer (12/4 gives "3"); otherwise it gets two decimals
             // (10/4 gives "2.50").
-            if (!StringUtil.isEmpty(rVisitTimes) && !StringUtil.isEmpty(rMemberCount) && !"0".equals(rMemberCount)) {
+            if (!StringUtil.isEmpty(rVisitTimes) && !StringUtil.isEmpty(rMemberCount) && !"0".equals(rMemberCount)
+                    && pattern.matcher(rVisitTimes).matches() && pattern.matcher(rMemberCount).matches()) {
                 if (Integer.valueOf(rVisitTimes) % Integer.valueOf(rMemberCount) == 0) {
                     aveVisit = Integer.valueOf(rVisitTimes) / Integer.valueOf(rMemberCount) + "";
                 } else {

@@ -144,7 +144,8 @@ public class UnitUserStatActivity extends BaseListActivity {
 				// The average is visits per member. It is an integer when the division is exact
 				// (12 / 4 gives "3") and has two decimals otherwise (10 / 4 gives "2.50"). A
 				// memberCount of "0" yields "0", so no division by zero happens.
-				if (StringUtil.isEmpty(visitTimes) || StringUtil.isEmpty(memberCount) || "0".equals(memberCount)) {
+				if (StringUtil.isEmpty(visitTimes) || StringUtil.isEmpty(memberCount) || "0".equals(memberCount)
+						|| !pattern.matcher(visitTimes).matches() || !pattern.matcher(memberCount).matches()) {
 					AVISitTimes = "0";
 				} else if (Integer.valueOf(visitTimes) % Integer.valueOf(memberCount) == 0) {
 					AVISitTimes = new StringBuilder(

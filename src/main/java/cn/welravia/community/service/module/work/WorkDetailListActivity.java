@@ -91,8 +91,11 @@ public class WorkDetailListActivity extends BaseListActivity {
 			@Override
 			public boolean onItemLongClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				// This uses the same one-row offset as the click handler. Unlike the click
-				// handler, nothing here catches an exception.
+				// This uses the same one-row offset as the click handler; position 0, the pull
+				// header, has no row.
+				if (position < 1) {
+					return false;
+				}
 				final String wdId = listData.get(position-1).get("wdId").toString();
 				final String status = listData.get(position-1).get("status").toString();
 				// Status "2" is archived. Returning true consumes the long press, so no item click

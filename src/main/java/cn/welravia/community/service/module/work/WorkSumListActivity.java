@@ -89,6 +89,9 @@ public class WorkSumListActivity extends BaseListActivity {
 			public boolean onItemLongClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				
+				if (position < 1) {
+					return false;
+				}
 				final String wsId = listData.get(position - 1).get("wsId")
 						.toString();
 				

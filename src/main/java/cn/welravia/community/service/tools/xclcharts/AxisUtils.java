@@ -79,7 +79,7 @@ public class AxisUtils {
 		// count 2, then to 4, then to 400. Any value up to 10, negatives included, returns 10.
 		double tempNum = number;
 		int count = 0;
-		while (tempNum > 10) {
+		while (tempNum >= 10) {
 			tempNum /= 10;
 			count += 1;
 		}
@@ -90,7 +90,7 @@ public class AxisUtils {
 		} else {
 			tempData = (int) tempNum % 10;
 		}
-		if (count == 0) {
+		if (number <= 10) {
 			// 不大于10的数统一取10
 			tempData = 10;
 		} else {

@@ -10,9 +10,11 @@ import android.view.MotionEvent;
 import cn.welravia.wisdom.base.tools.JsonUtil;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -113,7 +115,7 @@ public class RoseChartView extends GraphicalView {
 					// give 25.00, 50.00 and 100.00. The value is then rounded to two decimals by
 					// formatting and parsing back.
 					double value = Double.valueOf(sql) / maxValue * 100;
-					DecimalFormat df = new DecimalFormat("#0.00");
+					DecimalFormat df = new DecimalFormat("#0.00", new DecimalFormatSymbols(Locale.US));
 					String label = df.format(value).toString();
 					list.add(Double.valueOf(label));
 				}

@@ -130,6 +130,6 @@ public class CalculateUtils {
 	 * @return
 	 */
 	private static boolean isFirstNumeric(String str) {
-		return Character.isDigit(str.charAt(0));
+		return str.isEmpty() || Character.isDigit(str.charAt(0));
 	}
 }

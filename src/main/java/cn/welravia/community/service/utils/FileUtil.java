@@ -100,6 +100,7 @@ public class FileUtil {
 			MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
 			new String[] { MediaStore.Images.ImageColumns._ID },
 			buff.toString(), new String[] { s }, null);
+			if(cur!=null){
 			cur.moveToFirst();
 			// If several rows share the path, the last row's _ID wins; an id of 0 is taken as not
 			// found and yields null.
@@ -107,6 +108,8 @@ public class FileUtil {
 			index = cur.getColumnIndex(MediaStore.Images.ImageColumns._ID);
 			index = cur.getInt(index);
 			cur.moveToNext();
+			}
+			cur.close();
 			}
 			System.out.println("index:" + index);
 			if(index!=0){

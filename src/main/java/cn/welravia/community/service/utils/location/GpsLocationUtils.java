@@ -131,4 +131,15 @@ public class GpsLocationUtils {
 			pointListener = null;
 		}
 	}
+
+	/**
+	 * 停止GPS实时定位轨迹
+	 */
+	public void stopGPSLocationTrack() {
+		if (trackManager != null) {
+			trackManager.removeUpdates(trackListener);
+			trackManager = null;
+			trackListener = null;
+		}
+	}
 }

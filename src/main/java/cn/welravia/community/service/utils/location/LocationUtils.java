@@ -290,9 +290,8 @@ public class LocationUtils {
 	 *
 	 */
 	public static void stopLocationTrack(){
-		// Stops only the BdLocationUtils track; nothing here stops a track started by
-		// getGPSLocationTrack.
 		BdLocationUtils.getInstance().stopBDLocationTrack();
+		GpsLocationUtils.getInstance().stopGPSLocationTrack();
 	}
 
 	/**

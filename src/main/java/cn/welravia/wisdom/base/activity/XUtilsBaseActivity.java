@@ -5,6 +5,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.view.Window;
 
+import cn.welravia.xm.stat.utils.FFcsStat;
 import com.lidroid.xutils.ViewUtils;
 
 /**
@@ -26,6 +27,7 @@ public abstract class XUtilsBaseActivity extends Activity {
             initData();
 
         } catch (RuntimeException ex) {
+            FFcsStat.sendAppError(this, ex);
         }
     }
 

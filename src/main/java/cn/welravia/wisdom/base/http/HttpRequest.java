@@ -16,6 +16,7 @@ import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.client.methods.HttpRequestBase;
+import org.apache.http.client.utils.URLEncodedUtils;
 import org.apache.http.entity.mime.HttpMultipartMode;
 import org.apache.http.entity.mime.MultipartEntity;
 import org.apache.http.entity.mime.content.ByteArrayBody;
@@ -233,13 +234,15 @@ public class HttpRequest {
 		// A null or empty url sends nothing and returns "".
 		if (url != null && !"".equals(url)) {
 			String priString = url;
-			if (!priString.contains("?")) {
-				priString += "?";
+			String query = URLEncodedUtils.format(params, charset);
+			if (query.length() > 0) {
+				if (!priString.contains("?")) {
+					priString += "?";
+				} else if (!priString.endsWith("?") && !priString.endsWith("&")) {
+					priString += "&";
+				}
+				priString += query;
 			}
-			for (NameValuePair nv : params) {
-				priString += nv.getName() + "=" + nv.getValue() + "&";
-			}
-			priString = priString.substring(0, priString.length() - 1);
 			System.out.println(priString);
 
 			if (HTTP_GET.equals(httpMethod)) {

@@ -52,10 +52,11 @@ public class AsyncUploadHttpTask extends AsyncTask<Void, Integer, String> {
 			progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);  
 			progressDialog.setMessage("附件上传中...");   
 			progressDialog.setCancelable(true);  
-			// Cancelling the dialog calls onCancelled directly, which cancels the HTTP request.
+			// Cancelling the dialog cancels the task and the HTTP request.
 			progressDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
 				  public void onCancel(DialogInterface dialog) {
-					  onCancelled();
+					  AsyncUploadHttpTask.this.cancel(true);
+					  httpRequest.cancle();
 				  }
 			});
 			progressDialog.show();
@@ -139,6 +140,9 @@ public class AsyncUploadHttpTask extends AsyncTask<Void, Integer, String> {
 	@Override
 	protected void onCancelled() {
 		super.onCancelled();
+		if(progressDialog != null){
+			progressDialog.dismiss();
+		}
 		httpRequest.cancle();
 	}
 	

@@ -268,6 +268,7 @@ public class DangerHouseListActivity extends BaseListActivity {
 			listAdapter.notifyDataSetChanged();
 		} catch (Exception e) {
 			e.printStackTrace();
+			listAdapter.notifyDataSetChanged();
 		}
 	}
 

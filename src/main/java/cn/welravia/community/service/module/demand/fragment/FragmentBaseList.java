@@ -196,6 +196,7 @@ public class FragmentBaseList extends BaseListFragment {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			listAdapter.notifyDataSetChanged();
 		}
 	}
 

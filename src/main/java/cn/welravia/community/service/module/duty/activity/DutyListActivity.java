@@ -132,6 +132,7 @@ public class DutyListActivity extends BaseListActivity {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			listAdapter.notifyDataSetChanged();
 		}
 	}
 

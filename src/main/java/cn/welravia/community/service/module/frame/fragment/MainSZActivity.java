@@ -414,6 +414,7 @@ public class MainSZActivity extends BaseActivity implements View.OnClickListener
 							homeMenuAdapter.notifyDataSetChanged();
 						} catch (Exception e) {
 							e.printStackTrace();
+							homeMenuAdapter.notifyDataSetChanged();
 						}
 					}
 				});

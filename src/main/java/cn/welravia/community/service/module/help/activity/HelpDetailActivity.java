@@ -308,6 +308,7 @@ public class HelpDetailActivity extends BaseActivity {
 							listAdapter.notifyDataSetChanged();
 						} catch (Exception e) {
 							e.printStackTrace();
+							listAdapter.notifyDataSetChanged();
 						}
 					}
 				});

@@ -780,6 +780,7 @@ public class HelpDetailNewActivity extends BaseActivity {
 					listAdapter.notifyDataSetChanged();
 				} catch (Exception e) {
 					e.printStackTrace();
+					listAdapter.notifyDataSetChanged();
 				}finally {
 					if(totalSize==0){
 						showListFooterView("暂无数据");

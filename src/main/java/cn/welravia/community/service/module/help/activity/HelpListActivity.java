@@ -217,6 +217,7 @@ public class HelpListActivity extends BaseListActivity {
 			listAdapter.notifyDataSetChanged();
 		} catch (Exception e) {
 			e.printStackTrace();
+			listAdapter.notifyDataSetChanged();
 		}
 	}
 	

@@ -100,6 +100,7 @@ public class HelpMeasureItemTopActivity extends BaseActivity {
 			adapter.notifyDataSetChanged();
 		} catch (Exception e) {
 			e.printStackTrace();
+			adapter.notifyDataSetChanged();
 		}
 	}
 }

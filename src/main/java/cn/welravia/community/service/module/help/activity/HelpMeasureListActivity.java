@@ -255,6 +255,7 @@ public class HelpMeasureListActivity extends BaseListActivity {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			listAdapter.notifyDataSetChanged();
 		}
 	}
 

@@ -233,6 +233,7 @@ public class PoorInfoListActivity extends BaseListActivity {
 			listAdapter.notifyDataSetChanged();
 		} catch (Exception e) {
 			e.printStackTrace();
+			listAdapter.notifyDataSetChanged();
 		}
 		
 	}

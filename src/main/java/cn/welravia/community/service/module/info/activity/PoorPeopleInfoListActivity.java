@@ -355,8 +355,8 @@ public class PoorPeopleInfoListActivity extends BaseListFragmentActivity {
 					result.getData(), "healthDict");
 			housePeopleFragment.setHealthDict(healthDict);
 
-			// Any parse error stops the loop. Rows added before it stay in listData, but the
-			// adapter is not notified.
+			// Any parse error stops the loop. Rows added before it stay in listData, and the catch
+			// still notifies the adapter.
 			for (int i = 0; i < result.getItemList().length(); i++) {
 				JSONObject obj = (JSONObject) result.getItemList().get(i);
 				Map<String, Object> map = new HashMap<String, Object>();
@@ -400,6 +400,7 @@ public class PoorPeopleInfoListActivity extends BaseListFragmentActivity {
 			listAdapter.notifyDataSetChanged();
 		} catch (Exception e) {
 			e.printStackTrace();
+			listAdapter.notifyDataSetChanged();
 		}
 	}
 

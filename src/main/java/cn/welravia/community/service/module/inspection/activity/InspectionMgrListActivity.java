@@ -127,8 +127,8 @@ public class InspectionMgrListActivity extends BaseListActivity {
     }
 
     private void fillData(String dataJson) {
-        // If one item fails to parse, the rows added before it stay in listData. The adapter is
-        // then not notified until a later successful fill.
+        // If one item fails to parse, the rows added before it stay in listData, and the catch
+        // still notifies the adapter.
         try {
             BaseCommonResult baseResult = JsonUtil
                     .getBaseCommonResult(dataJson);
@@ -156,6 +156,7 @@ public class InspectionMgrListActivity extends BaseListActivity {
             listAdapter.notifyDataSetChanged();
         } catch (Exception ex) {
             ex.printStackTrace();
+            listAdapter.notifyDataSetChanged();
         }
     }
 }

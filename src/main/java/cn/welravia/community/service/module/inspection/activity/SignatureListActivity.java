@@ -240,6 +240,7 @@ public class SignatureListActivity extends BaseListActivity {
 			listAdapter.notifyDataSetChanged();
 		} catch (Exception e) {
 			e.printStackTrace();
+			listAdapter.notifyDataSetChanged();
 		}
 	}
 	

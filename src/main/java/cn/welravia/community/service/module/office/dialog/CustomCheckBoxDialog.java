@@ -198,6 +198,7 @@ public class CustomCheckBoxDialog extends Dialog {
 					adapter.notifyDataSetChanged();
 				} catch (Exception e) {
 					e.printStackTrace();
+					adapter.notifyDataSetChanged();
 				}
 			}
 		});

@@ -243,6 +243,7 @@ public class PoorMemberListActivity extends BaseListActivity {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			listAdapter.notifyDataSetChanged();
 		}
 
 	}

@@ -181,6 +181,7 @@ public class PoordemandListRequireActivity extends BaseListActivity {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			listAdapter.notifyDataSetChanged();
 		}
 	}
 

@@ -139,6 +139,7 @@ public class FourFragment extends BaseListFragment {
             listAdapter.notifyDataSetChanged();
         } catch (Exception e) {
             e.printStackTrace();
+            listAdapter.notifyDataSetChanged();
         }
 
     }

@@ -116,6 +116,7 @@ public class TeamFragment extends BaseListFragment {
 			listAdapter.notifyDataSetChanged();
 		} catch (Exception e) {
 			e.printStackTrace();
+			listAdapter.notifyDataSetChanged();
 		}
 	}
 

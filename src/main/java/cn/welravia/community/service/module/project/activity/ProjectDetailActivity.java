@@ -293,6 +293,7 @@ public class ProjectDetailActivity extends BaseActivity {
 							pkAdapter.notifyDataSetChanged();
 						} catch (Exception e) {
 							e.printStackTrace();
+							pkAdapter.notifyDataSetChanged();
 						}
 					}
 				});
@@ -350,6 +351,7 @@ public class ProjectDetailActivity extends BaseActivity {
 
 						} catch (Exception e) {
 							e.printStackTrace();
+							listXmjzAdapter.notifyDataSetChanged();
 						}
 					}
 				});

@@ -213,6 +213,7 @@ public class TeamDetailActivity extends BaseActivity {
 							cyAdapter.notifyDataSetChanged();
 						} catch (Exception e) {
 							e.printStackTrace();
+							cyAdapter.notifyDataSetChanged();
 						}
 					}
 				});

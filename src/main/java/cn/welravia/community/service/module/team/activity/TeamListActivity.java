@@ -122,6 +122,7 @@ public class TeamListActivity extends BaseListActivity {
 			listAdapter.notifyDataSetChanged();
 		}catch (Exception e) {
 			e.printStackTrace();
+			listAdapter.notifyDataSetChanged();
 		}
 	}
 

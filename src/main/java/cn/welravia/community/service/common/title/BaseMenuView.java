@@ -43,11 +43,8 @@ public class BaseMenuView extends LinearLayout implements View.OnClickListener{
 			menuImage.setVisibility(View.VISIBLE);
 			menuImage.setImageResource(imageSrc);
 		}	
-        // The index passed to getBoolean must match the attribute's position in the ExpendAttr
-        // styleable.
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.ExpendAttr);
-        // "isAdd" attribute of ExpendAttr
-        isAdd = ta.getBoolean(27, false);
+        isAdd = ta.getBoolean(R.styleable.ExpendAttr_menuIsAdd, false);
         if(isAdd){
         	expendImage.setImageResource(R.drawable.add_on);
         }

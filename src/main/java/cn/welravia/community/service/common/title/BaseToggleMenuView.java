@@ -50,7 +50,7 @@ public class BaseToggleMenuView extends LinearLayout implements View.OnClickList
         title_text.setText(attrs.getAttributeValue("http://schemas.android.com/apk/res/android", "text"));
 
         // 内容项layout
-        contentLayoutId = ta.getResourceId(7, R.layout.poor_detail_base);
+        contentLayoutId = ta.getResourceId(R.styleable.ExpendAttr_contentLayout, R.layout.poor_detail_base);
 
         // 加入
         ll_child = (LinearLayout) inflater.inflate( contentLayoutId, null);

@@ -49,7 +49,7 @@ public class BaseToggleMenuViewWhite extends LinearLayout implements View.OnClic
         title_text.setText(attrs.getAttributeValue("http://schemas.android.com/apk/res/android", "text"));
 
         // 内容项layout
-        contentLayoutId = ta.getResourceId(7, R.layout.poor_detail_base);
+        contentLayoutId = ta.getResourceId(R.styleable.ExpendAttr_contentLayout, R.layout.poor_detail_base);
 
         // 加入
         ll_child = (LinearLayout) inflater.inflate( contentLayoutId, null);

@@ -37,10 +37,10 @@ public class CommonAddBottomView extends RelativeLayout implements View.OnClickL
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.ExpendAttr);
         // Reads "buttonText" under the android namespace first.
         String text =  attrs.getAttributeValue("http://schemas.android.com/apk/res/android", "buttonText");
-        // A null or blank value falls back to index 2 of ExpendAttr. That may also be null,
+        // A null or blank value falls back to the buttonText attribute of ExpendAttr. That may also be null,
         // leaving the button empty.
         if(text == null || text.trim().length() <= 0){
-        	 text = ta.getString(2);
+        	 text = ta.getString(R.styleable.ExpendAttr_buttonText);
         }
 	    setButtonText(text);
 	}

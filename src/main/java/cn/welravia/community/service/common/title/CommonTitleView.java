@@ -50,9 +50,9 @@ public class CommonTitleView extends RelativeLayout implements View.OnClickListe
         top_righttxt.setOnClickListener(this);
 
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.ExpendAttr);
-        // Index 0 of ExpendAttr holds the title. When it is empty or missing, the text from the
+        // The labelText attribute holds the title. When it is empty or missing, the text from the
         // layout stays.
-        String titleText = a.getString(0);
+        String titleText = a.getString(R.styleable.ExpendAttr_labelText);
         if (!StringUtil.isEmptyOrNull(titleText)) {
             topTitle.setText(titleText);
         }

@@ -151,8 +151,7 @@ public class ExpandImageShow extends LinearLayout {
 		imageAdapter = new ImageAdapter(mContext, imas);
 		gridView.setAdapter(imageAdapter);
 
-		// Attribute index 0 of ExpendAttr holds the label text.
-		labelView.setText(typedArray.getString(0));
+		labelView.setText(typedArray.getString(R.styleable.ExpendAttr_labelText));
 
 		// 初始化Imageloader配置
 		options = new DisplayImageOptions.Builder()
@@ -162,15 +161,13 @@ public class ExpandImageShow extends LinearLayout {
 				.cacheInMemory(true).cacheOnDisk(true).considerExifParams(true)
 				.displayer(new RoundedBitmapDisplayer(0))
 				.bitmapConfig(Bitmap.Config.RGB_565).build();
-		// ExpendAttr index 28 controls the add button and index 30 controls the creation-time
-		// stamp. Index 4 below controls the required mark.
-		isShowAddBtn = typedArray.getBoolean(28, true);
+		isShowAddBtn = typedArray.getBoolean(R.styleable.ExpendAttr_isShowAddBtn, true);
 
-		drawCreateTime = typedArray.getBoolean(30, false);
+		drawCreateTime = typedArray.getBoolean(R.styleable.ExpendAttr_drawCreateTime, false);
 		/**
 		 * 标签是否有必填项
 		 */
-		boolean labelRequired = typedArray.getBoolean(4, false);
+		boolean labelRequired = typedArray.getBoolean(R.styleable.ExpendAttr_labelRequired, false);
 		if (labelRequired) {
 			labelView.setLabelRequired(true);
 		}

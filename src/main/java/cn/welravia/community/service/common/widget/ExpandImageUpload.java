@@ -68,8 +68,7 @@ public class ExpandImageUpload extends LinearLayout implements Observer {
     initOnClickListener(context);
     imageView.setOnClickListener(onClickListenerChoose);
     TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.ExpendAttr);
-    // ExpendAttr index 26 sets isPop, which defaults to true.
-    isPop = typedArray.getBoolean(26, true);
+    isPop = typedArray.getBoolean(R.styleable.ExpendAttr_isPop, true);
     if (!isPop) {
       popu_photo = R.drawable.expand_file;
       imageView.setImageResource(R.drawable.expand_file);
@@ -78,7 +77,7 @@ public class ExpandImageUpload extends LinearLayout implements Observer {
     }
 
     lableView = (ExpandRequiredText) convertView.findViewById(R.id.labelView);
-    String label = typedArray.getString(0);
+    String label = typedArray.getString(R.styleable.ExpendAttr_labelText);
     lableView.setText(label);
 
     //TODO 这些属性参数都需要从Attrs.xml里面配置

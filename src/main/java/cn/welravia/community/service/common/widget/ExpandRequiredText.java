@@ -33,17 +33,17 @@ public class ExpandRequiredText extends RelativeLayout {
     labelText = (TextView) convertView.findViewById(R.id.labelText);
     TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.ExpendAttr);
     // android:text is read from the raw attributes, resolving a string resource reference. When
-    // it is missing or only whitespace, ExpendAttr index 0 is used instead.
+    // it is missing or only whitespace, the labelText attribute is used instead.
     String text = attrs.getAttributeValue("http://schemas.android.com/apk/res/android", "text");
     int textRes = attrs.getAttributeResourceValue("http://schemas.android.com/apk/res/android", "text", 0);
     if (textRes != 0) {
       text = context.getString(textRes);
     }
     if (text == null || text.trim().length() <= 0) {
-      text = ta.getString(0);
+      text = ta.getString(R.styleable.ExpendAttr_labelText);
     }
     setText(text);
-    boolean labelRequired = ta.getBoolean(4, false);
+    boolean labelRequired = ta.getBoolean(R.styleable.ExpendAttr_labelRequired, false);
     if (labelRequired) {
       this.requiredText.setVisibility(View.VISIBLE);
     } else {

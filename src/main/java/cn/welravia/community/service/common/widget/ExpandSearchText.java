@@ -34,15 +34,15 @@ public class ExpandSearchText extends LinearLayout {
 		LinearLayout convertView = (LinearLayout) li.inflate(R.layout.expand_search_text, this);
 		TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.ExpendAttr);
 		labelView = (ExpandRequiredText) convertView.findViewById(R.id.labelView);
-		boolean labelRequired = ta.getBoolean(4, false);
+		boolean labelRequired = ta.getBoolean(R.styleable.ExpendAttr_labelRequired, false);
 		labelView.setLabelRequired(labelRequired);
 
 		int textRes = attrs.getAttributeResourceValue("http://schemas.android.com/apk/res/android", "text", 0);
 		String textLabel = textRes != 0 ? context.getString(textRes)
 				: attrs.getAttributeValue("http://schemas.android.com/apk/res/android", "text");
-		// A non-blank android:text wins; otherwise the styleable string at index 0 is used, which
+		// A non-blank android:text wins; otherwise the labelText attribute is used, which
 		// may be null.
-		labelView.setText(textLabel != null && textLabel.trim().length() > 0 ? textLabel : ta.getString(0));
+		labelView.setText(textLabel != null && textLabel.trim().length() > 0 ? textLabel : ta.getString(R.styleable.ExpendAttr_labelText));
 		int hintRes = attrs.getAttributeResourceValue("http://schemas.android.com/apk/res/android", "hint", 0);
 		String hintLabel = hintRes != 0 ? context.getString(hintRes)
 				: attrs.getAttributeValue("http://schemas.android.com/apk/res/android", "hint");

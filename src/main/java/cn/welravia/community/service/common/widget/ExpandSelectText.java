@@ -147,12 +147,12 @@ public class ExpandSelectText extends LinearLayout {
 		ll_text = (LinearLayout) convertView.findViewById(R.id.ll_text);
 		LinearLayout.LayoutParams ll_params=(LayoutParams) ll_text.getLayoutParams();
 		//设置父布局的高度
-		int height = typedArray.getInteger(17, LayoutParams.WRAP_CONTENT);
+		int height = typedArray.getInteger(R.styleable.ExpendAttr_textHeight, LayoutParams.WRAP_CONTENT);
 		ll_params.height=height < 0 ? height : DensityUtil.dip2px(mContext, height);
 		ll_text.setLayoutParams(ll_params);
 		
 		//设置父布局的背景
-		int ll_textBg = typedArray.getResourceId(18, R.drawable.edit_selector);
+		int ll_textBg = typedArray.getResourceId(R.styleable.ExpendAttr_textBg, R.drawable.edit_selector);
 		ll_text.setBackgroundResource(ll_textBg);
 		
 		this.labelView = (ExpandRequiredText) convertView.findViewById(R.id.labelView);
@@ -169,29 +169,29 @@ public class ExpandSelectText extends LinearLayout {
 		labelView.setGravity(lableGravity);
 		
 		//标签是否必输
-		boolean labelRequired=typedArray.getBoolean(4, false);
+		boolean labelRequired=typedArray.getBoolean(R.styleable.ExpendAttr_labelRequired, false);
 		labelView.setLabelRequired(labelRequired);
 		
 		// 是否显示底部的线
-		boolean showUnderLine = typedArray.getBoolean(6, true);
+		boolean showUnderLine = typedArray.getBoolean(R.styleable.ExpendAttr_underLine, true);
 		if (!showUnderLine) {
 			this.underline.setVisibility(View.GONE);
 		}
 		//设置lableview的宽度
-		int labelWidth=typedArray.getInt(3, 0);
+		int labelWidth=typedArray.getInt(R.styleable.ExpendAttr_labelWidth, 0);
 		if(labelWidth!=0){
 			LinearLayout.LayoutParams params=new LinearLayout.LayoutParams(DensityUtil.dip2px(context, labelWidth),  LinearLayout.LayoutParams.WRAP_CONTENT);
 			labelView.setLayoutParams(params);
 		}
 		
 		// 列表默认选中的项
-		this.listDefaultShow = typedArray.getInt(25, -1);
+		this.listDefaultShow = typedArray.getInt(R.styleable.ExpendAttr_listDefaultShow, -1);
 		// 文本的title
 		String text = attrs.getAttributeValue(
 				"http://schemas.android.com/apk/res/android", "text");
-		// A non-blank android:text wins over the styleable title at index 0.
+		// A non-blank android:text wins over the labelText attribute.
 		labelView.setText(text == null || text.trim().length() <= 0 ? typedArray
-				.getString(0) : text);
+				.getString(R.styleable.ExpendAttr_labelText) : text);
 
 		// 布局的横向纵向排列方式
 		int ori = attrs.getAttributeIntValue(
@@ -211,30 +211,30 @@ public class ExpandSelectText extends LinearLayout {
 		textView.setHint(hint);
 
 		// 接受hint字体颜色
-		String hintColor = typedArray.getString(24);
+		String hintColor = typedArray.getString(R.styleable.ExpendAttr_textHintColor);
 		// Color.parseColor throws IllegalArgumentException on an unparsable string, so a
 		// configured color must be a form such as "#rrggbb".
 		textView.setHintTextColor(Color.parseColor(StringUtil
 				.isEmptyOrNull(hintColor) ? "#cccccc" : hintColor));
 		
-		String textColor = typedArray.getString(19);
+		String textColor = typedArray.getString(R.styleable.ExpendAttr_textColor);
 		textView.setTextColor(Color.parseColor(StringUtil
 				.isEmptyOrNull(textColor) ? "#777777" : textColor));
 
 		// 编辑框类型，取值见 editType 字段说明
-		this.editType = typedArray.getInt(56, 0);
+		this.editType = typedArray.getInt(R.styleable.ExpendAttr_editType, 0);
 
-		this.spinnerTitle = typedArray.getString(54);
+		this.spinnerTitle = typedArray.getString(R.styleable.ExpendAttr_spinnerTitle);
 
 		// Starts the top grid lookup while the view is still being inflated; the text and
 		// valuesMap are filled only when the callback arrives.
-		topGrid = typedArray.getBoolean(57, false);
+		topGrid = typedArray.getBoolean(R.styleable.ExpendAttr_gridTopShow, false);
 		if(topGrid){
 			setTopGridInfo();			
 		}
 		
 		//是否隐藏年份选择器的清除按钮
-		final boolean hideClearBtn=typedArray.getBoolean(29, true);
+		final boolean hideClearBtn=typedArray.getBoolean(R.styleable.ExpendAttr_hideClearBtn, true);
 		linearView.setOnClickListener(new OnClickListener() {
 
 			@Override

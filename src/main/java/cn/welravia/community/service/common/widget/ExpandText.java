@@ -104,19 +104,19 @@ public class ExpandText extends LinearLayout {
 				Gravity.LEFT);
 		labelView.setGravity(gravity);
 
-		textLength = ta.getInt(16, 0);
+		textLength = ta.getInt(R.styleable.ExpendAttr_textLength, 0);
 
-		labelRequired = ta.getBoolean(4, false);
+		labelRequired = ta.getBoolean(R.styleable.ExpendAttr_labelRequired, false);
 		labelView.setLabelRequired(labelRequired);
 
-		boolean isUnderLine = ta.getBoolean(6, true);// 下划线
+		boolean isUnderLine = ta.getBoolean(R.styleable.ExpendAttr_underLine, true);// 下划线
 		if (isUnderLine == false) {
 			underline.setVisibility(View.GONE);
 		}
-		unit = ta.getString(1);
+		unit = ta.getString(R.styleable.ExpendAttr_unitText);
 
 		// labelWidth is taken in dp and converted to pixels; 0 keeps the layout's own width.
-		int labelWidth = ta.getInt(3, 0);
+		int labelWidth = ta.getInt(R.styleable.ExpendAttr_labelWidth, 0);
 		if (labelWidth != 0) {
 			LayoutParams params = new LinearLayout.LayoutParams(DensityUtil.dip2px(context, labelWidth),
 					LayoutParams.WRAP_CONTENT);
@@ -125,12 +125,12 @@ public class ExpandText extends LinearLayout {
 
 		String textLabel = attrs.getAttributeValue("http://schemas.android.com/apk/res/android", "text");
 		labelView.setText(textLabel != null && textLabel.trim().length() > 0 ? textLabel : ta
-				.getString(0));
+				.getString(R.styleable.ExpendAttr_labelText));
 
-		expandTextFmt = ta.getInt(52, 0);
+		expandTextFmt = ta.getInt(R.styleable.ExpendAttr_expandTextFmt, 0);
 
-		boolean padding = ta.getBoolean(9, false);// 无跳转时图标是否占位
-		expandTextForEditStr = ta.getString(8);
+		boolean padding = ta.getBoolean(R.styleable.ExpendAttr_expandTextPadding, false);// 无跳转时图标是否占位
+		expandTextForEditStr = ta.getString(R.styleable.ExpendAttr_expandTextForEdit);
 		// 根据配置信息设置对应的图标
 		if (StringUtil.isEmpty(expandTextForEditStr) || (expandTextForEditStr.split("_").length != 2)) {
 			if (padding) {// 无跳转时，快捷录入图标不显示，但占位
@@ -145,7 +145,7 @@ public class ExpandText extends LinearLayout {
 		}
 
 		// Color 0 is treated as unset, so a fully transparent color cannot be configured here.
-		int textColor = ta.getColor(5, 0);
+		int textColor = ta.getColor(R.styleable.ExpendAttr_contentColor, 0);
 		if (textColor != 0) {
 			setTextColor(textColor);
 		}
@@ -162,8 +162,7 @@ public class ExpandText extends LinearLayout {
 			}
 		});
 
-		// Defaults to 0, which is LinearLayout.HORIZONTAL.
-		int ori = attrs.getAttributeIntValue("http://schemas.android.com/apk/res/android", "orientation", 0);
+		int ori = attrs.getAttributeIntValue("http://schemas.android.com/apk/res/android", "orientation", HORIZONTAL);
 		linearView.setOrientation(ori);
 	}
 

@@ -55,11 +55,11 @@ public class IMSIModuleCheck implements ICallBack {
 	@Override
 	public void call(String sType, Object... obj) {
 		Alert.cancelAlert(context);
-		if ("HttpRequestCall.success".equals(sType)) {
+		if (HttpRequestCall.CALLBACK_TYPE_SUCCESS.equals(sType)) {
 			String sResult = (String)obj[0];
 			createModuleList(sResult);
 		}
-		else if("HttpRequestCall.fail".equals(sType))
+		else if(HttpRequestCall.CALLBACK_TYPE_FAIL.equals(sType))
 		{
 			Alert.showMessage(context,"加载模块异常。"+obj[0]);
 		}

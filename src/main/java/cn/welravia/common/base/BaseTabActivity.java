@@ -2,6 +2,7 @@ package cn.welravia.common.base;
 
 import android.app.TabActivity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.KeyEvent;
@@ -284,7 +285,7 @@ public abstract class BaseTabActivity extends TabActivity implements
 		int code = 99999999;
 		
 		try {
-			code = getPackageManager().getPackageInfo(getPackageName(), 1).versionCode;
+			code = getPackageManager().getPackageInfo(getPackageName(), PackageManager.GET_ACTIVITIES).versionCode;
 		} catch (Exception e) {
 		}
 		
@@ -300,7 +301,7 @@ public abstract class BaseTabActivity extends TabActivity implements
 		String s = null;
 		
 		try {
-			String vn = getPackageManager().getPackageInfo(getPackageName(), 1).versionName;
+			String vn = getPackageManager().getPackageInfo(getPackageName(), PackageManager.GET_ACTIVITIES).versionName;
 			// Keeps the versionName part before the last underscore, e.g. "abc_1.2" gives "abc".
 			// With no underscore, substring(0, -1) throws and null is returned.
 			s = vn.substring(0, vn.lastIndexOf("_"));
@@ -374,9 +375,9 @@ public abstract class BaseTabActivity extends TabActivity implements
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean boolkey;
-		// 4 is the back key. Returning false without calling super skips the default back
+		// For the back key, returning false without calling super skips the default back
 		// handling, so the activity stays open when onClosingActivity refuses.
-		if(4 == keyCode){
+		if(KeyEvent.KEYCODE_BACK == keyCode){
 			if(onClosingActivity()){
 				//取消后台
 				cancelCancelableObject();

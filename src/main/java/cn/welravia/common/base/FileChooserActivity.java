@@ -163,8 +163,7 @@ public abstract class FileChooserActivity extends BaseActivity {
     	}else{
 	    	Intent intent = new Intent();
 	    	Bundle data = new Bundle();
-	    	// Same string as KEY_RESULT_SELECTED_FILELIST.
-	    	data.putStringArrayList("key_result_selected_filelist", fileSelected);
+	    	data.putStringArrayList(KEY_RESULT_SELECTED_FILELIST, fileSelected);
 	    	intent.putExtras(data);
 	    	setResult(RESULT_OK,intent);
 	    	finish();

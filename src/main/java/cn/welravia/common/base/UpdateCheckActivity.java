@@ -226,7 +226,7 @@ abstract public class UpdateCheckActivity extends BaseActivity implements
 			@Override
 			public void call(String sType, Object... obj) {
 				// 服务器返回文件地址后开始执行下载操作
-				if ("GetUpdateApkUrl_Success".equals(sType)) {
+				if (GetUpdateApkUrl.CALLBACK_TYPE_SUCCESS.equals(sType)) {
 					downloadFile((String) obj[0]);
 				} else {
 					btnNext.setClickable(true);
@@ -270,18 +270,18 @@ abstract public class UpdateCheckActivity extends BaseActivity implements
 		LogEx.Msg("callbackType", sType);
 		Alert.dismissAlert(this);
 		// 版本信息检测完成
-		if ("VersionCheck_checkresult".equals(sType)) {
+		if (VersionCheck.CALLBACK_TYPE_CHECKRESULT.equals(sType)) {
 			boolean hasNew = (Boolean) params[0];
 			updateAction(hasNew);
 		}
 		// 文件下载进度
-		else if ("FileDownload_progress".equals(sType)) {
+		else if (FileDownload.CALLBACK_TYPE_PROGRESS.equals(sType)) {
 			bar.setVisibility(View.VISIBLE);
 			bar.setMax((Integer) params[1]);
 			bar.setProgress((Integer) params[0]);
 		}
 		// 下载完成
-		else if ("FileDownload_success".equals(sType)) {
+		else if (FileDownload.CALLBACK_TYPE_SUCCESS.equals(sType)) {
 			// 调用系统的安装程序程序开始安装
 			startInstall(getFilesDir() + "/UPDATE_TEMP_APK.apk");
 			// 恢复进度条的显示状态

@@ -23,7 +23,7 @@ public class AppContextUtil {
 	 */
 	public static String getValue(Context context, String key) {
 
-		SharedPreferences settings = context.getSharedPreferences(PREFERENT_NAME, 0);
+		SharedPreferences settings = context.getSharedPreferences(PREFERENT_NAME, Context.MODE_PRIVATE);
 		// Returns "" when the key is absent.
 		return settings.getString(key, "");
 
@@ -37,7 +37,7 @@ public class AppContextUtil {
 	 * @param value
 	 */
 	public static void setValue(Context context, String key, String value) {
-		SharedPreferences settings = context.getSharedPreferences(PREFERENT_NAME, 0);
+		SharedPreferences settings = context.getSharedPreferences(PREFERENT_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putString(key, value);
 		// commit writes synchronously before returning.
@@ -52,7 +52,7 @@ public class AppContextUtil {
 	 * @param value 内容
 	 */
 	public static void setBoolean(Context context, String key,Boolean value) {
-		SharedPreferences settings = context.getSharedPreferences(PREFERENT_NAME, 0);
+		SharedPreferences settings = context.getSharedPreferences(PREFERENT_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putBoolean(key, value);
 		editor.commit();
@@ -66,7 +66,7 @@ public class AppContextUtil {
 	 * @return
 	 */
 	public static Boolean getBoolean(Context context, String key) {
-		SharedPreferences settings = context.getSharedPreferences(PREFERENT_NAME, 0);
+		SharedPreferences settings = context.getSharedPreferences(PREFERENT_NAME, Context.MODE_PRIVATE);
 		// Returns false when the key is absent.
 		return settings.getBoolean(key, false);
 	}
@@ -77,7 +77,7 @@ public class AppContextUtil {
 	 * that same value.
 	 */
 	public static String getMobileUUId(Context context){
-		SharedPreferences settings = context.getSharedPreferences(PREFERENT_NAME, 0);
+		SharedPreferences settings = context.getSharedPreferences(PREFERENT_NAME, Context.MODE_PRIVATE);
 		String sUUId = settings.getString("mobile_uuid", null);
 		if(sUUId==null)
 		{

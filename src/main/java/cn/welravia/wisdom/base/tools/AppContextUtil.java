@@ -12,6 +12,6 @@ public class AppContextUtil extends cn.welravia.common.utils.AppContextUtil {
 	 * 清空全部设置（退出登录时）
 	 */
 	public static void clear(Context context) {
-		context.getSharedPreferences(PREFERENT_NAME, 0).edit().clear().commit();
+		context.getSharedPreferences(PREFERENT_NAME, Context.MODE_PRIVATE).edit().clear().commit();
 	}
 }

@@ -194,7 +194,7 @@ public class BaseDownloadActivity extends cn.welravia.wisdom.base.activity.BaseA
 	@Override
 	public void call(String event, Object... args) {
 		System.out.println("arg0:" + event);
-		if ("FileDownload_progress".equals(event)) {
+		if (FileDownload.CALLBACK_TYPE_PROGRESS.equals(event)) {
 			Log.d("attachdownload:" + (Integer) args[0]);
 			// args[0] is the amount done and args[1] the total.
 			this.progressBar.setMax((Integer) args[1]);
@@ -246,7 +246,7 @@ public class BaseDownloadActivity extends cn.welravia.wisdom.base.activity.BaseA
 				}
 			}
 
-		} else if ("FileDownload_success".equals(event)) {
+		} else if (FileDownload.CALLBACK_TYPE_SUCCESS.equals(event)) {
 			this.btnCancel.setText("关闭");
 			this.downloadProgressText.setText("100%");
 			downloadMessageText.setText("附件下载完成！");

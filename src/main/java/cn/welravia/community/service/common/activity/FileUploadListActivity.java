@@ -275,7 +275,7 @@ public class FileUploadListActivity extends cn.welravia.wisdom.base.activity.Bas
 		// The camera returns its picture at EXTRA_OUTPUT rather than in the result intent. The
 		// path is therefore kept here and read back in onActivityResult.
 		photoPath = outPhoto.getAbsolutePath();
-		Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
+		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 		intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(outPhoto));
 		startActivityForResult(intent, IMAGE_CAPTURE_REQUESTCODE);
 	}

@@ -113,7 +113,7 @@ public class PictureUploadNewActivity extends cn.welravia.wisdom.base.activity.B
                 // gives no path. onActivityResult reads it from here.
                 photoPath = outPhoto.getAbsolutePath();
 
-                Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
+                Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                 intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(outPhoto));
                 startActivityForResult(intent, IMAGE_CAPTURE_REQUESTCODE);
             }

@@ -41,7 +41,7 @@ public class SelectNextGridDialogBo {
 		treeView.removeAllChild();
 
 		HttpRequest request = new HttpRequest(ServiceUrlConfig.URL_POP_4_GRIDLIST,
-				"post");
+				HttpRequest.HTTP_POST);
 		AddPublicParam.addParam(request, dialog.getContext());
 		request.addParam("orgCode", orgCode);
 
@@ -108,7 +108,7 @@ public class SelectNextGridDialogBo {
 		// duplicating them.
 		v.removeAllChild();
 		HttpRequest request = new HttpRequest(ServiceUrlConfig.URL_GET_GRID_CHILD,
-				"post");
+				HttpRequest.HTTP_POST);
 		AddPublicParam.addParam(request, dialog.getContext());
 		// The gridId sent is the orgId stored in the node's flag.
 		request.addParam("gridId", v.getValue().getFlag());

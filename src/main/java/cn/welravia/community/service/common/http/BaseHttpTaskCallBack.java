@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 
 import cn.welravia.community.service.common.dialog.AlertDialogUtils;
+import cn.welravia.community.service.config.Constant;
 import cn.welravia.wisdom.base.http.WapperHttpStatus;
 import cn.welravia.wisdom.base.http.exception.HttpException;
 import cn.welravia.wisdom.base.http.task.HttpTaskCallBack;
@@ -42,10 +43,10 @@ abstract public class BaseHttpTaskCallBack implements HttpTaskCallBack {
 
                 // Status "1" is a server-side failure and its desc is shown. Status "2" means the
                 // login expired, and the dialog only closes.
-                if (response.getStatus().equals(String.valueOf(1))) {
+                if (response.getStatus().equals(String.valueOf(Constant.STAUTS_ERROR))) {
                     AlertDialogUtils.showAlertDialog(mContext, "数据交互失败,原因:" + response.getDesc());
 
-                } else if (response.getStatus().equals(String.valueOf(2))) {
+                } else if (response.getStatus().equals(String.valueOf(Constant.STAUTS_TIME_OUT))) {
                     AlertDialogUtils.showAlertDialog(mContext, "提示", "登录超时,请退出重新登录",
                             new AlertDialogUtils.AlertDialogListener() {
                                 @Override

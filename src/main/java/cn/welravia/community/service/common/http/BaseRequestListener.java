@@ -92,11 +92,11 @@ abstract public class BaseRequestListener implements RequestManager.RequestListe
                 BaseResponse response = gson.fromJson(result, type);
 
                 // Status "1" is reported as a toast, not a dialog.
-                if (response.getStatus().equals(String.valueOf(1))) {
+                if (response.getStatus().equals(String.valueOf(Constant.STAUTS_ERROR))) {
 
                     TipsToast.makeErrorTips(mContext, "数据交互失败,原因:" + response.getDesc());
 
-                } else if (response.getStatus().equals(String.valueOf(2))) {
+                } else if (response.getStatus().equals(String.valueOf(Constant.STAUTS_TIME_OUT))) {
 
                     // Status "2" means the login expired. Confirming the dialog opens
                     // LoginActivity.

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 
 import cn.welravia.community.service.common.dialog.AlertDialogUtils;
+import cn.welravia.community.service.config.Constant;
 import cn.welravia.wisdom.base.po.BaseResponse;
 import cn.welravia.wisdom.base.xutils.XUtilsRequestCallBack;
 
@@ -47,10 +48,10 @@ abstract public class BaseXUtilsRequestCallBack implements XUtilsRequestCallBack
 
 				// Status "1" shows only the server's desc, with no prefix. Status "2" shows the
 				// expired-login dialog. Any other status passes the raw body to getJsonData.
-				if (response.getStatus().equals(String.valueOf(1))) {
+				if (response.getStatus().equals(String.valueOf(Constant.STAUTS_ERROR))) {
 					AlertDialogUtils.showAlertDialog(mContext, response.getDesc());
 
-				} else if (response.getStatus().equals(String.valueOf(2))) {
+				} else if (response.getStatus().equals(String.valueOf(Constant.STAUTS_TIME_OUT))) {
 					AlertDialogUtils.showAlertDialog(mContext, "提示", "登录超时,请退出重新登录",
 							new AlertDialogUtils.AlertDialogListener() {
 						@Override

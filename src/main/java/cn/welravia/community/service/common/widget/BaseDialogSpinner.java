@@ -173,7 +173,7 @@ public abstract class BaseDialogSpinner extends LinearLayout {
 			LayoutParams lp = new LayoutParams(DensityUtil.dip2px(context, dip), LayoutParams.WRAP_CONTENT);
 			labelView.setLayoutParams(lp);			
 		}
-        String _num=attrs.getAttributeValue("http://schemas.android.com/apk/res/android", "text");        
+        String _num=attrs.getAttributeValue(ANDROID_SCHEMAS, "text");        
         // android:text takes precedence over the custom text attribute when it is not blank.
         labelView.setText(null!=_num && _num.trim().length()>0?_num:a.getString(R.styleable.ExpendAttr_labelText));
         

@@ -16,6 +16,7 @@ import android.widget.LinearLayout;
 import cn.welravia.community.hp.R;
 import cn.welravia.community.service.common.dialog.TipsToast;
 import cn.welravia.community.service.utils.location.BdLocationUtils;
+import cn.welravia.community.service.config.Constant;
 
 import com.baidu.location.BDLocation;
 
@@ -67,7 +68,7 @@ public class ExpandAddressDegree extends LinearLayout{
 			
 			@Override
 			public void onClick(View paramView) {
-				if(!"NORMAL".equals("NORMAL")){
+				if(!Constant.NET_WORK_TYPE.equals(Constant.NET_WORK_NORMAL)){
 					TipsToast.makeSmileTips(context, "该功能暂未开放，敬请期待，请手动输入地址");
 				}else{
 					toLoacte(paramView);

@@ -49,7 +49,7 @@ public class SelectGridDialogBo {
 		// Clears the tree first so a reload does not duplicate nodes.
 		treeView.removeAllChild();
 
-		HttpRequest request = new HttpRequest(ServiceUrlConfig.URL_GET_GRID_TOP, "post");
+		HttpRequest request = new HttpRequest(ServiceUrlConfig.URL_GET_GRID_TOP, HttpRequest.HTTP_POST);
 		AddPublicParam.addParam(request, dialog.getContext());
 		request.addParam("positionId", positionId);
 		BaseHttpTaskCallBack httpCallBack = new BaseHttpTaskCallBack(dialog.getContext()) {
@@ -111,7 +111,7 @@ public class SelectGridDialogBo {
 		// Children are cleared before refetching, so expanding again reloads them rather than
 		// appending.
 		v.removeAllChild();
-		HttpRequest request = new HttpRequest(ServiceUrlConfig.URL_GET_GRID_CHILD, "post");
+		HttpRequest request = new HttpRequest(ServiceUrlConfig.URL_GET_GRID_CHILD, HttpRequest.HTTP_POST);
 		AddPublicParam.addParam(request, dialog.getContext());
 		request.addParam("gridId", v.getValue().getFlag());
 		BaseHttpTaskCallBack httpCallBack = new BaseHttpTaskCallBack(dialog.getContext()) {

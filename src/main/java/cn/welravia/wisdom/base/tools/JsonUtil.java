@@ -142,12 +142,12 @@ public class JsonUtil {
 		// strings, so 1 becomes "1". Key order is kept.
 		Gson gson = new GsonBuilder().registerTypeAdapter(Object.class, new JsonDeserializer<Object>() {
 
-			public Object deserialize(JsonElement paramJsonElement, Type arg1, JsonDeserializationContext arg2) throws JsonParseException {
+			public Object deserialize(JsonElement jsonElement, Type typeOfT, JsonDeserializationContext context) throws JsonParseException {
 				Object object = null;
 
-				if (paramJsonElement.isJsonArray()) {
+				if (jsonElement.isJsonArray()) {
 					List<Object> list = new ArrayList<Object>();
-					JsonArray array = paramJsonElement.getAsJsonArray();
+					JsonArray array = jsonElement.getAsJsonArray();
 					for (JsonElement element : array) {
 						// Null array elements are dropped, so indexes shift: [1,null,2] becomes
 						// ["1","2"].
@@ -158,9 +158,9 @@ public class JsonUtil {
 						
 					}
 					object = list;
-				} else if (paramJsonElement.isJsonObject()) {
+				} else if (jsonElement.isJsonObject()) {
 					Map<String, Object> map = new LinkedHashMap<String, Object>();
-					JsonObject jObject = paramJsonElement.getAsJsonObject();
+					JsonObject jObject = jsonElement.getAsJsonObject();
 					Set<Entry<String, JsonElement>> jSet = jObject.entrySet();
 					for (Entry<String, JsonElement> entry : jSet) {
 						String key = entry.getKey();
@@ -172,9 +172,9 @@ public class JsonUtil {
 						} 
 					}
 					object = map;
-				} else if (paramJsonElement.isJsonPrimitive()) {
-					object = paramJsonElement.getAsString();
-				} else if(paramJsonElement.isJsonNull()){
+				} else if (jsonElement.isJsonPrimitive()) {
+					object = jsonElement.getAsString();
+				} else if(jsonElement.isJsonNull()){
 					object = "";
 				}
 
@@ -191,18 +191,18 @@ public class JsonUtil {
 		// {"a":1,"b":{"a":2}} becomes {a:"2"}.
 		Gson gson = new GsonBuilder().registerTypeAdapter(LinkedHashMap.class, new JsonDeserializer<LinkedHashMap>() {
 
-			public LinkedHashMap deserialize(JsonElement paramJsonElement, Type arg1, JsonDeserializationContext arg2) throws JsonParseException {
+			public LinkedHashMap deserialize(JsonElement jsonElement, Type typeOfT, JsonDeserializationContext context) throws JsonParseException {
 				LinkedHashMap<String, Object> map = new LinkedHashMap<String, Object>();
-				if (paramJsonElement.isJsonArray()) {
+				if (jsonElement.isJsonArray()) {
 					List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
-					JsonArray array = paramJsonElement.getAsJsonArray();
+					JsonArray array = jsonElement.getAsJsonArray();
 					for (JsonElement element : array) {
 						Map<String, Object> map1 = this.deserialize(element, null, null);
 						map.putAll(map1);
 					}
 					return map;
-				} else if (paramJsonElement.isJsonObject()) {
-					JsonObject jObject = paramJsonElement.getAsJsonObject();
+				} else if (jsonElement.isJsonObject()) {
+					JsonObject jObject = jsonElement.getAsJsonObject();
 					Set<Entry<String, JsonElement>> jSet = jObject.entrySet();
 					for (Entry<String, JsonElement> entry : jSet) {
 						String key = entry.getKey();

@@ -187,7 +187,7 @@ public class BaseDownloadActivity extends cn.welravia.wisdom.base.activity.BaseA
 	}
 
 	@Override
-	public void addCancelable(ICancelable paramICancelable) {
+	public void addCancelable(ICancelable cancelable) {
 
 	}
 

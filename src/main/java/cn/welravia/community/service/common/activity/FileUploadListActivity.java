@@ -521,14 +521,14 @@ public class FileUploadListActivity extends cn.welravia.wisdom.base.activity.Bas
 		@Override
 		protected void onSuccess(String json) {
 			try {
-				String dir=null;
+				String domain=null;
 				Map map = (Map) JsonUtil.jsonToHierarchicalMap(json);
 				// If "data" is not a map, or has neither "itemList" nor "filePaths", nothing is
 				// updated and the activity stays open.
 				if (map.get("data") instanceof Map) {
 					Map m = (Map) map.get("data");
 					if (m.containsKey("domain")) {
-						dir = m.get("domain").toString();
+						domain = m.get("domain").toString();
 					}
 
 					if (m.containsKey("itemList")) {
@@ -566,7 +566,7 @@ public class FileUploadListActivity extends cn.welravia.wisdom.base.activity.Bas
 											image.fileId = "0";
 										}
 
-										image.domain = dir;
+										image.domain = domain;
 									}
 								}
 							}
@@ -586,7 +586,7 @@ public class FileUploadListActivity extends cn.welravia.wisdom.base.activity.Bas
 										image.uploadedUrl = str;
 										image.id = image.uploadedUrl;
 										image.fileId = "0";
-										image.domain = dir;
+										image.domain = domain;
 									}
 								}
 							}

@@ -223,18 +223,18 @@ public class PictureUploadNewActivity extends cn.welravia.wisdom.base.activity.B
     }
 
     private String getDrawText(String filePath) {
-        String betweenText;
+        String drawText;
         // When drawCreateTime is true, the file's last-modified time is used. Otherwise the
         // current time is used, formatted as yyyy-MM-dd HH:mm:ss after the app name and a space.
         if (drawCreateTime) {
-            betweenText = getResources().getString(R.string.app_name) + " " + getImageTime(filePath);
+            drawText = getResources().getString(R.string.app_name) + " " + getImageTime(filePath);
         } else {
             SimpleDateFormat formatter = new SimpleDateFormat(
                     "yyyy-MM-dd HH:mm:ss");
             String currTime = formatter.format(new Date());
-            betweenText = getResources().getString(R.string.app_name) + " " + currTime;
+            drawText = getResources().getString(R.string.app_name) + " " + currTime;
         }
-        return betweenText;
+        return drawText;
     }
 
     private String getImageTime(String filePath) {
@@ -403,7 +403,7 @@ public class PictureUploadNewActivity extends cn.welravia.wisdom.base.activity.B
             }
         }
 
-        public void onFail(HttpException c) {
+        public void onFail(HttpException e) {
             TipUtils.showToast(mContext, "文件上传失败！");
         }
 

@@ -85,11 +85,11 @@ public class CustomGridDialog extends Dialog {
 		gridView.setSelector(new ColorDrawable(Color.TRANSPARENT));
 		gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
-				// arg2 is the grid position, which indexes listItem directly. onGridItemSelect
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
+				// position is the grid position, which indexes listItem directly. onGridItemSelect
 				// must not be null, and the dialog closes after every pick.
-				onGridItemSelect.onSelect(listItem.get(arg2));
+				onGridItemSelect.onSelect(listItem.get(position));
 				CustomGridDialog.this.dismiss();
 			}
 		});

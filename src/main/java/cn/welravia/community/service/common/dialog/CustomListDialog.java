@@ -118,9 +118,9 @@ public class CustomListDialog extends Dialog {
 		private Context context;
 		private List<WidgetItem> listData = new ArrayList<WidgetItem>();
 
-		public MyAdapter(Context current, List<WidgetItem> listData2) {
-			context = current;
-			this.listData = listData2;
+		public MyAdapter(Context context, List<WidgetItem> listData) {
+			this.context = context;
+			this.listData = listData;
 		}
 
 		@Override

@@ -131,11 +131,11 @@ abstract public class BaseRequestListener implements RequestManager.RequestListe
      * 出错
      */
     @Override
-    public void onError(String paramString, String url, int requestCode) {
+    public void onError(String errorMsg, String url, int requestCode) {
         // Always dismissed, even when showTip is false.
         AlertDialogUtils.dismissAlert(mContext);
 
-        String strMsg = ExceptionUtil.parasException(paramString, tipKeyWord);
+        String strMsg = ExceptionUtil.parasException(errorMsg, tipKeyWord);
         if (showTip) {
             AlertDialogUtils.showAlertDialog(mContext, strMsg);
         }

@@ -38,13 +38,13 @@ abstract public class BaseXUtilsRequestCallBack implements XUtilsRequestCallBack
 	}
 
 	@Override
-	public void onSuccess(String paramString) {
+	public void onSuccess(String result) {
 		if (mContext != null) {
 			try {
 				Type type = new TypeToken<BaseResponse>() {
 				}.getType();
 				Gson gson = new Gson();
-				BaseResponse response = gson.fromJson(paramString, type);
+				BaseResponse response = gson.fromJson(result, type);
 
 				// Status "1" shows only the server's desc, with no prefix. Status "2" shows the
 				// expired-login dialog. Any other status passes the raw body to getJsonData.
@@ -61,7 +61,7 @@ abstract public class BaseXUtilsRequestCallBack implements XUtilsRequestCallBack
 					});
 
 				} else {
-					getJsonData(paramString);
+					getJsonData(result);
 				}
 
 			} catch (Exception e) {
@@ -75,13 +75,13 @@ abstract public class BaseXUtilsRequestCallBack implements XUtilsRequestCallBack
 	 * 
 	 * 简述：获取返回的json数据
 	 * 
-	 * @param paramString
+	 * @param result
 	 */
-	protected abstract void getJsonData(String paramString);
+	protected abstract void getJsonData(String result);
 
 	@Override
-	public void onFail(HttpException paramHttpException) {
-		AlertDialogUtils.showAlertDialog(mContext, "连接异常:" + paramHttpException.getMessage());
+	public void onFail(HttpException exception) {
+		AlertDialogUtils.showAlertDialog(mContext, "连接异常:" + exception.getMessage());
 	}
 
 	@Override

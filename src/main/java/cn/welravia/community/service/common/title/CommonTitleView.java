@@ -136,7 +136,7 @@ public class CommonTitleView extends RelativeLayout implements View.OnClickListe
     /**
      * Sets the text of top_righttxt.
      */
-    public void setRightTxtImage(CharSequence str) {
+    public void setRightTxtText(CharSequence str) {
         top_righttxt.setText(str);
     }
 

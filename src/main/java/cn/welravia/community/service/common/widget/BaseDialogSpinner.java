@@ -35,8 +35,8 @@ public abstract class BaseDialogSpinner extends LinearLayout {
     public static final String ANDROID_SCHEMAS = "http://schemas.android.com/apk/res/android";
 	private List<WidgetItem> list = new ArrayList<WidgetItem>();
 	protected abstract int getLayoutId();
-	protected abstract View getLableViewId();
-	protected abstract View getSpinnerViewId();
+	protected abstract View getLableView();
+	protected abstract View getSpinnerView();
 	private ExpandRequiredText labelView;  
 	private TextView spinnerView;   
 	private int spinnerType;
@@ -74,8 +74,8 @@ public abstract class BaseDialogSpinner extends LinearLayout {
         // and spinner inside it.
         LinearLayout convertView = (LinearLayout)inflater.inflate(getLayoutId(),this);
     	TypedArray a = context.obtainStyledAttributes(attrs,R.styleable.ExpendAttr);
-    	labelView = (ExpandRequiredText)getLableViewId(); 
-        spinnerView = (TextView)getSpinnerViewId(); 
+    	labelView = (ExpandRequiredText)getLableView(); 
+        spinnerView = (TextView)getSpinnerView(); 
         spinnerType=a.getInt(R.styleable.ExpendAttr_spinnerType,0);
         spinnerTitle=a.getString(R.styleable.ExpendAttr_spinnerTitle);
         //showDialog
@@ -173,9 +173,9 @@ public abstract class BaseDialogSpinner extends LinearLayout {
 			LayoutParams lp = new LayoutParams(DensityUtil.dip2px(context, dip), LayoutParams.WRAP_CONTENT);
 			labelView.setLayoutParams(lp);			
 		}
-        String _num=attrs.getAttributeValue(ANDROID_SCHEMAS, "text");        
+        String textLabel=attrs.getAttributeValue(ANDROID_SCHEMAS, "text");        
         // android:text takes precedence over the custom text attribute when it is not blank.
-        labelView.setText(null!=_num && _num.trim().length()>0?_num:a.getString(R.styleable.ExpendAttr_labelText));
+        labelView.setText(null!=textLabel && textLabel.trim().length()>0?textLabel:a.getString(R.styleable.ExpendAttr_labelText));
         
         a.recycle();           
     }

@@ -51,10 +51,10 @@ public class ExpandAddressDegree extends LinearLayout{
 		boolean isRequired = a.getBoolean(R.styleable.ExpendAttr_labelRequired,false);
 		labelView.setLabelRequired(isRequired);
 		
-		String _num=attrs.getAttributeValue("http://schemas.android.com/apk/res/android", "text");
-		labelView.setText(null!=_num
-				&&_num.trim().length()>0
-				?_num:a.getString(R.styleable.ExpendAttr_labelText));
+		String textLabel=attrs.getAttributeValue("http://schemas.android.com/apk/res/android", "text");
+		labelView.setText(null!=textLabel
+				&&textLabel.trim().length()>0
+				?textLabel:a.getString(R.styleable.ExpendAttr_labelText));
 		String hint = attrs.getAttributeValue("http://schemas.android.com/apk/res/android", "hint");
 		
 		longitude =  (EditText)convertView.findViewById(R.id.longitude);
@@ -67,11 +67,11 @@ public class ExpandAddressDegree extends LinearLayout{
 		localButton.setOnClickListener(new OnClickListener() {
 			
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View v) {
 				if(!Constant.NET_WORK_TYPE.equals(Constant.NET_WORK_NORMAL)){
 					TipsToast.makeSmileTips(context, "该功能暂未开放，敬请期待，请手动输入地址");
 				}else{
-					toLoacte(paramView);
+					toLoacte(v);
 				}	
 			}
 		}); 	
@@ -142,7 +142,7 @@ public class ExpandAddressDegree extends LinearLayout{
 	 * The address is cleared before locating. The previous coordinates stay until a new success
 	 * replaces them.
 	 */
-	public void toLoacte (View paramView) { 
+	public void toLoacte (View view) { 
 		editText.setText("");
 		editText.setHint("自动定位中");
 		BdLocationUtils.getInstance().getBDlocationPoint(context, new BdLocationUtils.OnBDlocationListener() {

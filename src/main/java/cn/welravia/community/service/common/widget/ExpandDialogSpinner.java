@@ -21,12 +21,12 @@ public class ExpandDialogSpinner extends BaseDialogSpinner {
 	}
 
 	@Override
-	protected View getLableViewId() {
+	protected View getLableView() {
 		return findViewById(R.id.labelView);
 	}
 
 	@Override
-	protected View getSpinnerViewId() {
+	protected View getSpinnerView() {
 		return findViewById(R.id.spinnerView);
 	}
 

@@ -100,7 +100,7 @@ public class ExpandImageShow extends LinearLayout {
 	public void setImas(List<UploadImage> imas) {
 		this.imas = imas;
 		imageAdapter.data = imas != null ? imas : new ArrayList<UploadImage>();
-		getPreviewList(imas);
+		initPreviewList(imas);
 		imageAdapter.notifyDataSetChanged();
 	}
 
@@ -250,7 +250,7 @@ public class ExpandImageShow extends LinearLayout {
 					@Override
 					public void onClick(View v) {
 						// Preview uses the cell position as an index into previewList. previewList
-						// must therefore stay in the same order as imas, which getPreviewList
+						// must therefore stay in the same order as imas, which initPreviewList
 						// ensures.
 						showImage(previewList, position);
 
@@ -262,7 +262,7 @@ public class ExpandImageShow extends LinearLayout {
 				imageView.setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						getIntent();
+						openFileUpload();
 					}
 				});
 				//根据是否显示添加按钮来进行处理
@@ -277,7 +277,7 @@ public class ExpandImageShow extends LinearLayout {
 	/**
 	 * 图片添加事件
 	 */
-	private void getIntent() {
+	private void openFileUpload() {
 		// 先采用清空Observer的方式来避免Observer重复调用的问题
 		FileUploadListActivity.observable.deleteObservers();
 		// The observable is static and shared by every instance. Adding an observer here detaches
@@ -443,7 +443,7 @@ public class ExpandImageShow extends LinearLayout {
 					}
 				}
 				// 初始化预览的列表
-				getPreviewList(imas);
+				initPreviewList(imas);
 			}
 			imageAdapter.notifyDataSetChanged();
 		}
@@ -466,7 +466,7 @@ public class ExpandImageShow extends LinearLayout {
 				imas.add(upImage);
 			}
 			// 初始化预览的列表
-			getPreviewList(imas);
+			initPreviewList(imas);
 			imageAdapter.notifyDataSetChanged();
 		}
 	}
@@ -487,7 +487,7 @@ public class ExpandImageShow extends LinearLayout {
 	 * 
 	 * @param images
 	 */
-	private void getPreviewList(List<UploadImage> images) {
+	private void initPreviewList(List<UploadImage> images) {
 		// An empty or null input leaves the previous previewList in place.
 		if (images != null && images.size() > 0) {
 			previewList.clear();

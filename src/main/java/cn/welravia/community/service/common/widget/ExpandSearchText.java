@@ -56,9 +56,9 @@ public class ExpandSearchText extends LinearLayout {
 		search.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View v) {
 				if (onClickListener != null)
-					onClickListener.onClick(paramView);
+					onClickListener.onClick(v);
 			}
 		});
 
@@ -72,8 +72,8 @@ public class ExpandSearchText extends LinearLayout {
 		return editText.getText().toString();
 	}
 
-	public void setButtonClickListener(View.OnClickListener paramOnClickListener) {
-		this.onClickListener = paramOnClickListener;
+	public void setButtonClickListener(View.OnClickListener onClickListener) {
+		this.onClickListener = onClickListener;
 	}
 
 	public void setLabelViewVisibility(int visibility) {

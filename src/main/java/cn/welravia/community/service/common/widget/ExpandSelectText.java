@@ -639,9 +639,8 @@ public class ExpandSelectText extends LinearLayout {
 	 */
 	public boolean getIsPM(){
 		Calendar rightNow = Calendar.getInstance();
-		// Calendar.AM_PM is 0 before noon and 1 after, so any non-zero value means afternoon.
-		int hour = rightNow.get(Calendar.AM_PM);  
-		return hour != 0;
+		int amPm = rightNow.get(Calendar.AM_PM);  
+		return amPm != Calendar.AM;
 	}
 	
 	public void setEnable(boolean enable) {

@@ -96,7 +96,7 @@ public class CenterAboutActivity extends BaseActivity {
 			downloadUrl = FileUtil.getFilePath(downloadUrl);
 
 			titlebar.setRightTxtVisibility(View.VISIBLE);
-			titlebar.setRightTxtImage("分享");
+			titlebar.setRightTxtText("分享");
 			titlebar.setRightTxtOnClickListen(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {

@@ -69,7 +69,7 @@ public class InspectionMgrActivity extends BaseActivity implements
         title = (CommonTitleView) findViewById(R.id.title);
         title.setTitleText("考勤打卡");
         title.setRightTxtVisibility(View.VISIBLE);
-        title.setRightTxtImage("签到记录");
+        title.setRightTxtText("签到记录");
         title.setRightTxtOnClickListen(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

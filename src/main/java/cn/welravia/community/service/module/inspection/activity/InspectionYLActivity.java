@@ -65,7 +65,7 @@ public class InspectionYLActivity extends BaseActivity {
 		title = (CommonTitleView) findViewById(R.id.title);
 		title.setTitleText("考勤签到");
 		title.setRightTxtVisibility(View.VISIBLE);
-		title.setRightTxtImage("签到记录");
+		title.setRightTxtText("签到记录");
 		title.setRightTxtOnClickListen(new OnClickListener() {
 
 			@Override

@@ -327,7 +327,7 @@ public class VillageDetailActivity extends BaseFragmentActivity implements OnCli
 	        };
 	        Spanned spanned = Html.fromHtml(htmlStr, imgGetter, null);
 	        
-	        titleView.setRightTxtImage(spanned);
+	        titleView.setRightTxtText(spanned);
 		}
 		
 	}

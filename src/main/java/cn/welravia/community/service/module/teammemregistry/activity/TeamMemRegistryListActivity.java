@@ -45,18 +45,18 @@ public class TeamMemRegistryListActivity extends TeamMemRegistryBaseListActivity
 		this.titleView.setRightButtonVisibility(View.GONE);
 		// 判断是否管理
 		this.titleView.setRightTxtVisibility(View.GONE);
-		this.titleView.setRightTxtImage("管理");
+		this.titleView.setRightTxtText("管理");
 		this.titleView.setRightTxtOnClickListen(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				// 设置管理
 				listAdapter.setCheckBoxTogget();
 				if (listAdapter.isShowCheckBox()) {
-					titleView.setRightTxtImage("完成");
+					titleView.setRightTxtText("完成");
 					hideListFooterView();
 					hideCountView();
 				} else {
-					titleView.setRightTxtImage("管理");
+					titleView.setRightTxtText("管理");
 					showMoreListFooterView();
 					showCountView();
 				}
@@ -305,7 +305,7 @@ public class TeamMemRegistryListActivity extends TeamMemRegistryBaseListActivity
 		// While in manage mode, back leaves manage mode instead of closing the screen.
 		if (listAdapter.isShowCheckBox()) {
 			listAdapter.setCheckBoxTogget();
-			titleView.setRightTxtImage("管理");
+			titleView.setRightTxtText("管理");
 			showCountView();
 			showMoreListFooterView();
 		}else{

@@ -76,7 +76,7 @@ public class SimpleTableListAdapter extends SimpleAdapter {
         nTextViewColumnWidth = getAdjustColumnWidth(listColumns, data);
         DisplayMetrics dm = this.context.getResources().getDisplayMetrics();
         // The usable width is the screen width in pixels less 8.
-        nScreenWidth = (int) (dm.widthPixels - 8);
+        nScreenWidth = dm.widthPixels - 8;
 
         //生成Header
         ColumnHeader columnHeader;

@@ -130,9 +130,7 @@ public class HttpRequest {
 		if (params != null) {
 			request.setEntity(new UrlEncodedFormEntity(params, "UTF-8"));
 		}
-		HttpResponse httpResp = defaultHttpClient.execute(request);
-
-		return httpResp;
+		return defaultHttpClient.execute(request);
 	}
 	
 	public String exeGet(String url) throws Exception

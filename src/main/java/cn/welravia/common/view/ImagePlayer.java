@@ -199,8 +199,7 @@ public class ImagePlayer extends View implements ICancelable {
 	/** 显示一张图片 */
 	public synchronized void showImage(String imgFileDir) {
 		// 取图函数
-		Bitmap bitMap = BitmapFactory.decodeFile(imgFileDir);
-		showImage(bitMap);
+		showImage(BitmapFactory.decodeFile(imgFileDir));
 	}
 
 	public synchronized void showImage(Bitmap imgFile) {

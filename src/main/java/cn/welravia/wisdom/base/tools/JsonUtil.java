@@ -181,8 +181,7 @@ public class JsonUtil {
 				return object;
 			}
 		}).create();
-		Object juser = gson.fromJson(json, Object.class);
-		return juser;
+		return gson.fromJson(json, Object.class);
 	}
 
 	public static Map<String, Object> jsonToMap(String jsonob) {
@@ -230,9 +229,7 @@ public class JsonUtil {
 			}
 		}).create();
 
-		LinkedHashMap hMap = gson.fromJson(jsonob, LinkedHashMap.class);
-
-		return hMap;
+		return gson.fromJson(jsonob, LinkedHashMap.class);
 	}
 
 	

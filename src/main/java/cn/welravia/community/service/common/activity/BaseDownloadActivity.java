@@ -100,7 +100,7 @@ public class BaseDownloadActivity extends cn.welravia.wisdom.base.activity.BaseA
 		this.downloadMessageText = (TextView) findViewById(R.id.download_message);
 		this.progressBar = (ProgressBar) findViewById(R.id.download_progress_bar);
 		this.downloadInfo = (LinearLayout) findViewById(R.id.download_info);
-		this.buttonLine = (View) findViewById(R.id.button_line);
+		this.buttonLine = findViewById(R.id.button_line);
 		this.btnOpen = (Button) findViewById(R.id.download_open);
 		this.btnCancel = (Button) findViewById(R.id.download_cancel);
 		this.btnClose = (Button) findViewById(R.id.dialog_close);

@@ -191,8 +191,7 @@ public class PictureUploadNewActivity extends cn.welravia.wisdom.base.activity.B
         // In picType mode, the app name and a timestamp are drawn onto the image before it is
         // compressed.
         if (picType != null) {
-            String en = getDrawText(uploadImage.filePath);
-            bitmap = BitmapUtil.drawTextToBitmap(bitmap, en);
+            bitmap = BitmapUtil.drawTextToBitmap(bitmap, getDrawText(uploadImage.filePath));
         }
 
         byte[] bytes = BitmapUtil.compressWithJPEG(bitmap, 100);

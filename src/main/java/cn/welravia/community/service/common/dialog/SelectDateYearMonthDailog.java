@@ -81,7 +81,7 @@ public class SelectDateYearMonthDailog extends Dialog {
 				}
 			}
 		});
-		button_line1 = (View) findViewById(R.id.button_line1);
+		button_line1 = findViewById(R.id.button_line1);
 		clear = (Button) findViewById(R.id.button2);
 		clear.setOnClickListener(new View.OnClickListener() {
 			@Override

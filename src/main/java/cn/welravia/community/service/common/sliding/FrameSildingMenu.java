@@ -1,7 +1,6 @@
 package cn.welravia.community.service.common.sliding;
 
 import android.app.Activity;
-import android.content.Context;
 import android.view.View;
 
 import cn.welravia.community.hp.R;
@@ -24,14 +23,14 @@ public class FrameSildingMenu {
 
     public SlidingMenu setFrameSildingMenu() {
         // Left-only menu. Attaching and sizing are done in setLeftDefualStyle, not here.
-        SlidingMenu mSildingMenu = new SlidingMenu((Context) wr.get());
+        SlidingMenu mSildingMenu = new SlidingMenu(wr.get());
         mSildingMenu.setMode(SlidingMenu.LEFT);
         setLeftDefualStyle(mSildingMenu);
         return mSildingMenu;
     }
 
     public SlidingMenu setLeftRightSildingMenu(int secondRes) {
-        SlidingMenu mSildingMenu = new SlidingMenu((Context) wr.get());
+        SlidingMenu mSildingMenu = new SlidingMenu(wr.get());
         // The mode is set to LEFT_RIGHT before the secondary menu is given, so the second menu has
         // a side to live on.
         mSildingMenu.setMode(SlidingMenu.LEFT_RIGHT);
@@ -41,7 +40,7 @@ public class FrameSildingMenu {
     }
 
     public SlidingMenu setLeftRightSildingMenu(View secondView) {
-        SlidingMenu mSildingMenu = new SlidingMenu((Context) wr.get());
+        SlidingMenu mSildingMenu = new SlidingMenu(wr.get());
         mSildingMenu.setMode(SlidingMenu.LEFT_RIGHT);
         mSildingMenu.setSecondaryMenu(secondView);
         setLeftRightDefualStyle(mSildingMenu);
@@ -71,7 +70,7 @@ public class FrameSildingMenu {
     }
 
     public SlidingMenu setRightSildingMenu(View secondView) {
-        SlidingMenu mSildingMenu = new SlidingMenu((Context) wr.get());
+        SlidingMenu mSildingMenu = new SlidingMenu(wr.get());
         mSildingMenu.setMode(SlidingMenu.RIGHT);
         // With mode RIGHT, the view goes in as the primary menu.
         mSildingMenu.setMenu(secondView);

@@ -157,7 +157,7 @@ public class ExpandSelectText extends LinearLayout {
 		
 		this.labelView = (ExpandRequiredText) convertView.findViewById(R.id.labelView);
 		this.textView = (TextView) convertView.findViewById(R.id.textView);
-		this.underline = (View) convertView.findViewById(R.id.underline);
+		this.underline = convertView.findViewById(R.id.underline);
 		this.next_ima = (ImageView) convertView.findViewById(R.id.next_ima);
 		
 

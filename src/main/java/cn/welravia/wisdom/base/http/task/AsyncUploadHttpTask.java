@@ -78,40 +78,31 @@ public class AsyncUploadHttpTask extends AsyncTask<Void, Integer, String> {
 					throwException = new HttpException(HttpException.IO_EXCEPTION);
 				}
 			} catch (IllegalArgumentException e) {
-				HttpException ex = new HttpException(HttpException.IO_EXCEPTION, e);
-				throwException = ex;
+				throwException = new HttpException(HttpException.IO_EXCEPTION, e);
 				Log.e(e.getMessage(), e);
 			} catch (ConnectTimeoutException e) {
-				HttpException ex = new HttpException(HttpException.SOCKET_TIMEOUT_EXCEPTION, e);
-				throwException = ex;
+				throwException = new HttpException(HttpException.SOCKET_TIMEOUT_EXCEPTION, e);
 				Log.e(e.getMessage(), e);
 			} catch (SocketTimeoutException e) {
-				HttpException ex = new HttpException(HttpException.SOCKET_TIMEOUT_EXCEPTION, e);
-				throwException = ex;
+				throwException = new HttpException(HttpException.SOCKET_TIMEOUT_EXCEPTION, e);
 				Log.e(e.getMessage(), e);
 			} catch (UnsupportedEncodingException e) {
-				HttpException ex = new HttpException(HttpException.UNSUPPORTED_ENCODEING_EXCEPTION, e);
-				throwException = ex;
+				throwException = new HttpException(HttpException.UNSUPPORTED_ENCODEING_EXCEPTION, e);
 				Log.e(e.getMessage(), e);
 			} catch (HttpHostConnectException e) {
-				HttpException ex = new HttpException(HttpException.CONNECT_EXCEPTION, e);
-				throwException = ex;
+				throwException = new HttpException(HttpException.CONNECT_EXCEPTION, e);
 				Log.e(e.getMessage(), e);
 			} catch (ClientProtocolException e) {
-				HttpException ex = new HttpException(HttpException.CLIENT_PROTOL_EXCEPTION, e);
-				throwException = ex;
+				throwException = new HttpException(HttpException.CLIENT_PROTOL_EXCEPTION, e);
 				Log.e(e.getMessage(), e);
 			} catch (UnknownHostException e) {
-				HttpException ex = new HttpException(HttpException.UNKNOWN_HOST_EXCEPTION, e);
-				throwException = ex;
+				throwException = new HttpException(HttpException.UNKNOWN_HOST_EXCEPTION, e);
 				Log.e(e.getMessage(), e);
 			} catch (IOException e) {
-				HttpException ex = new HttpException(HttpException.IO_EXCEPTION, e);
-				throwException = ex;
+				throwException = new HttpException(HttpException.IO_EXCEPTION, e);
 				Log.e(e.getMessage(), e);
 			}  catch (Exception e) {
-				HttpException ex = new HttpException(HttpException.EXCEPTION, e);
-				throwException = ex;
+				throwException = new HttpException(HttpException.EXCEPTION, e);
 				Log.e(e.getMessage(), e);
 			} finally {
 				// Releases the request on every path, success included.

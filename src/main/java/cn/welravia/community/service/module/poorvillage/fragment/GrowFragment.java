@@ -35,37 +35,37 @@ public class GrowFragment extends BaseFragment {
 	private LinearLayout grow10;
 	private LinearLayout grow11;
 	
-	private ExpandText amountYuan;
-	private ExpandText amountTenThousandYuan;
-	private ExpandText extraAmountTenThousandYuan;
-	private ExpandText personCountGroupA;
-	private ExpandText personCountGroupB;
-	private ExpandText personCountGroupC;
-	private ExpandText personCountGroupD;
-	private ExpandText personCountGroupE;
-	private ExpandText personCountGroupF;
-	private ExpandText yesNoFlagA;
-	private ExpandText yesNoFlagB;
-	private ExpandText householdCountA;
-	private ExpandText householdCountB;
-	private ExpandText householdCountC;
-	private ExpandText householdCountD;
-	private ExpandText householdCountE;
-	private ExpandText householdCountF;
-	private ExpandText householdCountG;
-	private ExpandText householdCountH;
-	private ExpandText householdCountI;
-	private ExpandText amountYuanB;
-	private ExpandText individualCountA;
-	private ExpandText individualCountB;
-	private ExpandText individualCountC;
-	private ExpandText individualCountD;
-	private ExpandText individualCountE;
-	private ExpandText individualCountF;
-	private ExpandText individualCountG;
-	private ExpandText individualCountH;
-	private ExpandText individualCountI;
-	private ExpandText individualCountJ;
+	private ExpandText perCapitaIncome;
+	private ExpandText villageCollectiveIncome;
+	private ExpandText otherIncome;
+	private ExpandText migrantWorkers;
+	private ExpandText newFarmerTrainees;
+	private ExpandText skillTrainees;
+	private ExpandText prosperityLeaders;
+	private ExpandText culturalActivityParticipants;
+	private ExpandText returnedEntrepreneurs;
+	private ExpandText pavedRoad;
+	private ExpandText busService;
+	private ExpandText waterShortHouseholds;
+	private ExpandText unsafeWaterHouseholds;
+	private ExpandText dilapidatedHouseHouseholds;
+	private ExpandText electrifiedHouseholds;
+	private ExpandText broadbandHouseholds;
+	private ExpandText cooperativeHouseholds;
+	private ExpandText industryHouseholds;
+	private ExpandText toiletUpgradeHouseholds;
+	private ExpandText kitchenUpgradeHouseholds;
+	private ExpandText industryIncome;
+	private ExpandText ruralMedicalInsured;
+	private ExpandText ruralPensionInsured;
+	private ExpandText homelessHouseholds;
+	private ExpandText dropoutStudents;
+	private ExpandText clinicDoctors;
+	private ExpandText fitnessParticipants;
+	private ExpandText libraryUsers;
+	private ExpandText relocatedPeople;
+	private ExpandText skilledWorkers;
+	private ExpandText collegeStudents;
 	
 	@Override
 	protected void initComponents(View v) {
@@ -76,63 +76,63 @@ public class GrowFragment extends BaseFragment {
 		grow1 = (LinearLayout) v.findViewById(R.id.grow1);
 		// The tag lookup only searches grow1, so a tag moved to another container in the layout
 		// resolves to null here.
-		amountYuan = (ExpandText)grow1.findViewWithTag("B9");
-		amountTenThousandYuan = (ExpandText)grow1.findViewWithTag("B10");
-		extraAmountTenThousandYuan = (ExpandText)grow1.findViewWithTag("B39");
+		perCapitaIncome = (ExpandText)grow1.findViewWithTag("B9");
+		villageCollectiveIncome = (ExpandText)grow1.findViewWithTag("B10");
+		otherIncome = (ExpandText)grow1.findViewWithTag("B39");
 		
 		// Other packages leave B39 at whatever visibility the layout declares. setData still fills
 		// it either way.
 		if(AppHelper.getPackageName(mContext).equals(packageName)){
-			extraAmountTenThousandYuan.setVisibility(View.VISIBLE);
+			otherIncome.setVisibility(View.VISIBLE);
 		}
 		
 		grow2 = (LinearLayout) v.findViewById(R.id.grow2);
-		personCountGroupA = (ExpandText)grow2.findViewWithTag("B11");
-		personCountGroupB = (ExpandText)grow2.findViewWithTag("B12");
-		personCountGroupC = (ExpandText)grow2.findViewWithTag("B13");
+		migrantWorkers = (ExpandText)grow2.findViewWithTag("B11");
+		newFarmerTrainees = (ExpandText)grow2.findViewWithTag("B12");
+		skillTrainees = (ExpandText)grow2.findViewWithTag("B13");
 		
 		grow3 = (LinearLayout) v.findViewById(R.id.grow3);
-		yesNoFlagA = (ExpandText)grow3.findViewWithTag("B14");
-		yesNoFlagB = (ExpandText)grow3.findViewWithTag("B15");
+		pavedRoad = (ExpandText)grow3.findViewWithTag("B14");
+		busService = (ExpandText)grow3.findViewWithTag("B15");
 		
 		grow4 = (LinearLayout) v.findViewById(R.id.grow4);
-		householdCountA = (ExpandText)grow4.findViewWithTag("B16");
-		householdCountB = (ExpandText)grow4.findViewWithTag("B17");
+		waterShortHouseholds = (ExpandText)grow4.findViewWithTag("B16");
+		unsafeWaterHouseholds = (ExpandText)grow4.findViewWithTag("B17");
 		
 		grow5 = (LinearLayout) v.findViewById(R.id.grow5);
-		individualCountA = (ExpandText)grow5.findViewWithTag("B18");
-		individualCountB = (ExpandText)grow5.findViewWithTag("B19");
-		householdCountC = (ExpandText)grow5.findViewWithTag("B20");
-		individualCountC = (ExpandText)grow5.findViewWithTag("B21");
+		ruralMedicalInsured = (ExpandText)grow5.findViewWithTag("B18");
+		ruralPensionInsured = (ExpandText)grow5.findViewWithTag("B19");
+		dilapidatedHouseHouseholds = (ExpandText)grow5.findViewWithTag("B20");
+		homelessHouseholds = (ExpandText)grow5.findViewWithTag("B21");
 		
 		grow6 = (LinearLayout) v.findViewById(R.id.grow6);
-		householdCountD = (ExpandText)grow6.findViewWithTag("B22");
+		electrifiedHouseholds = (ExpandText)grow6.findViewWithTag("B22");
 		
 		grow7 = (LinearLayout) v.findViewById(R.id.grow7);
-		individualCountD = (ExpandText)grow7.findViewWithTag("B23");
-		householdCountE = (ExpandText)grow7.findViewWithTag("B24");
+		dropoutStudents = (ExpandText)grow7.findViewWithTag("B23");
+		broadbandHouseholds = (ExpandText)grow7.findViewWithTag("B24");
 		
 		grow8 = (LinearLayout) v.findViewById(R.id.grow8);
-		householdCountF = (ExpandText)grow8.findViewWithTag("B25");
-		personCountGroupD = (ExpandText)grow8.findViewWithTag("B26");
-		householdCountG = (ExpandText)grow8.findViewWithTag("B27");
-		amountYuanB = (ExpandText)grow8.findViewWithTag("B28");
+		cooperativeHouseholds = (ExpandText)grow8.findViewWithTag("B25");
+		prosperityLeaders = (ExpandText)grow8.findViewWithTag("B26");
+		industryHouseholds = (ExpandText)grow8.findViewWithTag("B27");
+		industryIncome = (ExpandText)grow8.findViewWithTag("B28");
 		
 		grow9 = (LinearLayout) v.findViewById(R.id.grow9);
-		individualCountE = (ExpandText)grow9.findViewWithTag("B29");
-		personCountGroupE = (ExpandText)grow9.findViewWithTag("B30");
-		individualCountF = (ExpandText)grow9.findViewWithTag("B31");
-		individualCountG = (ExpandText)grow9.findViewWithTag("B32");
+		clinicDoctors = (ExpandText)grow9.findViewWithTag("B29");
+		culturalActivityParticipants = (ExpandText)grow9.findViewWithTag("B30");
+		fitnessParticipants = (ExpandText)grow9.findViewWithTag("B31");
+		libraryUsers = (ExpandText)grow9.findViewWithTag("B32");
 		
 		grow10 = (LinearLayout) v.findViewById(R.id.grow10);
-		individualCountH = (ExpandText)grow10.findViewWithTag("B33");
+		relocatedPeople = (ExpandText)grow10.findViewWithTag("B33");
 		
 		grow11 = (LinearLayout) v.findViewById(R.id.grow11);
-		householdCountH = (ExpandText)grow11.findViewWithTag("B34");
-		householdCountI = (ExpandText)grow11.findViewWithTag("B35");
-		individualCountI = (ExpandText)grow11.findViewWithTag("B36");
-		individualCountJ = (ExpandText)grow11.findViewWithTag("B37");
-		personCountGroupF = (ExpandText)grow11.findViewWithTag("B38");
+		toiletUpgradeHouseholds = (ExpandText)grow11.findViewWithTag("B34");
+		kitchenUpgradeHouseholds = (ExpandText)grow11.findViewWithTag("B35");
+		skilledWorkers = (ExpandText)grow11.findViewWithTag("B36");
+		collegeStudents = (ExpandText)grow11.findViewWithTag("B37");
+		returnedEntrepreneurs = (ExpandText)grow11.findViewWithTag("B38");
 		
 	}
 
@@ -163,71 +163,71 @@ public class GrowFragment extends BaseFragment {
 						// The value is shown as sent, with the unit appended and no numeric
 						// parsing. For example, {"key":"B9","val":"3000"} displays "3000(元)", and
 						// an empty val displays just "(元)".
-						amountYuan.setValue(item.getString("val") + "(元)");
+						perCapitaIncome.setValue(item.getString("val") + "(元)");
 					}else if("B10".equals(item.getString("key"))){
 						// B10 and B39 carry the ten-thousand-yuan unit, so "12.5" displays as
 						// "12.5(万元)".
-						amountTenThousandYuan.setValue(item.getString("val") + "(万元)");
+						villageCollectiveIncome.setValue(item.getString("val") + "(万元)");
 					}else if("B39".equals(item.getString("key"))){
-						extraAmountTenThousandYuan.setValue(item.getString("val") + "(万元)");
+						otherIncome.setValue(item.getString("val") + "(万元)");
 					}else if("B11".equals(item.getString("key"))){
-						personCountGroupA.setValue(item.getString("val") + "(人)");
+						migrantWorkers.setValue(item.getString("val") + "(人)");
 					}else if("B12".equals(item.getString("key"))){
-						personCountGroupB.setValue(item.getString("val") + "(人)");
+						newFarmerTrainees.setValue(item.getString("val") + "(人)");
 					}else if("B13".equals(item.getString("key"))){
-						personCountGroupC.setValue(item.getString("val") + "(人)");
+						skillTrainees.setValue(item.getString("val") + "(人)");
 					}else if("B14".equals(item.getString("key"))){
 						// Only the exact string "1" shows 是. Any other value, including "true" or
 						// "01", shows 否.
-						yesNoFlagA.setValue("1".equals(item.getString("val")) ? "是" : "否");
+						pavedRoad.setValue("1".equals(item.getString("val")) ? "是" : "否");
 					}else if("B15".equals(item.getString("key"))){
-						yesNoFlagB.setValue("1".equals(item.getString("val")) ? "是" : "否");
+						busService.setValue("1".equals(item.getString("val")) ? "是" : "否");
 					}else if("B16".equals(item.getString("key"))){
-						householdCountA.setValue(item.getString("val") + "(户)");
+						waterShortHouseholds.setValue(item.getString("val") + "(户)");
 					}else if("B17".equals(item.getString("key"))){
-						householdCountB.setValue(item.getString("val") + "(户)");
+						unsafeWaterHouseholds.setValue(item.getString("val") + "(户)");
 					}else if("B18".equals(item.getString("key"))){
-						individualCountA.setValue(item.getString("val") + "(个)");
+						ruralMedicalInsured.setValue(item.getString("val") + "(个)");
 					}else if("B19".equals(item.getString("key"))){
-						individualCountB.setValue(item.getString("val") + "(个)");
+						ruralPensionInsured.setValue(item.getString("val") + "(个)");
 					}else if("B20".equals(item.getString("key"))){
-						householdCountC.setValue(item.getString("val") + "(户)");
+						dilapidatedHouseHouseholds.setValue(item.getString("val") + "(户)");
 					}else if("B21".equals(item.getString("key"))){
-						individualCountC.setValue(item.getString("val") + "(个)");
+						homelessHouseholds.setValue(item.getString("val") + "(个)");
 					}else if("B22".equals(item.getString("key"))){
-						householdCountD.setValue(item.getString("val") + "(户)");
+						electrifiedHouseholds.setValue(item.getString("val") + "(户)");
 					}else if("B23".equals(item.getString("key"))){
-						individualCountD.setValue(item.getString("val") + "(个)");
+						dropoutStudents.setValue(item.getString("val") + "(个)");
 					}else if("B24".equals(item.getString("key"))){
-						householdCountE.setValue(item.getString("val") + "(户)");
+						broadbandHouseholds.setValue(item.getString("val") + "(户)");
 					}else if("B25".equals(item.getString("key"))){
-						householdCountF.setValue(item.getString("val") + "(户)");
+						cooperativeHouseholds.setValue(item.getString("val") + "(户)");
 					}else if("B26".equals(item.getString("key"))){
-						personCountGroupD.setValue(item.getString("val") + "(人)");
+						prosperityLeaders.setValue(item.getString("val") + "(人)");
 					}else if("B27".equals(item.getString("key"))){
-						householdCountG.setValue(item.getString("val") + "(户)");
+						industryHouseholds.setValue(item.getString("val") + "(户)");
 					}else if("B28".equals(item.getString("key"))){
-						amountYuanB.setValue(item.getString("val") + "(元)");
+						industryIncome.setValue(item.getString("val") + "(元)");
 					}else if("B29".equals(item.getString("key"))){
-						individualCountE.setValue(item.getString("val") + "(个)");
+						clinicDoctors.setValue(item.getString("val") + "(个)");
 					}else if("B30".equals(item.getString("key"))){
-						personCountGroupE.setValue(item.getString("val") + "(人)");
+						culturalActivityParticipants.setValue(item.getString("val") + "(人)");
 					}else if("B31".equals(item.getString("key"))){
-						individualCountF.setValue(item.getString("val") + "(个)");
+						fitnessParticipants.setValue(item.getString("val") + "(个)");
 					}else if("B32".equals(item.getString("key"))){
-						individualCountG.setValue(item.getString("val") + "(个)");
+						libraryUsers.setValue(item.getString("val") + "(个)");
 					}else if("B33".equals(item.getString("key"))){
-						individualCountH.setValue(item.getString("val") + "(个)");
+						relocatedPeople.setValue(item.getString("val") + "(个)");
 					}else if("B34".equals(item.getString("key"))){
-						householdCountH.setValue(item.getString("val") + "(户)");
+						toiletUpgradeHouseholds.setValue(item.getString("val") + "(户)");
 					}else if("B35".equals(item.getString("key"))){
-						householdCountI.setValue(item.getString("val") + "(户)");
+						kitchenUpgradeHouseholds.setValue(item.getString("val") + "(户)");
 					}else if("B36".equals(item.getString("key"))){
-						individualCountI.setValue(item.getString("val") + "(个)");
+						skilledWorkers.setValue(item.getString("val") + "(个)");
 					}else if("B37".equals(item.getString("key"))){
-						individualCountJ.setValue(item.getString("val") + "(个)");
+						collegeStudents.setValue(item.getString("val") + "(个)");
 					}else if("B38".equals(item.getString("key"))){
-						personCountGroupF.setValue(item.getString("val") + "(人)");
+						returnedEntrepreneurs.setValue(item.getString("val") + "(人)");
 					}
 				}
 			}

@@ -110,11 +110,11 @@ public class RoseChartView extends GraphicalView {
 				// 按最大值换算成百分比
 				for (int i = 0; i < dataList.length(); i++) {
 					JSONObject data = dataList.getJSONObject(i);
-					String sql = data.getString("value");
+					String rawValue = data.getString("value");
 					// Each value is scaled so the largest becomes 100. For example, 30, 60 and 120
 					// give 25.00, 50.00 and 100.00. The value is then rounded to two decimals by
 					// formatting and parsing back.
-					double value = Double.valueOf(sql) / maxValue * 100;
+					double value = Double.valueOf(rawValue) / maxValue * 100;
 					DecimalFormat df = new DecimalFormat("#0.00", new DecimalFormatSymbols(Locale.US));
 					String label = df.format(value).toString();
 					list.add(Double.valueOf(label));

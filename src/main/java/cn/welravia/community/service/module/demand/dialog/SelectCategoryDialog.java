@@ -98,20 +98,20 @@ public class SelectCategoryDialog extends Dialog{
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, final int arg2,
+			public void onItemClick(AdapterView<?> arg0, View arg1, final int position,
 					long arg3) {
-				// arg2 also indexes mList.get(leftLocation).getChild(). This works because getData
+				// position also indexes mList.get(leftLocation).getChild(). This works because getData
 				// builds listData from that child list in the same order.
-				final Map<String, String> dataMap = listData.get(arg2);
+				final Map<String, String> dataMap = listData.get(position);
 				// Tapping the same second-level row again keeps the third-level highlight. Tapping
 				// a different row clears it.
-				if(rightLocation == arg2){
+				if(rightLocation == position){
 					thirdListAdapter.setRightLocation(thirdRightLoaction);
 				}else{
 					thirdRightLoaction = -1;
 					thirdListAdapter.setRightLocation(thirdRightLoaction);
 				}
-				rightLocation = arg2;
+				rightLocation = position;
 				// clickLocation records which top-level button the current second-level selection
 				// belongs to.
 				clickLocation = leftLocation;
@@ -119,7 +119,7 @@ public class SelectCategoryDialog extends Dialog{
 				listAdapter.notifyDataSetChanged();
 				thirdListData.clear();
 				thirdListData.addAll(getData(mList.get(leftLocation).getChild()
-						.get(arg2)));
+						.get(position)));
 				thirdListAdapter.notifyDataSetChanged();
 				// noCheck "no" makes this row final. The 250 ms delay lets the new highlight show
 				// before the dialog closes.
@@ -128,7 +128,7 @@ public class SelectCategoryDialog extends Dialog{
 						
 						@Override
 						public void run() {
-							Map<String, String> map = listData.get(arg2);
+							Map<String, String> map = listData.get(position);
 		 					onSelectListener.onSelect(map);
 							dismiss();
 						}
@@ -136,7 +136,7 @@ public class SelectCategoryDialog extends Dialog{
  				}else{
 					thirdListData.clear();
 					thirdListData.addAll(getData(mList.get(leftLocation).getChild()
-							.get(arg2)));
+							.get(position)));
 					thirdListAdapter.notifyDataSetChanged();
  				}
  			}

@@ -540,9 +540,9 @@ public class FragmentDemand extends BaseFragment{
 		
 		//将图片附件id加入请求参数
 		private void getAttachId() {
-			List<String> imageMap = preImageShow.getValue();
-			if (imageMap.size()>0) {
-				for (String str : imageMap) {
+			List<String> imageIds = preImageShow.getValue();
+			if (imageIds.size()>0) {
+				for (String str : imageIds) {
 					// The same key is added once per attachment, so N images send N attachmentId
 					// values.
 					params.putArray("attachmentId", str);

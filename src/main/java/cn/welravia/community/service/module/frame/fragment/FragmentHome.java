@@ -61,10 +61,10 @@ public class FragmentHome extends BaseFragment {
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-                // arg2 is the clicked position. It indexes menuList because the grid's adapter is
+            public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+                // position indexes menuList because the grid's adapter is
                 // built on that same list.
-                MenuTools.startApplication(getActivity(), menuList.get(arg2));
+                MenuTools.startApplication(getActivity(), menuList.get(position));
             }
         });
 

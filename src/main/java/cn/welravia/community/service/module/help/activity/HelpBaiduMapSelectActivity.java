@@ -79,10 +79,10 @@ public class HelpBaiduMapSelectActivity extends BaseActivity {
         mBaiduMap.setOnMapClickListener(new BaiduMap.OnMapClickListener() {
 
             @Override
-            public boolean onMapPoiClick(MapPoi arg0) { // 选到兴趣点
+            public boolean onMapPoiClick(MapPoi poi) { // 选到兴趣点
                 // Clearing first keeps at most one marker on the map.
                 clearOverlay();
-                LatLng latLng = arg0.getPosition();
+                LatLng latLng = poi.getPosition();
                 latitude = latLng.latitude;
                 longitude = latLng.longitude;
                 initOverlay();
@@ -90,10 +90,10 @@ public class HelpBaiduMapSelectActivity extends BaseActivity {
             }
 
             @Override
-            public void onMapClick(LatLng arg0) { // 选到地图上的点
+            public void onMapClick(LatLng point) { // 选到地图上的点
                 clearOverlay();
-                latitude = arg0.latitude;
-                longitude = arg0.longitude;
+                latitude = point.latitude;
+                longitude = point.longitude;
                 initOverlay();
             }
         });

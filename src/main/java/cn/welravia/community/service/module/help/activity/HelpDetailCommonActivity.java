@@ -97,13 +97,13 @@ public class HelpDetailCommonActivity extends BaseFragmentActivity {
 		mViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 			@Override
-			public void onPageSelected(int arg0) {
+			public void onPageSelected(int position) {
 
 				// currenttab starts at -1, so the first selection always marks a row. After that,
 				// re-selecting the same page is ignored.
-				if (arg0 != currenttab) {
-					currenttab = arg0;
-					menuList.setItemChecked(arg0, true);
+				if (position != currenttab) {
+					currenttab = position;
+					menuList.setItemChecked(position, true);
 
 				}
 

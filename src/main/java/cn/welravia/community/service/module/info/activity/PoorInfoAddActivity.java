@@ -294,10 +294,10 @@ public class PoorInfoAddActivity extends BaseActivity {
 					new BaseRequestListener(mContext, "保存") {
 
 						@Override
-						protected void onSuccess(String arg0) {
+						protected void onSuccess(String json) {
 							try {
 								BaseCommonResult result = JsonUtil
-										.getBaseCommonResult(arg0);
+										.getBaseCommonResult(json);
 								String resultCode = JsonUtil.getValue(
 										result.getData(), "resultCode");
 								// Only resultCode "0" counts as success. Any other code shows the
@@ -359,9 +359,9 @@ public class PoorInfoAddActivity extends BaseActivity {
 				new BaseRequestListener(mContext, "初始化") {
 
 					@Override
-					protected void onSuccess(String arg0) {
+					protected void onSuccess(String json) {
 						BaseCommonResult result = JsonUtil
-								.getBaseCommonResult(arg0);
+								.getBaseCommonResult(json);
 
 						// 获取到JSONObject 类型的参数字典需要处理成对应的WidgetItem
 						JSONObject data = result.getData();

@@ -238,10 +238,10 @@ public class PoorPeopleInfoListActivity extends BaseListFragmentActivity {
 		housePeople.setProgress(0);
 		mViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageSelected(int arg0) {
+            public void onPageSelected(int position) {
                 // currenttab starts at -1, so the first selected page is always recorded.
-                if (arg0 != currenttab) {
-                    currenttab = arg0;
+                if (position != currenttab) {
+                    currenttab = position;
                 }
             }
 

@@ -526,13 +526,13 @@ public class ReportPositionActivity extends BaseActivity {
         }
 
         @Override
-        public void onPageSelected(int arg0) {
+        public void onPageSelected(int position) {
             // Index 0 and 1 are handled first. Any other index is treated as the evening page.
-            if (arg0 == 0) {
+            if (position == 0) {
                 v_dot0.setBackgroundResource(R.drawable.dot_focus_r);
                 v_dot1.setBackgroundResource(R.drawable.dot_focus_g);
                 v_dot2.setBackgroundResource(R.drawable.dot_focus_g);
-            } else if (arg0 == 1) {
+            } else if (position == 1) {
                 v_dot1.setBackgroundResource(R.drawable.dot_focus_r);
                 v_dot0.setBackgroundResource(R.drawable.dot_focus_g);
                 v_dot2.setBackgroundResource(R.drawable.dot_focus_g);
@@ -565,9 +565,9 @@ public class ReportPositionActivity extends BaseActivity {
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
+        public boolean isViewFromObject(View view, Object object) {
             // Pages are keyed by the view itself because instantiateItem returns the view.
-            return arg0 == arg1;
+            return view == object;
         }
 
         @Override

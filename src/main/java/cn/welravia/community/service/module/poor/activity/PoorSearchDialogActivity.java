@@ -402,8 +402,8 @@ public class PoorSearchDialogActivity extends BaseActivity {
 		etName = (EditText)contentView.findViewById(R.id.etName);
 		etName.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 			@Override
-			public boolean onEditorAction(TextView arg0, int arg1, KeyEvent arg2) {
-				if (arg1 == EditorInfo.IME_ACTION_SEARCH) {
+			public boolean onEditorAction(TextView arg0, int actionId, KeyEvent arg2) {
+				if (actionId == EditorInfo.IME_ACTION_SEARCH) {
 					refreshExcute();
 				}
 				return false;

@@ -120,8 +120,8 @@ public class UnitStatActivity extends BaseListActivity {
             StatData stat = null;
             stat = new StatData();
             // The unit count is read from data, not from unitvisitstat like the other cards.
-            String helpObj=JsonUtil.getValue(data, "totalSize");
-            stat.setNum(helpObj);
+            String unitCount=JsonUtil.getValue(data, "totalSize");
+            stat.setNum(unitCount);
             stat.setTitle("单位数量");
             stat.setImageSource(R.drawable.icon_unit);
             dataList.add(stat);

@@ -326,7 +326,7 @@ public class UnitUserStatActivity extends BaseListActivity {
 		listView.setAdapter(listAdapter);
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
+			public void onItemClick(AdapterView<?> arg0, View arg1, int position,
 					long arg3) {
 				// The label has the form "yyyy年MM月". Splitting on 年 or 月 gives the year at index 0
 				// and the month at index 1. The month keeps its leading zero, such as "03", which
@@ -337,11 +337,11 @@ public class UnitUserStatActivity extends BaseListActivity {
 						UnitStatDetailActivity.class);
 				// The click position is one more than the row's index in listData, which is why 1
 				// is subtracted.
-				intent.putExtra("memberId", listData.get(arg2 - 1).get("memberId").toString());
-				intent.putExtra("userName", listData.get(arg2 - 1).get("userName").toString());
+				intent.putExtra("memberId", listData.get(position - 1).get("memberId").toString());
+				intent.putExtra("userName", listData.get(position - 1).get("userName").toString());
 				intent.putExtra("statYear", statYear);
 				intent.putExtra("statMonth", statMonth);
-				intent.putExtra("unitId", listData.get(arg2 - 1).get("unitId").toString());
+				intent.putExtra("unitId", listData.get(position - 1).get("unitId").toString());
 				startActivity(intent);
 			}
 		});

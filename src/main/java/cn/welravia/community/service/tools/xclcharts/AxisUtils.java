@@ -30,8 +30,7 @@ public class AxisUtils {
 	public static Axis getAxis(double[] numbers, double split) {
 		double maxValue = 0;
 		maxValue = getMaxValue(numbers);
-		Axis axis = getAxisByMax(maxValue, split);
-		return axis;
+		return getAxisByMax(maxValue, split);
 	}
 
 	/**

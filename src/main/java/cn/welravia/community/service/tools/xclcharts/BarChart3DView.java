@@ -74,7 +74,7 @@ public class BarChart3DView extends GraphicalView {
 		List<Integer> dataColor = new LinkedList<Integer>();
 
 		for (int i = 0; i < barCharPo.getBarDataPoList().size(); i++) {
-			BarCharPo.BarDataPo barDataPo = (BarCharPo.BarDataPo) barCharPo.getBarDataPoList().get(i);
+			BarCharPo.BarDataPo barDataPo = barCharPo.getBarDataPoList().get(i);
 			dataSeries.add(new Double(barDataPo.getValue()));
 			dataColor.add(Color.rgb(new Integer(barDataPo.getRgb1()),
 					new Integer(barDataPo.getRgb2()), new Integer(
@@ -184,8 +184,7 @@ public class BarChart3DView extends GraphicalView {
 				public String textFormatter(String value) {
 					Double tmp = Double.parseDouble(value);
 					DecimalFormat df = new DecimalFormat("#0");
-					String label = df.format(tmp).toString();
-					return label;
+					return df.format(tmp).toString();
 				}
 			});
 
@@ -204,8 +203,7 @@ public class BarChart3DView extends GraphicalView {
 				@Override
 				public String doubleFormatter(Double value) {
 					DecimalFormat df = new DecimalFormat("#0");
-					String label = df.format(value).toString();
-					return label;
+					return df.format(value).toString();
 				}
 			});
 			// 激活点击监听
@@ -250,7 +248,7 @@ public class BarChart3DView extends GraphicalView {
 			return;
 		// There is only one series, so getDataID is 0. getDataChildID indexes both chartLabels and
 		// that series' values, which were built in the same order.
-		BarData bData = (BarData) BarDataset.get(record.getDataID());
+		BarData bData = BarDataset.get(record.getDataID());
 		String lable = chartLabels.get(record.getDataChildID());
 		Double bValue = bData.getDataSet().get(record.getDataChildID());
 		DecimalFormat df = new DecimalFormat("#0");

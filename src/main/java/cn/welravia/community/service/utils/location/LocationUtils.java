@@ -92,9 +92,8 @@ public class LocationUtils {
 	public static boolean getGPSStatus(Context mContext) {
 		LocationManager locationManager = (LocationManager) mContext
 				.getSystemService(Context.LOCATION_SERVICE);
-		boolean GPS_status = locationManager
+		return locationManager
 				.isProviderEnabled(LocationManager.GPS_PROVIDER);
-		return GPS_status;
 	}
 
 	/**

@@ -221,7 +221,7 @@ public class FragmentHandle extends BaseFragment {
 			protected void onSuccess(String json) {
 				try {
 					JSONObject obj = new JSONObject(json);
-					JSONObject data = (JSONObject) obj.getJSONObject("data");
+					JSONObject data = obj.getJSONObject("data");
 					// Both dialogs capture the step's values (transitionCode, nodeId, default
 					// users) when they are built, so they are dropped here and rebuilt on the next
 					// click with the newly chosen step.
@@ -421,7 +421,7 @@ public class FragmentHandle extends BaseFragment {
 								protected void onSuccess(String json) {
 									try {
 										JSONObject obj = new JSONObject(json);
-										JSONObject data = (JSONObject) obj
+										JSONObject data = obj
 												.getJSONObject("data");
 										String status = data
 												.getString("resultCode");
@@ -482,7 +482,7 @@ public class FragmentHandle extends BaseFragment {
 					protected void onSuccess(String json) {
 						try {
 							JSONObject obj = new JSONObject(json);
-							JSONObject data = (JSONObject) obj
+							JSONObject data = obj
 									.getJSONObject("data");
 							String status = data.getString("resultCode");
 							if ("0".equals(status)) {

@@ -57,7 +57,7 @@ public class HomeDataAdapter extends BaseAdapter {
 			convertView = mInflater.inflate(R.layout.main_data_item, parent,
 					false);
 		}
-		HomeData data = (HomeData) dataList.get(position);
+		HomeData data = dataList.get(position);
 		if (data != null) {
 			TextView tvTitle = (TextView) convertView.findViewById(R.id.title);
 			tvTitle.setText(data.getTitle());

@@ -96,7 +96,7 @@ public class MainRankActivity extends BaseActivity{
 		llThree = (LinearLayout)findViewById(R.id.llThree);
 		
 		nodata = (LinearLayout)findViewById(R.id.nodata);
-		sp = (View)findViewById(R.id.sp);
+		sp = findViewById(R.id.sp);
 	}
 
 	@Override

@@ -1231,7 +1231,7 @@ public class HelpDetailNewActivity extends BaseActivity {
 	        
 	        Intent intent = new Intent(HelpDetailNewActivity.this, BNDemoGuideActivity.class);
 	        Bundle bundle = new Bundle();
-	        bundle.putSerializable(ROUTE_PLAN_NODE, (BNRoutePlanNode) mBNRoutePlanNode);
+	        bundle.putSerializable(ROUTE_PLAN_NODE, mBNRoutePlanNode);
 	        intent.putExtras(bundle);
 	        startActivity(intent);
 	        AlertDialogUtils.dismissAlert(mContext);

@@ -994,7 +994,7 @@ public class HelpDetailQiaoChengActivity extends BaseActivity {
 			Intent intent = new Intent(HelpDetailQiaoChengActivity.this,
 					BNDemoGuideActivity.class);
 			Bundle bundle = new Bundle();
-			bundle.putSerializable(ROUTE_PLAN_NODE, (BNRoutePlanNode) mBNRoutePlanNode);
+			bundle.putSerializable(ROUTE_PLAN_NODE, mBNRoutePlanNode);
 			intent.putExtras(bundle);
 			startActivity(intent);
 			AlertDialogUtils.dismissAlert(mContext);

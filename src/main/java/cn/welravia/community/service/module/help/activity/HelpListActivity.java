@@ -186,7 +186,7 @@ public class HelpListActivity extends BaseListActivity {
 			itemList = result.getItemList();
 
 			for (int i = 0; i < itemList.length(); i++) {
-				JSONObject element = (JSONObject) (JSONObject)result.getItemList().get(i);
+				JSONObject element = (JSONObject) result.getItemList().get(i);
 				Map<String, Object> dict = new HashMap<String, Object>();
 				dict.put("registryId", JsonUtil.getValue(element, "registryId"));
 				dict.put("name", StringUtil.isEmptyRepalce(JsonUtil.getValue(element, "name"), "无户主"));

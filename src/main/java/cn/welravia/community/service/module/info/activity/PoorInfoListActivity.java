@@ -133,7 +133,7 @@ public class PoorInfoListActivity extends BaseListActivity {
 						// listData index 0.
 						intent.putExtra("registryId", listData.get(position - 1).get("registryId").toString());
 						intent.putExtra("rgPoorHoldId", listData.get(position - 1).get("rgPoorHoldId").toString());
-						intent.putExtra("recYear", (String)searchParams.get("recYear"));
+						intent.putExtra("recYear", searchParams.get("recYear"));
 						intent.putExtra("module", "poorInfo");
 						startActivity(intent);
 		        		

@@ -173,7 +173,7 @@ public class PoorPeopleInfoListActivity extends BaseListFragmentActivity {
 								listData.get(position - 1).get("registryId")
 										.toString());
 						intent.putExtra("recYear",
-								(String) searchParams.get("recYear"));
+								searchParams.get("recYear"));
 						intent.putExtra("rgPoorHoldId",
 								listData.get(position - 1).get("rgPoorHoldId")
 										.toString());

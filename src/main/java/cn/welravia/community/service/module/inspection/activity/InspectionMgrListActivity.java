@@ -62,7 +62,7 @@ public class InspectionMgrListActivity extends BaseListActivity {
                         Intent intent = new Intent(mContext, InterviewAddActivity.class);
                         // The list position is one ahead of the listData index, so the row at
                         // position 1 reads listData[0].
-                        intent.putExtra("checkId", ((Map<String, Object>) listData.get(position - 1)).get("checkId").toString());
+                        intent.putExtra("checkId", listData.get(position - 1).get("checkId").toString());
                         startActivity(intent);
                     }
                 } catch (Exception e) {

@@ -81,7 +81,7 @@ public class SignatureListActivity extends BaseListActivity {
 					intent.putExtra("fromName", "SignatureListActivity");
 					// The year sent to the detail page is the one last searched; initData always
 					// fills it before any row can exist.
-					intent.putExtra("recYear", (String) searchParams.get("recYear"));
+					intent.putExtra("recYear", searchParams.get("recYear"));
 					// The click position is treated as one past the data index, so position 0
 					// gives index -1 and throws; the catch only logs it and nothing opens.
 					intent.putExtra("registryId", listData.get(position-1).get("registryId").toString());

@@ -201,7 +201,7 @@ public class OfficeListActivity extends BaseListActivity {
 		try {
 			BaseCommonResult result = JsonUtil.getBaseCommonResult(dataJson);
 			countView.setListCount(result.getTotalSize() + "");
-			JSONObject data = (JSONObject) result.getData();
+			JSONObject data = result.getData();
 			DataManager.getInstance().setDocLevel(WidgetUtils.getListFromJSONObject(data, "docLevel"));
 			docLevel.setSpinnerItem(DataManager.getInstance().getDocLevel());
 			

@@ -102,7 +102,7 @@ public class SelectContactDialogBo {
 		req.addParam("docTypeId", docTypeId);
 		// The flow's doc level is sent after being mapped through DataMgr's doc-level table, not
 		// as the raw value.
-		req.addParam("docLevel",(String) DataMgr.getInstance().getDocLevels().get(obj.getFlowIns().getDocLevel()));
+		req.addParam("docLevel",DataMgr.getInstance().getDocLevels().get(obj.getFlowIns().getDocLevel()));
 		req.addParam("curState",obj.getRelaDocBean().getCurState());
 		req.addParam("nextDealOpinion", obj.getRelaDocBean().getNextDealOpinion());
 		req.addParam("content",obj.getRelaDocBean().getContent());

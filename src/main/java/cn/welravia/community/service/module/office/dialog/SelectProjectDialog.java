@@ -120,7 +120,7 @@ public class SelectProjectDialog extends  BaseListDialog{
 				if (listener != null) {
 					// listData index is position minus one: the row at position 1 returns
 					// listData[0].
-					listener.onSelect((Map) listData.get(position - 1));
+					listener.onSelect(listData.get(position - 1));
 					dismiss();
 				}
 			}

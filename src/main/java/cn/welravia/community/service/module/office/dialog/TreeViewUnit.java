@@ -106,7 +106,7 @@ public class TreeViewUnit extends LinearLayout implements
     public TreeViewUnit(Context context) {
         super(context);
         LayoutInflater inflater = LayoutInflater.from(context);
-        View view = (View) inflater.inflate(R.layout.adapter_tree, this, true);
+        View view = inflater.inflate(R.layout.adapter_tree, this, true);
         labelView = (TextView) view.findViewById(R.id.labelView);
         container = (LinearLayout) (view.findViewById(R.id.container));
         unitLayout = (RelativeLayout) view.findViewById(R.id.unitLayout);

@@ -182,9 +182,9 @@ public class LocationUtils {
 					public void onSuccess(Location location) {
 						// 获取GPS定位参数
 						locationPo.setLocMode("GpsMode");
-						// GPS results carry loc type 61 and mode "GpsMode"; their coordinates are
+						// GPS results carry loc type TypeGpsLocation and mode "GpsMode"; their coordinates are
 						// passed on without conversion.
-						locationPo.setLocType(61);
+						locationPo.setLocType(BDLocation.TypeGpsLocation);
 						locationPo.setLatitude(location.getLatitude());
 						locationPo.setLongitude(location.getLongitude());
 						listener.onSuccess(locationPo);
@@ -271,7 +271,7 @@ public class LocationUtils {
 						LocationPo locationPo =new LocationPo();
 						// 获取GPS定位参数
 						locationPo.setLocMode("GpsMode");
-						locationPo.setLocType(61);
+						locationPo.setLocType(BDLocation.TypeGpsLocation);
 						locationPo.setLatitude(location.getLatitude());
 						locationPo.setLongitude(location.getLongitude());
 						listener.onSuccess(locationPo);

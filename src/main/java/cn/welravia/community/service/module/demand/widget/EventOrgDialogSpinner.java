@@ -110,12 +110,10 @@ public class EventOrgDialogSpinner extends LinearLayout {
 			}
 		});
 
-		// The indices 4, 3 and 0 are positions in R.styleable.ExpendAttr. Reordering that
-		// styleable changes what these reads return.
-		boolean labelRequired = typedArray.getBoolean(4, false);
+		boolean labelRequired = typedArray.getBoolean(R.styleable.ExpendAttr_labelRequired, false);
 		labelView.setLabelRequired(labelRequired);
 
-		int labelWidth = typedArray.getInt(3, 0);
+		int labelWidth = typedArray.getInt(R.styleable.ExpendAttr_labelWidth, 0);
 
 		// The width is given in dp and converted to pixels. The default of 0 leaves the label's
 		// layout width as it is.
@@ -126,11 +124,11 @@ public class EventOrgDialogSpinner extends LinearLayout {
 			labelView.setLayoutParams(labelParam);
 		}
 
-		// A non-blank android:text takes precedence over the styleable value at index 0.
+		// A non-blank android:text takes precedence over the styleable's labelText.
 		String labelText = attrs.getAttributeValue(
 				"http://schemas.android.com/apk/res/android", "text");
 		labelView.setText((labelText == null || labelText.trim().length() <= 0) ? typedArray
-				.getString(0) : labelText);
+				.getString(R.styleable.ExpendAttr_labelText) : labelText);
 	}
 
 	public View.OnClickListener getAfterClickListener() {

@@ -48,7 +48,7 @@ import cn.welravia.community.service.utils.GridTopUtil;
 import cn.welravia.community.service.utils.SysYearUtil;
 import standin.StandInServer;
 
-/** The jobs of the home frame: the Suzhou home, opening modules from the menu, the all-menus screen. */
+/** The home frame: the Suzhou home, opening modules from the menu, the all-menus screen. */
 @RunWith(RobolectricTestRunner.class)
 public class FrameTest {
 

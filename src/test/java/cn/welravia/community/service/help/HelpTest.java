@@ -60,7 +60,7 @@ import cn.welravia.community.service.utils.location.Gps;
 import cn.welravia.community.service.utils.location.PositionUtil;
 import standin.StandInServer;
 
-/** The jobs of module help, from the home menu or the screen that starts them, against the stand-in. */
+/** Module help, from the home menu or the screen that starts it, against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class HelpTest {
 

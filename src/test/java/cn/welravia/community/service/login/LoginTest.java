@@ -46,7 +46,7 @@ import cn.welravia.wisdom.base.tools.AppContextUtil;
 import cn.welravia.wisdom.base.tools.MD5;
 import standin.StandInServer;
 
-/** Logging in and the account jobs around it, against the stand-in back end. */
+/** Logging in and the account screens around it, against the stand-in back end. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 

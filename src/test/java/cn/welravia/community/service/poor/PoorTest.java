@@ -37,7 +37,7 @@ import cn.welravia.community.service.module.poor.activity.PopulationAddActivity;
 import cn.welravia.community.service.module.poor.activity.PopulationDetailActivity;
 import cn.welravia.community.service.module.poor.activity.PopulationEditActivity;
 
-/** The poor-household and population jobs against the stand-in. */
+/** The poor-household and population screens against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class PoorTest {
 

@@ -190,8 +190,7 @@ public class FragmentBaseList extends BaseListFragment {
 				listData.add(map);
 			}
 
-			// Rows added before a parse failure stay in listData but are not shown until the next
-			// notify.
+			// Rows added before a parse failure stay in listData, and the catch notifies the adapter.
 			listAdapter.notifyDataSetChanged();
 
 		} catch (Exception e) {

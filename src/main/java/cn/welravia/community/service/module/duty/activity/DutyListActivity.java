@@ -126,8 +126,8 @@ public class DutyListActivity extends BaseListActivity {
 				listData.add(map);
 			}
 
-			// If an item throws partway through, this call is skipped. Rows added before the
-			// failure stay in listData without a refresh.
+			// If an item throws partway through, this call is skipped; rows added before the
+			// failure stay in listData, and the catch notifies the adapter.
 			listAdapter.notifyDataSetChanged();
 
 		} catch (Exception e) {

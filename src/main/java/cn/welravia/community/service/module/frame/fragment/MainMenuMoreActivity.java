@@ -70,7 +70,7 @@ public class MainMenuMoreActivity extends BaseActivity
 					getNoticeSize();
 				}else{
 					// Polls every 500 ms until the menu is ready. If the menu never becomes ready,
-					// it keeps rescheduling for as long as the handler lives.
+					// it keeps rescheduling until the screen is destroyed.
 					mHandler.sendEmptyMessageDelayed(LOADNOTICE, 500);
 				}
 			}

@@ -226,8 +226,8 @@ public abstract class BaseListActivity extends cn.welravia.wisdom.base.activity.
             @Override
             public void onError(String errorMsg, String errorDetail,
                     int errorCode) {
-                // Only the pull indicator is stopped; the footer and totalSize keep their last
-                // values.
+                // The pull indicator is stopped and a failed load-more steps pageNum back; the
+                // footer and totalSize keep their last values.
                 super.onError(errorMsg, errorDetail, errorCode);
                 // 加载更多失败时回退页数，重试时请求同一页
                 if (!isClear && pageNum > 1) {
@@ -406,7 +406,7 @@ public abstract class BaseListActivity extends cn.welravia.wisdom.base.activity.
         // 显示等待框
         AlertDialogUtils.showLoadingDialog(mContext);
         // Tells the subclass to append. The pre-increment sends the next page number, and pageNum
-        // stays advanced while the response is handled.
+        // stays advanced unless the request fails, when onError steps it back.
         isClear = false;
         searchParams.put("pageNum", String.valueOf(++pageNum));
         searchParams.put("pageSize", String.valueOf(pageSize));

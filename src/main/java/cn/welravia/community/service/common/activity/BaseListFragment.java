@@ -205,8 +205,8 @@ public abstract class BaseListFragment extends Fragment {
 			@Override
 			public void onError(String errorMsg, String errorDetail,
 					int errorCode) {
-				// Only the pull indicator is stopped; the footer and totalSize keep their last
-				// values.
+				// The pull indicator is stopped and a failed load-more steps pageNum back; the
+				// footer and totalSize keep their last values.
 				super.onError(errorMsg, errorDetail, errorCode);
 				// 加载下一页失败时回退页数，重试时请求同一页
 				if (!isClear && pageNum > 1) {

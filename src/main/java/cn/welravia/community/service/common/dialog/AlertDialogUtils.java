@@ -51,8 +51,9 @@ public class AlertDialogUtils {
 	}
 
 	/**
-	 * Closes the dialog last recorded for this context. Nothing happens for a null context, an
-	 * unknown key or a dialog that is not showing.
+	 * Drops the entries whose dialog is not showing or whose Activity is finishing, then closes the
+	 * dialog last recorded for this context. Nothing more happens for a null context, an unknown
+	 * key or a dialog that is not showing.
 	 */
 	public static void dismissAlert(Context context) {
 		removeStaleDialogs();

@@ -229,7 +229,7 @@ public class WorkDetailListActivity extends BaseListActivity {
 				map.put("statusCN", "[" + JsonUtil.getValue(obj, "statusCN")
 						+ "]");
 				// Rows without a fillTime get no fillTime key. A non-numeric value throws, which
-				// drops the remaining items and skips notifyDataSetChanged.
+				// drops the remaining items; the catch still notifies the adapter.
 				if (!StringUtil
 						.isEmpty(JsonUtil.getValue(obj, "fillTime"))) {
 					map.put("fillTime",

@@ -172,8 +172,8 @@ public class FragmentRecord extends BaseFragment {
 			adapter.notifyDataSetChanged();
 		} catch (Exception e) {
 
-			// Any parse error is only printed, and the list keeps whatever rows were added before
-			// it.
+			// Any parse error is printed, the list keeps whatever rows were added before it, and the
+			// adapter is notified.
 			e.printStackTrace();
 			if (adapter != null) {
 				adapter.notifyDataSetChanged();

@@ -151,7 +151,7 @@ public class OfficeInfoAddActivity extends BaseActivity {
                         @Override
                         protected void onSuccess(String result) {
                             AlertDialogUtils.dismissAlert(mContext);
-                            // One catch covers the whole parse. A missing key or a short array
+                            // One catch covers the whole parse. A missing key
                             // stops filling at that point, leaves later widgets and sParams
                             // entries unset, and is only logged.
                             try {

@@ -134,8 +134,8 @@ public class FourFragment extends BaseListFragment {
                 listData.add(map);
             }
 
-            // If an item fails to parse, rows added before it stay in listData, but this refresh
-            // is skipped.
+            // If an item fails to parse, rows added before it stay in listData, and the catch
+            // notifies the adapter.
             listAdapter.notifyDataSetChanged();
         } catch (Exception e) {
             e.printStackTrace();

@@ -202,7 +202,7 @@ public class UnitStatActivity extends BaseListActivity {
             stat.setImageSource(R.drawable.icon_reach_percent);
             dataList.add(stat);
             // The cards refresh before the list is parsed. If visitStat is missing, getJSONArray
-            // throws and only the cards change.
+            // throws and the catch refreshes the list with no new rows.
             dataAdapter.notifyDataSetChanged();
             //列表
             JSONArray visits = unitvisitstat.getJSONArray("visitStat");

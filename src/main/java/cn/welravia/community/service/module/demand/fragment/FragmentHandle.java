@@ -357,7 +357,7 @@ public class FragmentHandle extends BaseFragment {
 			}
 		}
 		
-		baseVolleyBo.sendRequest(ServiceUrlConfig.URL_EVENT_SMS_CONTENT,
+		baseVolleyBo.sendRequest(ServiceUrlConfig.URL_REQUEST_EVENT_SMS_SEND,
 				params, new BaseRequestListener(mContext) {
 					@Override
 					protected void onSuccess(String json) {

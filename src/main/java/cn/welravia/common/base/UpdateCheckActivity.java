@@ -7,8 +7,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
-import android.net.Uri;
 import android.os.Bundle;
+import android.support.v4.content.FileProvider;
 import android.util.Log;
 import android.view.View;
 import android.widget.Button;
@@ -256,7 +256,7 @@ abstract public class UpdateCheckActivity extends BaseActivity implements
 			// 下载最新版本文件至应用的内部存储器
 			fileDownload = new FileDownload(this);
 			fileDownload.startDownload(sApkUrl, this.openFileOutput(
-					"UPDATE_TEMP_APK.apk", Context.MODE_WORLD_READABLE));
+					"UPDATE_TEMP_APK.apk", Context.MODE_PRIVATE));
 			LogEx.Msg("apk url", sApkUrl);
 		} catch (Exception e) {
 			Log.e("ex", e.toString());
@@ -307,10 +307,10 @@ abstract public class UpdateCheckActivity extends BaseActivity implements
 	protected void startInstall(String sFileDir) {
 		btnNext.setClickable(true);
 		Intent intent = new Intent(Intent.ACTION_VIEW);
-		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
 		File file = new File(sFileDir);
 		Log.e("file len:", String.valueOf(file.length()));
-		intent.setDataAndType(Uri.fromFile(file),
+		intent.setDataAndType(FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", file),
 				"application/vnd.android.package-archive");
 		startActivityForResult(intent, 0);
 		Log.e("MyLog", "override method:end install");

@@ -1,6 +1,7 @@
 package cn.welravia.community.service.frame;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -98,6 +99,7 @@ public class CenterTest {
 		password.findViewById(R.id.footerView).findViewById(R.id.button1).performClick();
 		final String md5 = new MD5().getMD5ofStr("654321").toLowerCase();
 		TestSupport.await(() -> md5.equalsIgnoreCase(TestSupport.record("users", "userName", "zhangsan").get("passWord").getAsString()));
+		assertFalse(centre.getSharedPreferences("preferentname0x123", 0).getAll().containsValue("654321"));
 		// the new password is the old one for the next change
 		Activity again = TestSupport.open(click(centre, R.id.rlPassword));
 		((ExpandEditText) again.findViewById(R.id.oldPassword)).setValue("654321");

@@ -69,6 +69,8 @@ public class LoginTest {
 		assertEquals("lisi", pref("userName"));
 		assertEquals("李四", pref("partyName"));
 		assertFalse(pref("tokenKey").isEmpty());
+		// the typed password is kept only as its MD5
+		assertFalse(RuntimeEnvironment.getApplication().getSharedPreferences("preferentname0x123", 0).getAll().containsValue("123456"));
 	}
 
 	@Test

@@ -68,7 +68,7 @@ public class CenterPasswordActvity extends BaseActivity {
 							String resultCode = JsonUtil.getValue(result.getData(), "resultCode");
 							if ("0".equals(resultCode)) {
 								TipsToast.makeSmileTips(mContext, "密码重置成功");
-								AppContextUtil.setValue(mContext, "passWord", password.getValue());
+								AppContextUtil.setValue(mContext, "passWord", new MD5().getMD5ofStr(password.getValue()).toLowerCase());
 								AppContextUtil.setValue(mContext, "passWordMD5", new MD5().getMD5ofStr(password.getValue()).toLowerCase());
 								AppContextUtil.setValue(mContext, "vecation_code", "");
 								((Activity)mContext).onBackPressed();
@@ -101,7 +101,7 @@ public class CenterPasswordActvity extends BaseActivity {
 		}else if (!(password.getValue().length() >= 6
 				&& password.getValue().length() <= 16)) {
 			TipsToast.makeTips(mContext, "请输入6~16位长度的密码！");
-		}else if (!oldPassword.getValue().equals(AppContextUtil.getValue(mContext, "passWord"))) {
+		}else if (!new MD5().getMD5ofStr(oldPassword.getValue()).toLowerCase().equals(AppContextUtil.getValue(mContext, "passWordMD5"))) {
 			TipsToast.makeTips(mContext, "您输入的当前密码不正确！");
 		}else {
 			flag=true;

@@ -85,7 +85,7 @@ public class DoLogin {
                                         AppContextUtil.setValue(mActivity, "isLeader", userInfo.getIsLeader());
                                         AppContextUtil.setValue(mActivity, "idcard", userInfo.getIdcard());
                                         AppContextUtil.setValue(mActivity, "passWord",
-                                                loginPo.getPassWord());
+                                                loginPo.getPassWordMD5());
                                         AppContextUtil.setValue(mActivity, "passWordMD5",
                                                 loginPo.getPassWordMD5());
                                         AppContextUtil.setValue(mActivity, "tokenKey", userInfo.getTokenKey());

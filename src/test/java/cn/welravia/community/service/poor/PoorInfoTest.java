@@ -82,6 +82,12 @@ public class PoorInfoTest {
 		TestSupport.await(() -> !((ExpandSelectText) form.findViewById(R.id.poorReason)).getSpinnerItem().isEmpty());
 		((ExpandEditText) form.findViewById(R.id.name)).setValue("孙新");
 		((ExpandEditText) form.findViewById(R.id.certNumber)).setValue("320500198001010015");
+		// the income total follows each amount as focus leaves it; a lone "." leaves the total as it was
+		((ExpandEditText) form.findViewById(R.id.zz)).setValue("1200");
+		leave(form.findViewById(R.id.zz));
+		((ExpandEditText) form.findViewById(R.id.lz)).setValue(".");
+		leave(form.findViewById(R.id.lz));
+		assertEquals("1200.0", ((ExpandEditText) form.findViewById(R.id.zj)).getValue());
 		TestSupport.pick(form.findViewById(R.id.poorReason), "缺技术");
 		TestSupport.pick(form.findViewById(R.id.poorHoldType), "低保户");
 		form.findViewById(R.id.bottombar).findViewById(R.id.button).performClick();
@@ -98,6 +104,12 @@ public class PoorInfoTest {
 	}
 
 	// ---------------------------------------------------------------- helpers
+
+	/** Moves focus out of an ExpandEditText, as the next field's tap does. */
+	private static void leave(View field) {
+		View edit = field.findViewById(R.id.editTextView);
+		edit.getOnFocusChangeListener().onFocusChange(edit, false);
+	}
 
 	/** Clicks the grid's name in the grid picker the list opens first. */
 	private static void pickGrid(final String name) {

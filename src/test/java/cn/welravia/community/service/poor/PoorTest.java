@@ -107,6 +107,12 @@ public class PoorTest {
 		Activity edit = editThrough(detail, houseNo, "15号");
 		assertEquals("修改门牌号", ((TextView) edit.findViewById(R.id.top_title)).getText().toString());
 		TestSupport.await(() -> "15号".equals(TestSupport.record("poorHolds", "registryId", "7004").get("registHouseNo").getAsString()));
+		// an area that is not a number is saved and leaves the forest area as it was
+		ExpandText forest = (ExpandText) detail.findViewById(R.id.forestArea);
+		TestSupport.await(() -> "1".equals(forest.getValue()));
+		editThrough(detail, (ExpandText) detail.findViewById(R.id.returnFarmland), ".");
+		TestSupport.await(() -> ".".equals(TestSupport.record("poorLives", "rgLiveId", "7304").get("returnFarmland").getAsString()));
+		assertEquals("1", forest.getValue());
 		assertEquals("15号", ((ExpandText) openDetail("7004").findViewById(android.R.id.tabcontent)
 				.findViewWithTag("registHouseNo")).getValue());
 	}

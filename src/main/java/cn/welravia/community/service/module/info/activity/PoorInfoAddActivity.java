@@ -411,22 +411,26 @@ public class PoorInfoAddActivity extends BaseActivity {
 	 * 计算总金额
 	 */
 	private void calculateZj() {
-		// An empty field counts as "0". Text that is not numeric throws NumberFormatException out
-		// of the focus listener. For example, "1200", "", "300.5", "0" and "" give 1500.5.
-		double zzVal = Double.valueOf(StringUtil.isEmptyRepalce(zz.getValue(),
-				"0"));
+		// An empty field counts as "0". Text that is not numeric, such as a lone ".", leaves the
+		// total as it was. For example, "1200", "", "300.5", "0" and "" give 1500.5.
+		try {
+			double zzVal = Double.valueOf(StringUtil.isEmptyRepalce(zz.getValue(),
+					"0"));
 
-		double lzVal = Double.valueOf(StringUtil.isEmptyRepalce(lz.getValue(),
-				"0"));
-		double tgVal = Double.valueOf(StringUtil.isEmptyRepalce(tg.getValue(),
-				"0"));
-		double rgVal = Double.valueOf(StringUtil.isEmptyRepalce(rg.getValue(),
-				"0"));
-		double qtVal = Double.valueOf(StringUtil.isEmptyRepalce(qt.getValue(),
-				"0"));
+			double lzVal = Double.valueOf(StringUtil.isEmptyRepalce(lz.getValue(),
+					"0"));
+			double tgVal = Double.valueOf(StringUtil.isEmptyRepalce(tg.getValue(),
+					"0"));
+			double rgVal = Double.valueOf(StringUtil.isEmptyRepalce(rg.getValue(),
+					"0"));
+			double qtVal = Double.valueOf(StringUtil.isEmptyRepalce(qt.getValue(),
+					"0"));
 
-		// zj is the output only and is never added to itself.
-		zj.setValue(zzVal + lzVal + tgVal + rgVal  + qtVal);
+			// zj is the output only and is never added to itself.
+			zj.setValue(zzVal + lzVal + tgVal + rgVal  + qtVal);
+		} catch (NumberFormatException e) {
+			e.printStackTrace();
+		}
 
 	}
 

@@ -425,39 +425,44 @@ public class PoorDetailActivity extends BaseActivity {
 			// Forest area is kept as the sum of returned-farmland area and fruit area. It is
 			// recomputed locally and sent with the same request. For example, returnFarmland 2.5
 			// with fruitArea 1.5 sends forestArea 4.0. An empty value counts as "0", and "暂无" on
-			// the other field counts as zero.
-			if("returnFarmland".equals(name)) // 退耕地面积更新则同步至林地面积
-			{
-				// 园地面积的值为“暂无”时，认为此时园地的面积为0
-				if("暂无".equals(fruitArea.getValue()))
+			// the other field counts as zero. An area that is not a number, such as a lone ".",
+			// leaves the forest area as it was.
+			try {
+				if("returnFarmland".equals(name)) // 退耕地面积更新则同步至林地面积
 				{
-					double vV = Double.valueOf(StringUtil.isEmptyRepalce(value, "0"));
-					params.put("forestArea", vV);
-					forestArea.setValue(vV + "");
-				} else { // 同时，林地面积为退耕地面积与园地面积的加和值
-					double fV = Double.valueOf(StringUtil.isEmptyRepalce(fruitArea.getValue(), "0"));
-					double vV = Double.valueOf(StringUtil.isEmptyRepalce(value, "0"));
-					double nv = fV + vV;
-					params.put("forestArea", nv);
-					forestArea.setValue(nv+"");
+					// 园地面积的值为“暂无”时，认为此时园地的面积为0
+					if("暂无".equals(fruitArea.getValue()))
+					{
+						double vV = Double.valueOf(StringUtil.isEmptyRepalce(value, "0"));
+						params.put("forestArea", vV);
+						forestArea.setValue(vV + "");
+					} else { // 同时，林地面积为退耕地面积与园地面积的加和值
+						double fV = Double.valueOf(StringUtil.isEmptyRepalce(fruitArea.getValue(), "0"));
+						double vV = Double.valueOf(StringUtil.isEmptyRepalce(value, "0"));
+						double nv = fV + vV;
+						params.put("forestArea", nv);
+						forestArea.setValue(nv+"");
+					}
 				}
-			}
-			// Mirror of the returnFarmland case with the roles swapped. For example, fruitArea 1.5
-			// while returnFarmland reads "暂无" gives forestArea 1.5.
-			if("fruitArea".equals(name)) // 园地面积同理
-			{
-				if("暂无".equals(returnFarmland.getValue()))
+				// Mirror of the returnFarmland case with the roles swapped. For example, fruitArea 1.5
+				// while returnFarmland reads "暂无" gives forestArea 1.5.
+				if("fruitArea".equals(name)) // 园地面积同理
 				{
-					double vV = Double.valueOf(StringUtil.isEmptyRepalce(value, "0"));
-					params.put("forestArea", vV);
-					forestArea.setValue(vV + "");
-				} else {
-					double fV = Double.valueOf(StringUtil.isEmptyRepalce(returnFarmland.getValue(), "0"));
-					double vV = Double.valueOf(StringUtil.isEmptyRepalce(value, "0"));
-					double nv = fV + vV;
-					params.put("forestArea", nv);
-					forestArea.setValue(nv+"");
+					if("暂无".equals(returnFarmland.getValue()))
+					{
+						double vV = Double.valueOf(StringUtil.isEmptyRepalce(value, "0"));
+						params.put("forestArea", vV);
+						forestArea.setValue(vV + "");
+					} else {
+						double fV = Double.valueOf(StringUtil.isEmptyRepalce(returnFarmland.getValue(), "0"));
+						double vV = Double.valueOf(StringUtil.isEmptyRepalce(value, "0"));
+						double nv = fV + vV;
+						params.put("forestArea", nv);
+						forestArea.setValue(nv+"");
+					}
 				}
+			} catch (NumberFormatException e) {
+				e.printStackTrace();
 			}
             bo.sendRequest(ServiceUrlConfig.URL_POOR_SAVERGLIVE, params, new BaseRequestListener(mContext, "提交") {
 

@@ -348,12 +348,14 @@ public class HelpTest {
 		assertEquals(2, StandInServer.records("jzfpMeasures").size());
 	}
 
-	/** The base-info form shows the stored household and saves a changed reason. */
+	/** The base-info form shows the stored household, with all its other reasons, and saves a changed reason. */
 	@Test
 	public void editBaseInfoSavesReason() {
 		TestSupport.login("zhangsan", "123456");
+		household("7004").addProperty("otherReason", "2,3");
 		final Activity edit = TestSupport.open(new Intent(app, HelpEditBaseInfoActivity.class).putExtra("registryId", "7004"));
 		TestSupport.await(() -> TestSupport.texts(edit).contains("因病"));
+		assertEquals("缺劳力,因残", ((ExpandSelectText) edit.findViewById(R.id.otherReasonM)).getValue());
 		edit.findViewById(R.id.poorReason).findViewById(R.id.exp_text).performClick();
 		pickText(ShadowDialog.getLatestDialog(), "缺技术");
 		edit.findViewById(R.id.footerView).findViewById(R.id.button).performClick();
@@ -361,6 +363,7 @@ public class HelpTest {
 		assertEquals(Activity.RESULT_OK, shadowOf(edit).getResultCode());
 		assertEquals("4", household("7004").get("poorReason").getAsString());
 		assertEquals("0", household("7004").get("isArmy").getAsString());
+		assertEquals("2,3", household("7004").get("otherReason").getAsString());
 	}
 
 	/** The older detail lists the household's help records; 新增 saves a new one on the stand-in. */

@@ -895,17 +895,20 @@ public class ExpandSelectText extends LinearLayout {
 	 * 通过逗号分隔的隐藏数据设置值
 	 */
 	public void setSelectAllByValue(String value) {
-		// Each pass over the list unchecks items that do not match the current value, so after the
-		// loop only matches of the last value stay checked, and the text and hidden value come
-		// from the last match found.
+		// The first pass unchecks items that do not match; later passes only check their matches,
+		// so every matched item stays checked. Text and hidden value are the matches joined with
+		// ",", as the multi-choice dialog joins them.
 		String[] valueAll=value.split(",");
+		String text = "", realValue = "";
 		for (int i = 0; i < valueAll.length; i++) {
 			for (WidgetItem obj : list) {
 				if (obj.getValue().equals(valueAll[i])) {
 					obj.setCheck(true);
-					setValue(obj.getText());
-					this.setRealValue(obj.getValue());
-				} else {
+					text += ("".equals(realValue) ? "" : ",") + obj.getText();
+					realValue += ("".equals(realValue) ? "" : ",") + obj.getValue();
+					setValue(text);
+					this.setRealValue(realValue);
+				} else if (i == 0) {
 					obj.setCheck(false);
 				}
 			}

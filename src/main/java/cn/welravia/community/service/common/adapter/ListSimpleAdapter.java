@@ -333,6 +333,9 @@ public class ListSimpleAdapter extends BaseAdapter {
 					textView.setTextColor(Color.parseColor("#fd2f25"));
 				} else if ("结案".equals(text) || "已完成".equals(text)) {
 					textView.setTextColor(Color.parseColor("#E49977"));
+				} else {
+					// a recycled row must not keep the previous status's colour
+					textView.setTextColor(Color.parseColor("#444444"));
 				}
 			}
 

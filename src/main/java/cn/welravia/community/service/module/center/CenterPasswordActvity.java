@@ -68,8 +68,9 @@ public class CenterPasswordActvity extends BaseActivity {
 							String resultCode = JsonUtil.getValue(result.getData(), "resultCode");
 							if ("0".equals(resultCode)) {
 								TipsToast.makeSmileTips(mContext, "密码重置成功");
-								AppContextUtil.setValue(mContext, "passWord", new MD5().getMD5ofStr(password.getValue()).toLowerCase());
-								AppContextUtil.setValue(mContext, "passWordMD5", new MD5().getMD5ofStr(password.getValue()).toLowerCase());
+								String passWordMD5 = new MD5().getMD5ofStr(password.getValue()).toLowerCase();
+								AppContextUtil.setValue(mContext, "passWord", passWordMD5);
+								AppContextUtil.setValue(mContext, "passWordMD5", passWordMD5);
 								AppContextUtil.setValue(mContext, "vecation_code", "");
 								((Activity)mContext).onBackPressed();
 							}else {
